@@ -1,0 +1,159 @@
+package com.ralvavik.android.adapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.ralvavik.android.R;
+import com.ralvavik.android.helpers.Async;
+import com.ralvavik.android.helpers.MutableReference;
+import com.ralvavik.android.models.AvailableScopeDescription;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a shortened scope list ending in a "more" row until the list is expanded. It rebuilds its
+ * rows whenever expandedRef reports a change through execute.
+ */
+@Deprecated
+public class AvailableScopeAdapter extends ArrayAdapter<AvailableScopeDescription> implements Async.Block {
+    /**
+     * Every constructor call replaces this instance. Rows are recognised by identity, so a row
+     * still holding an earlier instance is drawn and clicked like an ordinary scope.
+     */
+    public static AvailableScopeDescription moreOption;
+
+    public static void refresh(final AvailableScopeAdapter adapter) {
+        adapter.populate();
+    }
+
+    public static ScopeListener getListener(final AvailableScopeAdapter adapter) {
+        return adapter.listener;
+    }
+
+    public static MutableReference getExpandedRef(final AvailableScopeAdapter adapter) {
+        return adapter.expandedRef;
+    }
+
+    static class ViewHolder {
+        @InjectView(R.id.tvTitle)
+        public TextView tvTitle;
+        @InjectView(R.id.ivSelected)
+        public ImageView ivSelected;
+
+        public ViewHolder(final View view) {
+            ButterKnife.inject(this, view);
+        }
+    }
+
+    public List<AvailableScopeDescription> scopes;
+    public ScopeListener listener;
+    public MutableReference<Boolean> expandedRef;
+
+    public AvailableScopeAdapter(final Context context, final List<AvailableScopeDescription> scopes,
+                                 final MutableReference<Boolean> expandedRef, final ScopeListener listener) {
+        // The adapter starts empty and populate fills it. The full list is kept separately in
+        // scopes so rows can be rebuilt from it.
+        super(context, 0, new ArrayList<AvailableScopeDescription>());
+        AvailableScopeAdapter.moreOption = new AvailableScopeDescription(context.getString(R.string.more), 0);
+        this.scopes = scopes;
+        this.expandedRef = expandedRef;
+        this.listener = listener;
+        // This adapter becomes the flag's listener, which is how execute gets called.
+        this.expandedRef.setListener(this);
+
+        populate();
+    }
+
+    @Override
+    public void execute(final Object result) {
+        final Pair pair = (Pair) result;
+        populate();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final  ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_available_scope, null);
+            convertView.setTag(new ViewHolder(convertView));
+        }
+        final ViewHolder holder = (ViewHolder) convertView.getTag();
+
+        // The position is stored on the icon so the shared click handler can tell which row was
+        // tapped, even after the view is recycled.
+        holder.ivSelected.setTag(position);
+
+        final AvailableScopeDescription info = getItem(position);
+        if (info != null) {
+            final String name = info.getTitle();
+            holder.tvTitle.setText(name);
+            // This is an identity comparison, so a scope with the same title is not treated as the
+            // "more" row.
+            if (info == moreOption) {
+                holder.ivSelected.setVisibility(View.GONE);
+                holder.tvTitle.setGravity(Gravity.CENTER);
+                holder.tvTitle.setTypeface(null, Typeface.BOLD);
+            } else {
+                // Gravity and typeface are reset because a recycled view may last have shown the
+                // "more" row. The icon's GONE state is cleared by the visibility calls below.
+                holder.tvTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                holder.tvTitle.setTypeface(null, Typeface.NORMAL);
+                if (info.isSelected()) {
+                    holder.ivSelected.setVisibility(View.VISIBLE);
+                } else {
+                    holder.ivSelected.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+
+        // A new handler is made on every bind and keeps the parent so it can reach sibling rows.
+        convertView.setOnClickListener(new AvailableScopeAdapter$1(this, parent));
+
+        return convertView;
+    }
+
+    /**
+     * Only the first selected scope is considered when deciding whether to shorten the list.
+     */
+    public final void populate() {
+        clear();
+
+        final int scopesCount = scopes.size();
+        int selectedIndex = -1;
+        for (int i = 0; i < scopesCount; i++) {
+            final AvailableScopeDescription desc = scopes.get(i);
+            if (desc.isSelected()) {
+                selectedIndex = i;
+                break;
+            }
+        }
+
+        // Show only the first entries plus a "more" entry unless the selection lies beyond them or the list was expanded
+        final int maxItemsToShow = 5;
+        // With 8 scopes, the 3rd selected and the list not expanded, this adds 5 scopes plus
+        // "more", giving 6 rows. With the 7th selected, all 8 rows show. With nothing selected the
+        // index stays -1, so the list is shortened.
+        if (selectedIndex < maxItemsToShow && scopes.size() > maxItemsToShow && !expandedRef.value) {
+            addAll(scopes.subList(0, maxItemsToShow));
+            add(moreOption);
+        } else {
+            addAll(scopes);
+        }
+    }
+
+    public interface ScopeListener {
+        void onScopeSelected(AvailableScopeDescription info);
+        AvailableScopeDescription getSelectedScope();
+    }
+}

@@ -1,0 +1,90 @@
+package com.ralvavik.android.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.ralvavik.android.R;
+import com.ralvavik.android.helpers.PicassoHelper;
+import com.ralvavik.android.models.Feed;
+
+import java.util.List;
+
+import unnamed.MessageBuilder;
+
+/**
+ * RecyclerView adapter for feeds. Clicks go to the listener, which FeedsAdapter$1 casts to
+ * FeedListFragment.
+ */
+public class FeedsAdapter extends RecyclerView.Adapter{
+
+    /**
+     * The list is held by reference, not copied, so changes to it show in getItemCount and binding
+     * once the adapter is notified.
+     */
+    public List<Feed> feeds;
+    public FeedClickListener listener;
+
+    public FeedsAdapter(List<Feed> feeds, FeedClickListener listener) {
+        this.feeds = feeds;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return feeds.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final FeedItemViewHolder feedHolder = (FeedItemViewHolder)holder;
+
+        final Feed feed = feeds.get(position);
+        feedHolder.tvFeedName.setText(feed.getFeedName());
+        // User feeds get a placeholder image and no owner line, while other feeds show "by
+        // <owner>". Visibility is set in both branches because holders are recycled.
+        if (feed.isUserFeed()) {
+            PicassoHelper.loadImageWithPlaceholder(feed.getMainImageUrl(), feedHolder.ivMain, 2131230964);
+            feedHolder.tvFeedOwner.setVisibility(View.GONE);
+        } else {
+            PicassoHelper.loadImage(feed.getMainImageUrl(), feedHolder.ivMain);
+            feedHolder.tvFeedOwner.setVisibility(View.VISIBLE);
+            feedHolder.tvFeedOwner.setText(MessageBuilder.create("by ").append(feed.getOwnerName()).toString());
+        }
+
+        // The listener is rebuilt on each bind, so a click carries this position's feed and not
+        // the one a recycled holder first showed.
+        feedHolder.itemView.setOnClickListener(new FeedsAdapter$1(this, feed, feedHolder));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_feed, parent, false);
+        return new FeedItemViewHolder(v);
+    }
+
+    protected class FeedItemViewHolder extends RecyclerView.ViewHolder {
+        public View itemView;
+        @InjectView(R.id.ivMain) public ImageView ivMain;
+        @InjectView(R.id.tvFeedName) public TextView tvFeedName;
+        @InjectView(R.id.tvFeedOwner) public TextView tvFeedOwner;
+
+        public FeedItemViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            ButterKnife.inject(this, this.itemView);
+        }
+    }
+
+    public interface FeedClickListener {
+
+    }
+}

@@ -1,0 +1,95 @@
+package com.ralvavik.android.net.oauth;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import retrofit.client.Header;
+import retrofit.client.Request;
+
+public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAdapter {
+
+    private Request request;
+    private String contentType;
+
+    public HttpRequestAdapter(Request request) {
+        // Requests without a body report "application/json"; otherwise the body's own MIME type is
+        // used.
+        this(request, request.getBody() != null ? request.getBody().mimeType() : "application/json");
+    }
+
+    private HttpRequestAdapter(Request request, String contentType) {
+        this.request = request;
+        this.contentType = contentType;
+    }
+
+    // content type of the wrapped request
+    @Override
+    public final String a() {
+        return contentType;
+    }
+
+    // value of the first header with the given name, or null
+    @Override
+    public final String a(String name) {
+        String result = null;
+        for (Header header : request.getHeaders()) {
+            // Header names match case-sensitively, and the first match wins.
+            if (name.equals(header.getName())) {
+                result = header.getValue();
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    // body of a form-encoded request as a stream
+    @Override
+    public final InputStream b() throws IOException {
+        String compl = contentType;
+        // Only form-encoded bodies can be read; any other or absent type throws, e.g. "The content
+        // type text/plain is not supported."
+        if (compl == null || !compl.startsWith("application/x-www-form-urlencoded")) {
+            throw new UnsupportedOperationException(new StringBuilder("The content type").append(compl != null ? " " + compl : "").append(" is not supported.").toString());
+        } else {
+            long size = request.getBody().length();
+            // The length only sizes the buffer. The body is copied out, so the returned stream can
+            // be read without touching the request.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(Long.valueOf(size).intValue());
+            request.getBody().writeTo(bos);
+            return new ByteArrayInputStream(bos.toByteArray());
+        }
+    }
+
+    // HTTP method
+    @Override
+    public final String c() {
+        return request.getMethod();
+    }
+
+    // request URL
+    @Override
+    public final String d() {
+        return request.getUrl();
+    }
+
+    // adds a header by rebuilding the immutable request
+    @Override
+    public final void a(String headerName, String headerValue) {
+        // The request cannot be edited in place, so a copy with the extra header replaces it; e()
+        // then returns that copy with every header added so far.
+        ArrayList<Header> newHeaders = new ArrayList<>();
+        newHeaders.addAll(request.getHeaders());
+        newHeaders.add(new Header(headerName, headerValue));
+        request = new Request(request.getMethod(), request.getUrl(), newHeaders, request.getBody());
+    }
+
+    // the wrapped request
+    @Override
+    public final Object e() {
+        return request;
+    }
+}
