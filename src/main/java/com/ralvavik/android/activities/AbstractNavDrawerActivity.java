@@ -75,13 +75,13 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     public abstract void onNavigate(Constants.MenuItem menuItem, int position);
 
     public void closeDrawer() {
-        if (this.drawerLayout.i(this.drawerList)) {
-            this.drawerLayout.a(this.drawerList);
+        if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
+            this.drawerLayout.closeDrawer(this.drawerList);
         }
     }
 
     public void initDrawerGravity() {
-        this.drawerLayout.b(this.configuration.drawerShadowResId, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(this.configuration.drawerShadowResId, GravityCompat.START);
     }
 
     /**
@@ -98,9 +98,9 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back reaches the default handling only when drawerLayout.i(drawerList) is false.
-        if (this.drawerLayout.i(this.drawerList)) {
-            this.drawerLayout.a(this.drawerList);
+        // Back reaches the default handling only when drawerLayout.isDrawerOpen(drawerList) is false.
+        if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
+            this.drawerLayout.closeDrawer(this.drawerList);
         } else {
             super.onBackPressed();
         }
@@ -110,10 +110,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         ActionBarDrawerToggle toggle = this.drawerToggle;
-        if (!toggle.f) {
-            toggle.a();
-        }
-        toggle.b();
+        toggle.onConfigurationChanged(configuration);
     }
 
     @Override
@@ -124,7 +121,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
 
         // Goes through BaseActivity, which places this layout inside the base frame before the
         // findViewById calls run.
-        setContentView(this.configuration.defaultItemId);
+        setContentView(this.configuration.mainLayoutId);
 
         this.drawerLayout = (DrawerLayout) findViewById(this.configuration.drawerLayoutId);
         this.drawerList = (ListView) findViewById(this.configuration.navListId);
@@ -139,13 +136,13 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.configuration.drawerOpenStringId, this.configuration.drawerCloseStringId) {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 Logger.getInstance().logCheckpoint("Selected menu button");
                 AbstractNavDrawerActivity.this.invalidateOptionsMenu();
             }
@@ -163,10 +160,10 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (drawerLayout.i(drawerList)) {
-                    drawerLayout.a(drawerList);
+                if (drawerLayout.isDrawerOpen(drawerList)) {
+                    drawerLayout.closeDrawer(drawerList);
                 } else {
-                    drawerLayout.l(drawerList);
+                    drawerLayout.openDrawer(drawerList);
                 }
             }
         };
@@ -179,10 +176,10 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This key runs the same toggle as the menu icon and is always consumed.
         if (keyCode == 82) {
-            if (this.drawerLayout.i(this.drawerList)) {
-                this.drawerLayout.a(this.drawerList);
+            if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
+                this.drawerLayout.closeDrawer(this.drawerList);
             } else {
-                this.drawerLayout.l(this.drawerList);
+                this.drawerLayout.openDrawer(this.drawerList);
             }
             return true;
         }
@@ -191,7 +188,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (this.drawerToggle.a(menuItem)) {
+        if (this.drawerToggle.onOptionsItemSelected(menuItem)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -206,7 +203,7 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.b();
+        this.drawerToggle.syncState();
     }
 
     @Override
@@ -214,10 +211,10 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
         // extraIds may be null; every listed id must exist in the menu, because findItem returns
         // null otherwise.
         if (this.configuration.extraIds != null) {
-            boolean drawerOpen = this.drawerLayout.i(this.drawerList);
+            boolean drawerOpen = this.drawerLayout.isDrawerOpen(this.drawerList);
             int[] menuIds = this.configuration.extraIds;
             for (int menuItemId : menuIds) {
-                // Extra items are hidden while drawerLayout.i(drawerList) is true.
+                // Extra items are hidden while drawerLayout.isDrawerOpen(drawerList) is true.
                 menu.findItem(menuItemId).setVisible(!drawerOpen);
             }
         }

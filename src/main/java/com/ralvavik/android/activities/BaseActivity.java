@@ -49,22 +49,22 @@ public class BaseActivity extends AppCompatActivity {
     public void hideProgressBar() {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
-            Logger.getInstance().log(LogLevel.INFO, "Hid progress bar");
+            Logger.getInstance().log2(LogLevel.INFO, "Hid progress bar");
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Icepick.a(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
 
         PreferencesManager prefs = PreferencesManager.getInstance();
-        lastLaunched = prefs.sharedPreferences.getLong("app_last_launched", 0L);
+        lastLaunched = prefs.appPrefs.getLong("app_last_launched", 0L);
 
         // Created once per instance. It is not cancelable, so the back key does not close it.
         if (loadingDialog == null) {
             ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setMessage(UIUtils.getStringResource(R.string.loading_message));
+            dialog.setMessage(UIUtils.getString(R.string.loading_message));
             dialog.setIndeterminate(true);
             dialog.setCancelable(false);
             loadingDialog = dialog;
@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Icepick.b(this, outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class BaseActivity extends AppCompatActivity {
                 SafeParcelWriter.g(this);
             }
         }
-        app.onActivityStart();
+        app.cancelTimer();
     }
 
     @Override
@@ -180,8 +180,8 @@ public class BaseActivity extends AppCompatActivity {
         PreferencesManager prefs = PreferencesManager.getInstance();
         long newTimestamp = System.currentTimeMillis();
         // apply writes asynchronously.
-        prefs.sharedPreferences.edit().putLong("app_last_launched", newTimestamp).apply();
-        ((RalvavikApp) getApplication()).onActivityStop();
+        prefs.appPrefs.edit().putLong("app_last_launched", newTimestamp).apply();
+        ((RalvavikApp) getApplication()).startTimer();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity {
             fadeIn.setDuration(500);
             fadeIn.start();
             progressBar.setVisibility(View.VISIBLE);
-            Logger.getInstance().log(LogLevel.INFO, "Showed progress bar");
+            Logger.getInstance().log2(LogLevel.INFO, "Showed progress bar");
         }
     }
 
@@ -231,7 +231,7 @@ public class BaseActivity extends AppCompatActivity {
      * progressBar is fetched again on each call.
      */
     public ViewGroup inflateBaseLayout() {
-        r().b(R.layout.activity_base);
+        getDelegate().setContentView(R.layout.activity_base);
         progressBar = (ProgressBar) findViewById(R.id.activity_bar);
         // Starts hidden; MULTIPLY tints the indeterminate drawable with progress_tint.
         progressBar.setVisibility(View.INVISIBLE);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -64,7 +63,7 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
     private boolean refreshBlocked;
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -77,8 +76,8 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
 
         setSupportActionBar(tbFeed);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -152,13 +151,13 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
     @Override
     protected void onPause() {
         super.onPause();
-        ablFeedHeader.b(this);
+        ablFeedHeader.removeOnOffsetChangedListener(this);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
-        ablFeedHeader.a(this);
+        ablFeedHeader.addOnOffsetChangedListener(this);
     }
 
     @Override
@@ -175,8 +174,8 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
         // A new untagged fragment is made on each call, so onActivityResult can reach it only by
         // type.
         final Fragment insufficientFriendsFragment = InsufficientFriendsFragment.newInstance(title);
-        ((BackStackRecord) ft).a(R.id.flMainContainer, insufficientFriendsFragment, null);
-        ft.a();
+        ft.replace(R.id.flMainContainer, insufficientFriendsFragment, null);
+        ft.commit();
     }
 
     @Override
@@ -237,8 +236,8 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
         // The offset is zero or negative, so this is the header height still on screen. For
         // example, a 600px header at offset -500 leaves 100.
         int scrollRange = ctlFeedHeader.getHeight() + i;
-        int minHeight = ViewCompat.l(ctlFeedHeader) * 2;
-        // The title appears once the header shrinks below twice the ViewCompat.l value. It is
+        int minHeight = ViewCompat.getMinimumHeight(ctlFeedHeader) * 2;
+        // The title appears once the header shrinks below twice the ViewCompat.getMinimumHeight value. It is
         // blanked again when the header grows back, so it is not drawn over the expanded banner.
         if (scrollRange < minHeight) {
             // A null or empty stored title falls back to the default feed title.
@@ -265,7 +264,7 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
             }, null);
 
             srlSharedLinks.setRefreshing(false);
-            sharedLinksFragment.adapter.state = 4;
+            sharedLinksFragment.adapter.progressVisibility = 4;
         }
     }
 
@@ -279,8 +278,8 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
         FragmentTransaction t = fm.beginTransaction();
         // Tagged so onCreate can find this fragment after a restore. The header fragment gets no
         // tag.
-        t.a(R.id.flMainContainer, sharedLinksFragment, SharedLinksRecyclerViewFragment.TAG);
-        ((BackStackRecord) t).a(R.id.flHeader, feedHeaderFragment, null);
-        t.a();
+        t.replace(R.id.flMainContainer, sharedLinksFragment, SharedLinksRecyclerViewFragment.TAG);
+        t.replace(R.id.flHeader, feedHeaderFragment, null);
+        t.commit();
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
@@ -48,12 +47,12 @@ public class FindFriendsActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_friends);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Every message passed to logMessage has exactly one %s, which receives this prefix.
@@ -71,8 +70,8 @@ public class FindFriendsActivity extends BaseActivity {
 
         friendsFragment = new FindFriendsFragment();
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        ((BackStackRecord) t).a(R.id.flContactsContainer, friendsFragment, null);
-        t.a();
+        t.replace(R.id.flContactsContainer, friendsFragment, null);
+        t.commit();
 
         contactsLoader = new ContactsLoader(this, false);
 
@@ -82,7 +81,7 @@ public class FindFriendsActivity extends BaseActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             // READ_CONTACTS already granted. Start contacts retrieval operations.
-            Logger.getInstance().log(LogLevel.INFO, "Contact permissions have already been granted.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions have already been granted.");
             progressDialog.show();
             // Contacts are read off the main thread. onPostExecute then runs on the main thread
             // and may finish the activity.
@@ -110,7 +109,7 @@ public class FindFriendsActivity extends BaseActivity {
             }.execute();
         } else {
             // READ_CONTACTS has not been granted yet. Request it directly.
-            Logger.getInstance().log(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
             ActivityCompat.requestPermissions(this, permissions, 100);
         }
         //endregion
@@ -121,12 +120,12 @@ public class FindFriendsActivity extends BaseActivity {
         // Must match the request code passed to requestPermissions in onCreate. Other codes go to
         // super.
         if (requestCode == 100) {
-            Logger.getInstance().log(LogLevel.INFO, "Received response for read contacts permission request.");
+            Logger.getInstance().log2(LogLevel.INFO, "Received response for read contacts permission request.");
 
             // We have requested access to the contacts.
             if (SafeParcelWriter.a(grantResults)) {
                 // Permission has been granted. Start contacts retrieval operations.
-                Logger.getInstance().log(LogLevel.INFO, "Read Contacts permissions were granted.");
+                Logger.getInstance().log2(LogLevel.INFO, "Read Contacts permissions were granted.");
                 logMessage("Allowed access to contacts (%s)");
 
                 progressDialog.show();
@@ -155,7 +154,7 @@ public class FindFriendsActivity extends BaseActivity {
                 }.execute();
             } else {
                 // Permission request was denied.
-                Logger.getInstance().log(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
+                Logger.getInstance().log2(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
                 logMessage("Denied access to contacts (%s)");
 
                 // A denial closes the screen. The toast text is built from the activity title.
@@ -209,7 +208,7 @@ public class FindFriendsActivity extends BaseActivity {
                             // Matched contacts accumulate in this activity's list, which is then
                             // appended to the fragment's list.
                             friendsFragment.contacts.addAll(FindFriendsActivity.this.contacts);
-                            friendsFragment.adapter.notifyDataSetChanged();
+                            friendsFragment.friendsAdapter.notifyDataSetChanged();
                             // The count is passed twice, once to pick the plural form and once as
                             // the number shown. For example, 1 gives the singular form showing 1.
                             friendsFragment.tvFriendsOnRalvavikCount.setText(UIUtils.getQuantityString(R.plurals.friends_on_ralvavik_count,

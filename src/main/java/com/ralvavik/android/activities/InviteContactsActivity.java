@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
-import com.ralvavik.android.data.ConfigHelper;
 import com.ralvavik.android.fragments.InviteContactsFragment;
 import com.ralvavik.android.helpers.Constants;
 import com.ralvavik.android.helpers.ContactsLoader;
@@ -21,6 +20,7 @@ import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.logging.ImportContactsEvent;
 import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
+import com.ralvavik.android.models.Config;
 import com.ralvavik.android.models.Contact;
 import com.ralvavik.android.services.ContactsUploaderService;
 
@@ -72,7 +72,7 @@ public class InviteContactsActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Built once and shared by both load paths; it is not cancelable, so the user cannot
@@ -107,35 +107,35 @@ public class InviteContactsActivity extends BaseActivity {
             fromInviteCta = bundle.getBoolean("fromInviteCta");
         }
 
-        Logger.getInstance().log(LogLevel.INFO, InviteContactsActivity.class.getSimpleName() + " from a nudge with type: " + nudgeType.toString());
+        Logger.getInstance().log2(LogLevel.INFO, InviteContactsActivity.class.getSimpleName() + " from a nudge with type: " + nudgeType.toString());
 
-        String analyticsLabel = Logger.getInstance().analyticsLabel;
+        String analyticsLabel = Logger.getInstance().referrer;
         if (fromNewsletterDashboard) {
             // Example: analyticsLabel "x" gives "newsletter/x" here, and otherwise "contacts/"
             // plus the version label, a space and "x".
             trackingLabel = String.format("newsletter/%s", analyticsLabel);
         } else {
-            trackingLabel = String.format("contacts/%s %s", ConfigHelper.getVersionLabel(), analyticsLabel);
+            trackingLabel = String.format("contacts/%s %s", Config.getInviteTracking(), analyticsLabel);
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment starts with an empty list; contacts are appended to it once loading
         // finishes.
         inviteContactsFragment = InviteContactsFragment.newInstance(new ArrayList<Contact>(), newsletterId, trackingLabel);
-        fragmentTransaction.a(R.id.flInviteContactsContainer, inviteContactsFragment, null);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.flInviteContactsContainer, inviteContactsFragment, null);
+        fragmentTransaction.commit();
 
         // Created before the permission check so that the permission callback can reuse it.
         contactsLoader = new ContactsLoader(this, fromInviteCta);
         // Without permission, loading waits for onRequestPermissionsResult and the dialog is not
         // shown yet.
         if (ContextCompat.checkSelfPermission(this, CONTACTS_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
-            Logger.getInstance().log(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
             ActivityCompat.requestPermissions(this, readContactsPermissions, READ_CONTACTS_REQUEST);
 
         } else {
-            Logger.getInstance().log(LogLevel.INFO, "Contact permissions have already been granted.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions have already been granted.");
 
             loadingDialog.show();
             // Contacts are read on a background thread; onPostExecute runs on the main thread,
@@ -152,7 +152,7 @@ public class InviteContactsActivity extends BaseActivity {
                     // Every loaded contact is uploaded, but only those with an email reach the
                     // fragment. An empty result shows a toast and closes the activity.
                     if (contacts.size() > 0) {
-                        ContactsUploaderService.upload(InviteContactsActivity.this, contacts);
+                        ContactsUploaderService.startUpload(InviteContactsActivity.this, contacts);
 
                         InviteContactsActivity.this.addContactsWithEmail(contacts);
 
@@ -161,12 +161,12 @@ public class InviteContactsActivity extends BaseActivity {
                         ImportContactsEvent event = new ImportContactsEvent();
                         // The count covers all loaded contacts, not only those with an email.
                         event.metrics.put("contacts_imported", contacts.size());
-                        event.metrics.put("load_time_ms", contactsLoader.loadTimeMs);
+                        event.metrics.put("load_time_ms", contactsLoader.loadTimeMillis);
 
                         inviteContactsFragment.processContacts(event);
                         // The adapter is refreshed only after processContacts has run on the new
                         // list.
-                        inviteContactsFragment.contactsView.adapter.notifyDataSetChanged();
+                        InviteContactsFragment.getRecyclerAdapter(inviteContactsFragment).notifyDataSetChanged();
                     } else {
                         logTracked("Found no contacts on device (%s)");
                         UIUtils.showToast(InviteContactsActivity.this, R.string.toast_no_contacts);
@@ -185,12 +185,12 @@ public class InviteContactsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only this request code is handled here; any other is passed to super.
         if (requestCode == READ_CONTACTS_REQUEST) {
-            Logger.getInstance().log(LogLevel.INFO, "Received response for read contacts permission request.");
+            Logger.getInstance().log2(LogLevel.INFO, "Received response for read contacts permission request.");
 
             // Loading proceeds only when this grant check passes; this path repeats the load done
             // in onCreate.
             if (SafeParcelWriter.a(grantResults)) {
-                Logger.getInstance().log(LogLevel.INFO, "Read Contacts permissions were granted.");
+                Logger.getInstance().log2(LogLevel.INFO, "Read Contacts permissions were granted.");
                 logTracked("Allowed access to contacts (%s)");
                 loadingDialog.show();
                 new AsyncTask<Void, Void, List<Contact>>() {
@@ -203,17 +203,17 @@ public class InviteContactsActivity extends BaseActivity {
                     @Override
                     protected void onPostExecute(List<Contact> contacts) {
                         if (contacts.size() > 0) {
-                            ContactsUploaderService.upload(InviteContactsActivity.this, contacts);
+                            ContactsUploaderService.startUpload(InviteContactsActivity.this, contacts);
 
                             InviteContactsActivity.this.addContactsWithEmail(contacts);
 
                             inviteContactsFragment.contacts.addAll(InviteContactsActivity.this.contacts);
                             ImportContactsEvent event = new ImportContactsEvent();
                             event.metrics.put("contacts_imported", contacts.size());
-                            event.metrics.put("load_time_ms", contactsLoader.loadTimeMs);
+                            event.metrics.put("load_time_ms", contactsLoader.loadTimeMillis);
 
                             inviteContactsFragment.processContacts(event);
-                            inviteContactsFragment.contactsView.adapter.notifyDataSetChanged();
+                            InviteContactsFragment.getRecyclerAdapter(inviteContactsFragment).notifyDataSetChanged();
                         } else {
                             logTracked("Found no contacts on device (%s)");
                             UIUtils.showToast(InviteContactsActivity.this, R.string.toast_no_contacts);
@@ -227,7 +227,7 @@ public class InviteContactsActivity extends BaseActivity {
                 }.execute();
             } else {
                 // On denial an explanatory toast is shown and the activity finishes.
-                Logger.getInstance().log(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
+                Logger.getInstance().log2(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
 
                 // Permission is not granted
                 logTracked("Denied access to contacts (%s)");
@@ -257,7 +257,7 @@ public class InviteContactsActivity extends BaseActivity {
      * event must contain exactly one %s, which is filled with trackingLabel.
      */
     public final void logTracked(String event) {
-        Logger.getInstance().logEvent(event, new Object[]{trackingLabel});
+        Logger.getInstance().logFormatted(event, new Object[]{trackingLabel});
     }
 
     /**

@@ -38,29 +38,29 @@ public class KeywordFilterActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         //Make sure the fragment is available in all state to prevent null pointer exception
-        Logger.getInstance().log(TAG, "Setting up Keyword Filter Activity");
+        Logger.getInstance().logWithTag(TAG, "Setting up Keyword Filter Activity");
         // On restore the fragment is looked up by the same tag it was added with below.
         if (savedInstanceState != null) { //Restoring
-            Logger.getInstance().log(TAG, "Restoring an existing Fragment");
+            Logger.getInstance().logWithTag(TAG, "Restoring an existing Fragment");
             this.filterFragment = this.getSupportFragmentManager().findFragmentByTag(KeywordFilterFragment.TAG);
 
         } else { //Creating new
             if (this.filterFragment == null) {
-                Logger.getInstance().log(TAG, "Creating a new Fragment");
+                Logger.getInstance().logWithTag(TAG, "Creating a new Fragment");
                 this.filterFragment = new KeywordFilterFragment();
             }
         }
 
         //Replacing the fragment
         if (!this.filterFragment.isInLayout()) {
-            Logger.getInstance().log(TAG, "Replace the Fragment");
-            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.flKeywordFilter, this.filterFragment, KeywordFilterFragment.TAG);
-            fragmentTransaction.a();
+            Logger.getInstance().logWithTag(TAG, "Replace the Fragment");
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.flKeywordFilter, this.filterFragment, KeywordFilterFragment.TAG);
+            fragmentTransaction.commit();
         }
 
     }
@@ -83,11 +83,11 @@ public class KeywordFilterActivity extends BaseActivity {
         // isFinishing is false on an ordinary pause or a configuration change, so this cleanup
         // runs only when the activity is really closing.
         if (this.isFinishing()) {
-            Logger.getInstance().log(TAG, "onPause and activity finishing, lets cleanup");
+            Logger.getInstance().logWithTag(TAG, "onPause and activity finishing, lets cleanup");
 
-            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-            fragmentTransaction.c(filterFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(filterFragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -59,20 +59,20 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
 
         // The server logout is asynchronous and is not awaited. The access token is read here,
         // before the preferences below are cleared.
-        InstapaperApiClient.getService().logOut(User.getAccessToken(), callback);
+        InstapaperApiClient.getRalvavikService().logOut(User.getUserToken(), callback);
 
         // reset the preferences
         UserPreferencesManager.instance = null;
         PreferencesManager preferencesManager = PreferencesManager.getInstance();
-        preferencesManager.preferences.edit().clear().apply();
-        preferencesManager.userPreferences.edit().clear().apply();
+        preferencesManager.appPrefs.edit().clear().apply();
+        preferencesManager.settingsPrefs.edit().clear().apply();
         PreferenceManager.getDefaultSharedPreferences(preferencesManager.context).edit()
                 .remove(preferencesManager.context.getString(R.string.key_email_address)).apply();
         Logger.getInstance().log("Cleared preferences manager");
 
         // commit writes synchronously, unlike the apply calls above.
-        FeedSettingsManager.getInstance(RalvavikApp.instance).preferences.edit().clear().commit();
-        NewsletterLoader.getInstance(RalvavikApp.instance).clear();
+        FeedSettingsManager.getInstance(RalvavikApp.instance).prefs.edit().clear().commit();
+        NewsletterLoader.getInstance(RalvavikApp.instance).clearCache();
         Logger.getInstance().log("Cleared SharedPreferences");
 
         // The four feed stores cleared are friends, friends of friends, missed and recently read.
@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
         // this'll wipe out everything
         PreferenceManager.getDefaultSharedPreferences(RalvavikApp.instance).edit().clear().apply();
         SafeParcelWriter.b(false);
-        RalvavikLoginHelper.reset();
+        RalvavikLoginHelper.logoutAll();
 
-        HomeScreenManager.getInstance().reset();
-        FiltersCacheStore.getInstance(RalvavikApp.instance).preferences.edit().clear().commit();
+        HomeScreenManager.getInstance().clear();
+        FiltersCacheStore.getInstance(RalvavikApp.instance).prefs.edit().clear().commit();
 
         int version = Build.VERSION.SDK_INT;
 
@@ -103,9 +103,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
         cookieManager.removeSessionCookies(null);
         cookieManager.flush();
 
-        ConfigHelper.getInstance().edit().clear().commit();
+        ConfigHelper.getInstance().getEditor().clear().commit();
 
-        Logger.getInstance().log(LogLevel.INFO, "Cleared config preferences manager");
+        Logger.getInstance().log2(LogLevel.INFO, "Cleared config preferences manager");
 
         // and start the login screen
         Intent intent = new Intent(RalvavikApp.instance, LoginActivity.class);
@@ -131,9 +131,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
 
         setContentView(R.layout.activity_login);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.flLoginServices, new LoginFragment(), null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.flLoginServices, new LoginFragment(), null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
 
         String memberSince = User.getMemberSince();
         // A value of 0 means no reminder has been recorded.
-        Long addAccountReminderTime = PreferencesManager.getInstance().preferences
+        Long addAccountReminderTime = PreferencesManager.getInstance().appPrefs
                 .getLong("missingAccountReminderTimeDefaultsKey", 0L);
 
         // Both times are in seconds. Example: a member who joined 400 s ago has 400 > 300, so
@@ -178,9 +178,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
         }
 
         if (addAccount) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.flLoginServices, new AddAccountFragment(), null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.flLoginServices, new AddAccountFragment(), null);
+            fragmentTransaction.commit();
 
         } else {
             // Users who are not prompted go straight to the main screen.

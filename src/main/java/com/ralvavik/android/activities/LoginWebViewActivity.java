@@ -57,7 +57,7 @@ public class LoginWebViewActivity extends BaseActivity {
         this.url = getIntent().getStringExtra(LoginWebViewActivity.resourceUrlExtra);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().c(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // finish does not return from onCreate; the setup below still runs.
@@ -118,7 +118,7 @@ public class LoginWebViewActivity extends BaseActivity {
             if (StringUtils.equals(uri.getPath(), "/linkedinauthcallback") ||
                     StringUtils.equals(uri.getPath(), "/linkediniosauthcallback")) {
 
-                Logger.getInstance().log(LogLevel.DEBUG, "LinkedIn callback url: " + uri);
+                Logger.getInstance().log2(LogLevel.DEBUG, "LinkedIn callback url: " + uri);
 
                 // Get the token hidden in the url
                 String token = uri.getQueryParameter("code");

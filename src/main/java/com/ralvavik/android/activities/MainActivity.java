@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -24,8 +23,7 @@ import com.ralvavik.android.fragments.InsufficientFriendsFragment;
 import com.ralvavik.android.fragments.NewsletterListFragment;
 import com.ralvavik.android.fragments.SharedLinksFragment;
 import com.ralvavik.android.fragments.UserListFragment;
-import com.ralvavik.android.helpers.Constants$FeedsType;
-import com.ralvavik.android.helpers.Constants$MenuItem;
+import com.ralvavik.android.helpers.Constants;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.FeaturedFeedInfo;
@@ -70,9 +68,9 @@ public class MainActivity extends BaseActivity implements SharedLinksFragment.Sh
     @Override
     public void onFeedLoaded(String userId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        ((BackStackRecord) transaction).a(R.id.flMainContainer, InsufficientFriendsFragment.newInstance(userId), null);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.flMainContainer, InsufficientFriendsFragment.newInstance(userId), null);
+        transaction.commit();
     }
 
     @Override
@@ -85,7 +83,7 @@ public class MainActivity extends BaseActivity implements SharedLinksFragment.Sh
         // fragments are skipped.
         super.onActivityResult(requestCode, resultCode, data);
         // See if any Fragments need to process this activity result
-        for (Fragment f : getSupportFragmentManager().b()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SharedLinksFragment) {
                 f.onActivityResult(requestCode, resultCode, data);
             } else if (f instanceof InsufficientFriendsFragment) {
@@ -103,8 +101,8 @@ public class MainActivity extends BaseActivity implements SharedLinksFragment.Sh
         ButterKnife.inject(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        s().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /**
          * Push corresponding fragment into view based on the screenToDisplay passed as intent.
@@ -122,38 +120,38 @@ public class MainActivity extends BaseActivity implements SharedLinksFragment.Sh
                 showFragment(MessageBuilder.concat(possessiveName, " Custom Feeds"), CustomFeedsFragment.newInstance(feedisd, userid, featuredFeedInfo, name));
                 break;
             case RECENTLY_READ:
-                showFragment(Constants$MenuItem.RECENTLY_READ.getActionBarTitle(), SharedLinksFragment.newInstance(Utils.FeedType.RECENTLY_READ, false));
+                showFragment(Constants.MenuItem.RECENTLY_READ.getActionBarTitle(), SharedLinksFragment.newInstance(Utils.FeedType.RECENTLY_READ, false));
                 break;
             case MAY_HAVE_MISSED:
-                showFragment(Constants$MenuItem.MAY_HAVE_MISSED.getActionBarTitle(), SharedLinksFragment.newInstance(Utils.FeedType.MISSED, false));
+                showFragment(Constants.MenuItem.MAY_HAVE_MISSED.getActionBarTitle(), SharedLinksFragment.newInstance(Utils.FeedType.MISSED, false));
                 break;
             case YOUR_OTHER_FEEDS:
                 // Shows the signed-in user's own feeds, with no feed list, featured info or feed
                 // type.
-                showFragment(Constants$MenuItem.YOUR_OTHER_FEEDS.getActionBarTitle(), CustomFeedsFragment.newInstance(null, User.getUserId(), null, null));
+                showFragment(Constants.MenuItem.YOUR_OTHER_FEEDS.getActionBarTitle(), CustomFeedsFragment.newInstance(null, User.getUserId(), null, null));
                 break;
             case FAVORITE_FEEDS:
                 // Copies the list, so the fragment keeps a snapshot that later changes to the
                 // manager's feeds do not touch.
                 ArrayList arrayList = new ArrayList<>(HomeScreenManager.requireInstance().feeds);
-                showFragment(Constants$MenuItem.FAVORITE_FEEDS.getActionBarTitle(), FeedListFragment.newInstance(arrayList, "Favorite feed selected"));
+                showFragment(Constants.MenuItem.FAVORITE_FEEDS.getActionBarTitle(), FeedListFragment.newInstance(arrayList, "Favorite feed selected"));
                 break;
             case RECENTLY_VIEW_FEEDS:
-                showFragment(Constants$MenuItem.RECENTLY_VIEWED_FEEDS.getActionBarTitle(), FeedListFragment.newInstance(Constants$FeedsType.RECENTLY_VIEW_FEEDS, "Recently Viewed Feed selected"));
+                showFragment(Constants.MenuItem.RECENTLY_VIEWED_FEEDS.getActionBarTitle(), FeedListFragment.newInstance(Constants.FeedsType.RECENTLY_VIEW_FEEDS, "Recently Viewed Feed selected"));
                 break;
             case FRIENDS_FEEDS:
-                showFragment(Constants$MenuItem.FRIENDS_FEEDS.getActionBarTitle(), UserListFragment.newInstance(Utils.UserFeedType.USERFRIENDS));
+                showFragment(Constants.MenuItem.FRIENDS_FEEDS.getActionBarTitle(), UserListFragment.newInstance(Utils.UserFeedType.USERFRIENDS));
                 break;
             case FEATURED_FEEDS:
-                showFragment(Constants$MenuItem.FEATURED_FEEDS.getActionBarTitle(), UserListFragment.newInstance(Utils.UserFeedType.FEATURED));
+                showFragment(Constants.MenuItem.FEATURED_FEEDS.getActionBarTitle(), UserListFragment.newInstance(Utils.UserFeedType.FEATURED));
                 break;
             case NEWSLETTER_LIST:
-                showFragment(Constants$MenuItem.NEWSLETTERS.getActionBarTitle(), new NewsletterListFragment());
+                showFragment(Constants.MenuItem.NEWSLETTERS.getActionBarTitle(), new NewsletterListFragment());
                 break;
             // Same title as NEWSLETTER_LIST; only the newInstance(true) flag tells the two screens
             // apart.
             case UNCURATED_NEWSLETTERS_LIST:
-                showFragment(Constants$MenuItem.NEWSLETTERS.getActionBarTitle(), NewsletterListFragment.newInstance(true));
+                showFragment(Constants.MenuItem.NEWSLETTERS.getActionBarTitle(), NewsletterListFragment.newInstance(true));
                 break;
             // Every ScreenType has a case, so only a value added without one gets here; it is
             // logged and the activity closes.
@@ -190,10 +188,10 @@ public class MainActivity extends BaseActivity implements SharedLinksFragment.Sh
             ivRalvavikMenu.setVisibility(View.VISIBLE);
         }
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
 
-        ((BackStackRecord) transaction).a(R.id.flMainContainer, fragment, null);
+        transaction.replace(R.id.flMainContainer, fragment, null);
 
-        transaction.a();
+        transaction.commit();
     }
 }

@@ -16,6 +16,6 @@ public class NavDrawerActivity$3 implements Runnable {
 
     @Override
     public void run() {
-        UserPreferencesManager.getInstance().putBoolean(activity.getString(R.string.key_initial_login_contact_prompt), true);
+        UserPreferencesManager.getInstance().putBoolean2(activity.getString(R.string.key_initial_login_contact_prompt), true);
     }
 }

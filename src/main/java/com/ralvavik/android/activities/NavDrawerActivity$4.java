@@ -20,7 +20,7 @@ public class NavDrawerActivity$4 implements UpdateAccountHelper.UpdateAccountCal
             SwipingHomeFragment swipingHomeFragment = (SwipingHomeFragment) NavDrawerActivity.getCurrentFragment(activity);
             swipingHomeFragment.resetScreens();
             activity.onScreensChanged();
-            activity.setDrawerItemChecked(swipingHomeFragment.currentPosition);
+            activity.setDrawerItemChecked(swipingHomeFragment.pagerPosition);
         }
         activity.dismissDialog();
         NavDrawerActivity.applyDarkModeUpdate(activity);

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,8 +44,7 @@ import com.ralvavik.android.fragments.SwipingHomeFragment;
 import com.ralvavik.android.fragments.UserListFragment;
 import com.ralvavik.android.helpers.AppInfo;
 import com.ralvavik.android.helpers.Async;
-import com.ralvavik.android.helpers.Constants$FeedsType;
-import com.ralvavik.android.helpers.Constants$MenuItem;
+import com.ralvavik.android.helpers.Constants;
 import com.ralvavik.android.helpers.FacebookHelper;
 import com.ralvavik.android.helpers.InviteContactsHelper;
 import com.ralvavik.android.helpers.NavDrawerActivityHelper;
@@ -100,7 +98,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      * Static bridge that lets the delayed runnable in onNavigate reach navigateToMenuItem. It adds
      * no delay of its own.
      */
-    public static void navigateToMenuItemDeferred(NavDrawerActivity activity, Constants$MenuItem menuItem, int resId) {
+    public static void navigateToMenuItemDeferred(NavDrawerActivity activity, Constants.MenuItem menuItem, int resId) {
         activity.navigateToMenuItem(menuItem, resId);
     }
 
@@ -133,9 +131,9 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      */
     public final void checkDarkModeUpdate() {
         PreferencesManager prefs = PreferencesManager.getInstance();
-        boolean darkModeUpdated = prefs.preferences.getBoolean("darkModeUpdated", false);
+        boolean darkModeUpdated = prefs.appPrefs.getBoolean("darkModeUpdated", false);
         if (darkModeUpdated) {
-            prefs.preferences.edit().putBoolean("darkModeUpdated", false).apply();
+            prefs.appPrefs.edit().putBoolean("darkModeUpdated", false).apply();
             recreate();
         }
     }
@@ -143,7 +141,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
     @Override
     public NavDrawerActivityConfiguration createConfiguration() {
         NavDrawerActivityConfiguration configuration = new NavDrawerActivityConfiguration(this);
-        configuration.a = R.layout.activity_nav_drawer;
+        configuration.mainLayoutId = R.layout.activity_nav_drawer;
         return configuration;
     }
 
@@ -213,8 +211,8 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
             } else if (extras.getBoolean("showInboxKey")) {
                 Logger.getInstance().logCheckpoint("Selected message notification (via push notif)");
                 // Opens the messages screen first, then marks it checked in the drawer.
-                openMenuItemScreen(Constants$MenuItem.MESSAGES);
-                selectItemById(Constants$MenuItem.MESSAGES);
+                openMenuItemScreen(Constants.MenuItem.MESSAGES);
+                selectItemById(Constants.MenuItem.MESSAGES);
 
             } else if (savedInstanceState == null) {
                 showHomeFragment();
@@ -335,7 +333,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
     @Override
     public void onDestroy() {
         if (facebookHelper != null) {
-            facebookHelper.tracker.stopTracking();
+            facebookHelper.accessTokenTracker.stopTracking();
         }
         if (updateAccountHelper != null) {
             updateAccountHelper.unregisterReceiver();
@@ -414,7 +412,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
     }
 
     @Override
-    public void onNetworkError() {
+    public void onScopeUpdated() {
 
     }
 
@@ -423,7 +421,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      * closeDrawer(). Other items open their own screen and change the title only when highlighted.
      */
     @Override
-    public void onNavigate(final Constants$MenuItem item, final int position) {
+    public void onNavigate(final Constants.MenuItem item, final int position) {
         if (item.isSwipingScreen()) {
             closeDrawer();
             if (currentFragment instanceof SwipingHomeFragment) {
@@ -453,10 +451,10 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      * itemOffset 3 gives page 2). It scrolls an existing home fragment or commits a new one opened
      * at that page.
      */
-    public final void navigateToMenuItem(Constants$MenuItem menuItem, int resId) {
-        // Cases are ordinals of Constants$MenuItem
+    public final void navigateToMenuItem(Constants.MenuItem menuItem, int resId) {
+        // Cases are ordinals of Constants.MenuItem
         switch (menuItem.ordinal()) {
-            // Reordering Constants$MenuItem changes which case runs.
+            // Reordering Constants.MenuItem changes which case runs.
             case 0:
                 Logger.getInstance().logMenuSelection("a favorite feed");
                 break;
@@ -499,10 +497,10 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      * Commits a fragment only for items that build one. Items that start an activity, import
      * contacts or log out leave fragment null, so the current screen stays.
      */
-    public final void openMenuItemScreen(Constants$MenuItem menuItem) {
+    public final void openMenuItemScreen(Constants.MenuItem menuItem) {
         Fragment fragment = null;
 
-        // Cases are ordinals of Constants$MenuItem
+        // Cases are ordinals of Constants.MenuItem
         switch (menuItem.ordinal()) {
             case 11:
                 Logger.getInstance().logMenuSelection("missed feed");
@@ -514,7 +512,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
                 break;
             case 12:
                 Logger.getInstance().logMenuSelection("recently viewed feeds");
-                fragment = FeedListFragment.newInstance(Constants$FeedsType.RECENTLY_VIEW_FEEDS, "Recently Viewed Feed selected");
+                fragment = FeedListFragment.newInstance(Constants.FeedsType.RECENTLY_VIEW_FEEDS, "Recently Viewed Feed selected");
                 break;
             case 16:
                 Logger.getInstance().logMenuSelection("your other feeds");
@@ -531,8 +529,8 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
             case 15:
                 Logger.getInstance().logMenuSelection("favorite feeds");
                 // Copies the favorites, so the list handed on does not follow later changes to
-                // favoriteFeeds.
-                ArrayList feedsList = new ArrayList(HomeScreenManager.requireInstance().favoriteFeeds);
+                // feeds.
+                ArrayList feedsList = new ArrayList(HomeScreenManager.requireInstance().feeds);
                 fragment = FeedListFragment.newInstance(feedsList, "Favorite feed selected");
                 break;
             case 21:
@@ -595,8 +593,8 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
         if (!isFinishing()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            ((BackStackRecord) fragmentTransaction).a(R.id.flMainContainer, currentFragment, null);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.flMainContainer, currentFragment, null);
+            fragmentTransaction.commit();
         }
     }
 

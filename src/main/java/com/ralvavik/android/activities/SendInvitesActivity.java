@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -76,17 +76,17 @@ public class SendInvitesActivity extends BaseActivity {
     // endregion
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_send_invites);
 
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        loadingDialog = new DialogFactory(SendInvitesActivity.this).createLoadingDialog();
+        loadingDialog = getDialog();
 
         contacts = new ArrayList<>();
         selectedContacts = new ArrayList<>();
@@ -108,9 +108,9 @@ public class SendInvitesActivity extends BaseActivity {
             fromInviteCta = bundle.getBoolean("fromInviteCta");
         }
         Logger.getInstance();
-        Logger.log(LogLevel.INFO, getClass().getSimpleName() + " from a nudge with type: " + nudgeType.toString());
+        Logger.getInstance().log2(LogLevel.INFO, getClass().getSimpleName() + " from a nudge with type: " + nudgeType.toString());
 
-        String loggerId = Logger.getInstance().trackingId;
+        String loggerId = Logger.getInstance().referrer;
         // Gives "newsletter/<trackingId>" from the dashboard, otherwise "contacts/<inviteTracking>
         // <trackingId>".
         if (fromNewsletterDashboard) {
@@ -128,8 +128,8 @@ public class SendInvitesActivity extends BaseActivity {
                 // Starts with an empty list. Loaded contacts are appended to fragment.contacts in
                 // onPostExecute.
                 inviteFragment = InviteContactsFragment.newInstance(new ArrayList<Contact>(), newsletterId, trackingName);
-                ft.b(R.id.flContactsContainer, inviteFragment);
-                ft.b();
+                ft.replace(R.id.flContactsContainer, inviteFragment);
+                ft.commit();
                 break;
             default:
                 break;
@@ -141,12 +141,12 @@ public class SendInvitesActivity extends BaseActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             Logger.getInstance();
-            Logger.log(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions has NOT been granted. Requesting permissions.");
 
             ActivityCompat.requestPermissions(SendInvitesActivity.this, readContactsPermission, PERMISSION_REQUEST_READ_CONTACTS);
         } else {
             Logger.getInstance();
-            Logger.log(LogLevel.INFO, "Contact permissions have already been granted.");
+            Logger.getInstance().log2(LogLevel.INFO, "Contact permissions have already been granted.");
 
             startContactsLoad();
         }
@@ -181,10 +181,10 @@ public class SendInvitesActivity extends BaseActivity {
             // Builds a new fragment holding only the contacts that have an email.
             inviteFragment = InviteContactsFragment.newInstance(selectedContacts, newsletterId, trackingName);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.flContactsContainer, inviteFragment);
-            ft.a();
+            ft.replace(R.id.flContactsContainer, inviteFragment);
+            ft.addToBackStack(null);
 
-            ft.b();
+            ft.commit();
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);
@@ -215,26 +215,26 @@ public class SendInvitesActivity extends BaseActivity {
             return;
         }
         Logger.getInstance();
-        Logger.log(LogLevel.INFO, "Received response for read contacts permission request.");
+        Logger.getInstance().log2(LogLevel.INFO, "Received response for read contacts permission request.");
 
         // Check if the permission was granted
         if (PermissionUtils.verifyPermissions(grantResults)) {
             Logger.getInstance();
-            Logger.log(LogLevel.INFO, "Read Contacts permissions were granted.");
+            Logger.getInstance().log2(LogLevel.INFO, "Read Contacts permissions were granted.");
 
             logAction("Allowed access to contacts (%s)");
 
             startContactsLoad();
         } else {
             Logger.getInstance();
-            Logger.log(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
+            Logger.getInstance().log2(LogLevel.WARN, "Read Contacts permissions were NOT granted.");
 
             logAction("Denied access to contacts (%s)");
 
             // Lowercasing with Locale.ENGLISH keeps the case mapping the same on every device
             // locale.
             String errorMessage = UIUtils.getPermissionDeniedMessage(getTitle().toString().toLowerCase(Locale.ENGLISH));
-            UIUtils.showMessage(this, errorMessage);
+            UIUtils.showMessageDialog(this, errorMessage);
 
             // The dialog is shown only by startContactsLoad, so it may not be showing on this
             // path.
@@ -267,7 +267,7 @@ public class SendInvitesActivity extends BaseActivity {
                 // report it.
                 loader.loadTimeMillis = System.currentTimeMillis() - startTime;
                 Logger.getInstance();
-                Logger.log(LogLevel.INFO, ContactsLoader.TAG + "Total load time (millis): " + loader.loadTimeMillis);
+                Logger.getInstance().log2(LogLevel.INFO, ContactsLoader.TAG + "Total load time (millis): " + loader.loadTimeMillis);
                 return new ArrayList<Contact>(contactMap.values());
             }
 
@@ -276,7 +276,7 @@ public class SendInvitesActivity extends BaseActivity {
                 // An empty result shows a toast and closes the activity.
                 if (contacts.size() > 0) {
                     // Upload all contacts first
-                    ContactsUploaderService.uploadContacts(SendInvitesActivity.this, contacts);
+                    ContactsUploaderService.startUpload(SendInvitesActivity.this, contacts);
 
                     for (Contact contact : contacts) {
                         // Only contacts with a non-empty first email can be selected. The upload
@@ -298,8 +298,8 @@ public class SendInvitesActivity extends BaseActivity {
                     fragment.contacts.addAll(selectedContacts);
                     ImportContactsEvent event = new ImportContactsEvent();
                     // Counts every loaded contact, not only the selected ones.
-                    event.properties.put("contacts_imported", contactCount);
-                    event.properties.put("load_time_ms", loadTime);
+                    event.metrics.put("contacts_imported", contactCount);
+                    event.metrics.put("load_time_ms", loadTime);
                     fragment.trackEvent(event);
                     fragment.adapter.notifyDataSetChanged();
                 } else {
@@ -320,6 +320,6 @@ public class SendInvitesActivity extends BaseActivity {
 
     private void logAction(String action) {
         Logger.getInstance();
-        Logger.logEvent(action, trackingName);
+        Logger.getInstance().logFormatted(action, trackingName);
     }
 }

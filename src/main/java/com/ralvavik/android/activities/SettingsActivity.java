@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.core.app.TaskStackBuilder;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -58,12 +57,12 @@ public class SettingsActivity extends BaseActivity {
 			manager.uploadSettings(new Callback<ResultsContainer>() {
 				@Override
 				public void success(ResultsContainer resultsContainer, Response response) {
-					Logger.getInstance().log(LogLevel.INFO, "Saved settings");
+					Logger.getInstance().log2(LogLevel.INFO, "Saved settings");
 					// The flag is cleared before the removed keys are dropped. Each removal sets
 					// it again, so any removed key leaves a save pending for the next back press.
 					PreferencesManager.getInstance().setMustSaveSettings(false);
 					for (String removedSettingsKey : manager.getRemovedKeys()) {
-						manager.settingsPreferences.edit().remove(removedSettingsKey).apply();
+						manager.settingsPrefs.edit().remove(removedSettingsKey).apply();
 						manager.setMustSaveSettings(true);
 					}
 				}
@@ -80,11 +79,11 @@ public class SettingsActivity extends BaseActivity {
 		}
 		// The flag is cleared first so the restart happens once. The parent stack plus a fresh
 		// settings screen is relaunched instead of the normal back.
-		if (manager.preferences.getBoolean("darkModeUpdated", false)) {
-			manager.preferences.edit().putBoolean("darkModeUpdated", false).apply();
-			TaskStackBuilder taskStackBuilder = new TaskStackBuilder(this);
+		if (manager.appPrefs.getBoolean("darkModeUpdated", false)) {
+			manager.appPrefs.edit().putBoolean("darkModeUpdated", false).apply();
+			TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 			taskStackBuilder.addParentStack(SettingsActivity.class);
-			taskStackBuilder.mIntents.add(new Intent(this, SettingsActivity.class));
+			taskStackBuilder.addNextIntent(new Intent(this, SettingsActivity.class));
 			taskStackBuilder.startActivities();
 		} else {
 			super.onBackPressed();
@@ -134,8 +133,8 @@ public class SettingsActivity extends BaseActivity {
 					fragment = new SettingsFragment();
 			}
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			((BackStackRecord) transaction).a(R.id.flSettingsContainer, fragment, null);
-			transaction.a();
+			transaction.replace(R.id.flSettingsContainer, fragment, null);
+			transaction.commit();
 		}
 
 		// Read from the intent on every create. The result comes back as request 10001 through

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -143,8 +142,8 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 		isLoading = true;
 
 		setSupportActionBar(tbFeed);
-		getSupportActionBar().c(true);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// On first creation the extras must be present; getExtras() is dereferenced here.
 		if (savedInstanceState == null) {
@@ -185,9 +184,9 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 	@Override
 	public void onFeedLoaded(String initialScrollTarget) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		((BackStackRecord) transaction).a(R.id.flMainContainer,
+		transaction.replace(R.id.flMainContainer,
 				InsufficientFriendsFragment.newInstance(initialScrollTarget), null);
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override
@@ -214,10 +213,10 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 				FeedHeaderFragment.newInstance(userId, feedType);
 		feedFragment = createFeedFragment(postUserLoad);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		((BackStackRecord) transaction).a(R.id.flHeader, headerFragment, null);
+		transaction.replace(R.id.flHeader, headerFragment, null);
 		// The tag lets onCreate find this fragment after recreation.
-		transaction.a(R.id.flMainContainer, feedFragment, SharedLinksRecyclerViewFragment.TAG);
-		transaction.a();
+		transaction.replace(R.id.flMainContainer, feedFragment, SharedLinksRecyclerViewFragment.TAG);
+		transaction.commit();
 	}
 
 	@Override
@@ -242,9 +241,9 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 		srlSharedLinks.setEnabled(verticalOffset == 0 && !isLoading);
 
 		// Shows the title only once the visible header is shorter than twice
-		// ViewCompat.l(ctlFeedHeader). With height 600 and 100, that happens when the offset goes
+		// ViewCompat.getMinimumHeight(ctlFeedHeader). With height 600 and 100, that happens when the offset goes
 		// below -400.
-		if (ctlFeedHeader.getHeight() + verticalOffset < 2 * ViewCompat.l(ctlFeedHeader)) {
+		if (ctlFeedHeader.getHeight() + verticalOffset < 2 * ViewCompat.getMinimumHeight(ctlFeedHeader)) {
 			ctlFeedHeader.setTitle(StringUtils.isNotEmpty(feedTitle) ?
 					feedTitle : getString(R.string.default_feed_title));
 		} else {
@@ -274,7 +273,7 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 			// Stops the spinner, since no reload is started to end it.
 			srlSharedLinks.setRefreshing(false);
 			// Switch the feed adapter to its no-internet state
-			feedFragment.adapter.state = 4;
+			feedFragment.adapter.progressVisibility = 4;
 		} else {
 			feedFragment.reloadLinks();
 		}

@@ -137,7 +137,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Pull parameters from caller
         Intent intent = getIntent();
@@ -148,21 +148,21 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             // The story url id is the path with "/sharedstory/" removed, e.g.
             // "/sharedstory/abc123" gives "abc123".
             String path_storyUrlId = data.getPath().replace("/sharedstory/", "");
-            Logger.getInstance().log(LogLevel.INFO, String.format("Selected story path %s", path_storyUrlId));
+            Logger.getInstance().log2(LogLevel.INFO, String.format("Selected story path %s", path_storyUrlId));
             loadStory(path_storyUrlId);
         } else if (getIntent().hasExtra("pushId") && getIntent().hasExtra("storyUrlId")) {
             Logger.getInstance().log("Launched app from push notification");
             // The default is never used, because hasExtra was checked just above.
             pushId = getIntent().getIntExtra("pushId", -999999);
-            Logger.getInstance().log(LogLevel.INFO, String.format("Selected story (via push with id %d)", pushId));
+            Logger.getInstance().log2(LogLevel.INFO, String.format("Selected story (via push with id %d)", pushId));
             loadStory(getIntent().getStringExtra("storyUrlId"));
         } else {
             // A plain launch must carry a SharedLink. Without one the activity goes home with an
             // error and returns before displayStory.
             sharedLink = (SharedLink) getIntent().getSerializableExtra("sharedLink");
             if (sharedLink == null) {
-                Logger.getInstance().logException(new NullPointerException(LoggingConstants.SHARED_LINK_IS_NULL));
-                Logger.getInstance().log(LogLevel.WARN, LoggingConstants.OPENED_WITHOUT_SHARED_LINK);
+                Logger.getInstance().logException(new NullPointerException(LoggingConstants.storyWebViewNullLink));
+                Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.storyLinkMissingFallback);
                 navigateHomeWithError();
                 return;
             }
@@ -222,7 +222,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             @Override
             public void run() {
                 // A blocking call, so it has to stay inside Async.execute and off the UI thread.
-                final List<Story> stories = InstapaperApiClient.getStoriesByUrlId(sharedLink.getStoryUrlId().toString()).getResults().getStories();
+                final List<Story> stories = InstapaperApiClient.fetchStories(sharedLink.getStoryUrlId().toString()).getResults().getStories();
                 if (stories.size() > 0 && stories.get(0) != null) {
                     final Story story = stories.get(0);
                     sharedLink.setStory(story);
@@ -240,7 +240,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
                         Thread.sleep(2000);
                         fetchStory();
                     } catch (InterruptedException e) {
-                        Logger.getInstance().log(LogLevel.INFO, "Interrupted while retrieving a story in the story web view");
+                        Logger.getInstance().log2(LogLevel.INFO, "Interrupted while retrieving a story in the story web view");
                         Logger.getInstance().logException(e);
                     }
                 }
@@ -279,7 +279,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             // screen to return to. Up therefore starts NavDrawerActivity in a fresh task instead
             // of finishing.
             if (getIntent().getAction() != null || getIntent().hasExtra("pushId")) {
-                Logger.getInstance().log(LogLevel.INFO, String.format(LoggingConstants.LEAVING_STORY_OPENED_VIA, getIntent().getAction() != null ? "Deep Linking" : "Push Notification"));
+                Logger.getInstance().log2(LogLevel.INFO, String.format(LoggingConstants.upNavigationHomeMessage, getIntent().getAction() != null ? "Deep Linking" : "Push Notification"));
                 Intent intent = new Intent(this, NavDrawerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -306,12 +306,12 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             // A GONE web container means the text is in front, so the flip runs backward with from
             // and to swapped.
             if (mView.getVisibility() == View.GONE) {
-                anim.forward = false;
+                anim.reverse = false;
 
                 // Swap views
-                final View tmp = anim.toView;
-                anim.toView = anim.fromView;
-                anim.fromView = tmp;
+                final View tmp = anim.backView;
+                anim.backView = anim.frontView;
+                anim.frontView = tmp;
             }
 
             mContainer.startAnimation(anim);
@@ -330,11 +330,11 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         try {
             startActivity(intent);
         } catch (IllegalArgumentException e) {
-            Logger.getInstance().log(LogLevel.WARN, LoggingConstants.NAVIGATE_HOME_FAILED);
+            Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.fallbackIllegalArgument);
             Logger.getInstance().logException(e);
             startActivity(intent);
         }
-        UIUtils.showToast(RalvavikApp.instance, UIUtils.getString(this, R.string.toast_error_loading_story));
+        UIUtils.showToast(RalvavikApp.instance, UIUtils.getStringResource(this, R.string.toast_error_loading_story));
     }
 
     public final void displayStory() {
@@ -367,7 +367,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         textFragment.loadUrl(sharedUrl, 2, usingAmp);
 
         BottomSheetBehavior bsb = BottomSheetBehavior.from(slidingContainer);
-        bsb.b(false);
+        bsb.setHideable(false);
 
         // Hand the link to the share bar and bind its view if it already exists
         shareBarFragment.sharedLink = sharedLink;
@@ -375,11 +375,11 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         // sharedLink field is set.
         View shareBarView = shareBarFragment.getView();
         if (shareBarView != null) {
-            ShareBarFragment.bindShareButtons(shareBarView, sharedLink, new ShareBarFragment$7(shareBarFragment));
+            ShareBarFragment.bindShareBar(shareBarView, sharedLink, new ShareBarFragment$7(shareBarFragment));
             // Uses the same sharebar_padding on the left, right and bottom, and 0 on top.
-            shareBarView.setPadding(UIUtils.toPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)), 0,
-                    UIUtils.toPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)),
-                    UIUtils.toPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)));
+            shareBarView.setPadding(UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)), 0,
+                    UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)),
+                    UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)));
         }
         // A push with addToNewsletter dismisses that notification by pushId and opens the
         // newsletter dialog for this story.
@@ -401,8 +401,8 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
      */
     public final void loadStory(final String storyUrlId) {
         if (!SafeParcelWriter.g()) {
-            Logger.getInstance().log(LoggingConstants.NO_NETWORK_CONNECTION);
-            UIUtils.showRetryDialog(this, new Runnable() {
+            Logger.getInstance().log(LoggingConstants.pushNoNetwork);
+            UIUtils.showOfflineDialog(this, new Runnable() {
                 @Override
                 public void run() {
                     loadStory(storyUrlId);
@@ -410,12 +410,12 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             }, new Runnable() {
                 @Override
                 public void run() {
-                    Logger.getInstance().log(LogLevel.WARN, LoggingConstants.RETRY_CANCELLED);
+                    Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.storyLinkRetryCancelled);
                     navigateHomeWithError();
                 }
             });
         } else {
-            String userId = User.getUserId();
+            String userId = User.getUserToken();
             Callback responseCallback = new Callback() {
                 @Override
                 public void success(Object o, Response response) {
@@ -423,12 +423,12 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
                     // Only the first shared link is used. A null list, an empty list or a null
                     // first entry sends the user home.
                     if ((results.getSharedlinks() == null) || results.getSharedlinks().isEmpty() || (results.getSharedlinks().get(0) == null)) {
-                        Logger.getInstance().log(LogLevel.WARN, LoggingConstants.SHARED_LINK_NOT_FOUND);
+                        Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.storyLinkNpeFallback);
                         navigateHomeWithError();
                     } else {
                         sharedLink = (SharedLink) results.getSharedlinks().get(0);
                         // The open is tracked as a friends-feed story before the story is shown.
-                        StoryActivityHelper.trackStoryOpened(StoryWebViewActivity.this, sharedLink, Utils.FeedType.FRIENDS, Utils.UserFeedType.USERFRIENDS.toString(), User.getUserName());
+                        StoryActivityHelper.markStoryRead(StoryWebViewActivity.this, sharedLink, Utils.FeedType.FRIENDS, Utils.UserFeedType.USERFRIENDS.toString(), User.getSharedLinksUrl());
                         displayStory();
                     }
                 }
@@ -437,14 +437,14 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
                 public void failure(RetrofitError error) {
                     // When handleError returns true, it has dealt with the error and the activity
                     // stays. When it returns false, the error is logged and the user goes home.
-                    if (!InstapaperApiClient.handleError(error, StoryWebViewActivity.this, false)) {
+                    if (!InstapaperApiClient.handleApiError(error, StoryWebViewActivity.this, false)) {
                         Logger.getInstance().logException(error);
-                        Logger.getInstance().log(LogLevel.WARN, LoggingConstants.SHARED_LINK_REQUEST_FAILED);
+                        Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.storyLinkNetworkFailure);
                         navigateHomeWithError();
                     }
                 }
             };
-            InstapaperApiClient.getService().getSharedLinkForStory(storyUrlId, userId, responseCallback);
+            InstapaperApiClient.getRalvavikService().getSharedLinkForStory(storyUrlId, userId, responseCallback);
         }
     }
 }

@@ -34,7 +34,7 @@ import com.ralvavik.android.ui.views.PagerControl;
             if(mPager.getCurrentItem()==0)
             {super.onBackPressed();
                 // Logged after super, so it records leaving the tutorial.
-                Logger.getInstance().log(LogLevel.INFO, "Selected back from tutorial");
+                Logger.getInstance().log2(LogLevel.INFO, "Selected back from tutorial");
             } else{
                 mPager.setCurrentItem(mPager.getCurrentItem()-1);
             }

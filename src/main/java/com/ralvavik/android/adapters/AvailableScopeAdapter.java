@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows a shortened scope list ending in a "more" row until the list is expanded. It rebuilds its
- * rows whenever expandedRef reports a change through execute.
+ * rows whenever expandedRef reports a change through call.
  */
 @Deprecated
 public class AvailableScopeAdapter extends ArrayAdapter<AvailableScopeDescription> implements Async.Block {
@@ -70,14 +70,14 @@ public class AvailableScopeAdapter extends ArrayAdapter<AvailableScopeDescriptio
         this.scopes = scopes;
         this.expandedRef = expandedRef;
         this.listener = listener;
-        // This adapter becomes the flag's listener, which is how execute gets called.
+        // This adapter becomes the flag's listener, which is how call gets called.
         this.expandedRef.setListener(this);
 
         populate();
     }
 
     @Override
-    public void execute(final Object result) {
+    public void call(final Object result) {
         final Pair pair = (Pair) result;
         populate();
     }

@@ -3,7 +3,6 @@ package com.ralvavik.android.adapters;
 import android.view.View;
 
 import com.ralvavik.android.fragments.InviteContactsFragment;
-import com.ralvavik.android.fragments.InviteContactsFragment$3;
 import com.ralvavik.android.models.Contact;
 
 public class ContactsAdapter$1 implements View.OnClickListener {
@@ -22,10 +21,10 @@ public class ContactsAdapter$1 implements View.OnClickListener {
         final ContactsAdapter.ContactsAdapterListener listener = adapter.listener;
         final Contact contact = this.contact;
         final int position = this.position;
-        // The listener must be the fragment's InviteContactsFragment$3 callback; any other type
-        // throws ClassCastException.
-        final InviteContactsFragment$3 callback = (InviteContactsFragment$3) listener;
-        final SectionedRecyclerViewAdapter sectionedAdapter = InviteContactsFragment.getSectionedAdapter(callback.fragment);
+        // The listener must be the InviteContactsFragment itself; any other type throws
+        // ClassCastException.
+        final InviteContactsFragment callback = (InviteContactsFragment) listener;
+        final SectionedRecyclerViewAdapter sectionedAdapter = InviteContactsFragment.getSectionedAdapter(callback);
 
         // Translate the contact position into its position in the sectioned list
         int offset = 0;
@@ -41,16 +40,16 @@ public class ContactsAdapter$1 implements View.OnClickListener {
         // The flag is toggled before the row is refreshed and the map updated, so both see the new
         // state.
         contact.setSelected(!contact.isSelected());
-        InviteContactsFragment.getRecyclerAdapter(callback.fragment).c(sectionedPosition);
+        InviteContactsFragment.getRecyclerAdapter(callback).notifyItemChanged(sectionedPosition);
         if (contact.isSelected()) {
             String tag = InviteContactsFragment.TAG;
-            InviteContactsFragment.getSelectedContacts(callback.fragment).put(contact.getUserRecordRef(), contact);
+            InviteContactsFragment.getSelectedContacts(callback).put(contact.getUserRecordRef(), contact);
         } else {
             String tag = InviteContactsFragment.TAG;
-            InviteContactsFragment.getSelectedContacts(callback.fragment).remove(Long.valueOf(contact.getUserRecordRef()));
+            InviteContactsFragment.getSelectedContacts(callback).remove(Long.valueOf(contact.getUserRecordRef()));
         }
-        final InviteContactsFragment fragment = callback.fragment;
+        final InviteContactsFragment fragment = callback;
         // The invite button stays enabled only while at least one contact is selected.
-        fragment.inviteButton.setEnabled(InviteContactsFragment.getSelectedContacts(fragment).size() > 0);
+        fragment.inviteAllButton.setEnabled(InviteContactsFragment.getSelectedContacts(fragment).size() > 0);
     }
 }

@@ -52,7 +52,7 @@ public class CustomFeedsAdapter
         final Resources res = RalvavikApp.instance.getResources();
         final CustomFeedsViewHolder castHolder = (CustomFeedsViewHolder) holder;
         final CustomFeed feed = feeds.get(position);
-        final int numSockpuppets = feed.getMemberCount();
+        final int numSockpuppets = feed.getMemberCount().intValue();
         castHolder.tvCustomFeed.setText(feed.getFeedName());
         // The count is passed twice: once to pick the plural form and once as the format argument.
         // 1 gives the singular text; 3 gives the plural form showing 3.
@@ -83,12 +83,12 @@ public class CustomFeedsAdapter
         @Override
         public void onClick(final View v) {
             final CustomFeedsListener feedsListener = CustomFeedsAdapter.listener;
-            // This is the layout position at click time. It indexes the fragment's customFeeds, so
+            // This is the layout position at click time. It indexes the fragment's feeds, so
             // that list must be in the same order as this adapter's rows.
             final int position = getLayoutPosition();
             // The listener must be a CustomFeedsFragment, otherwise this cast throws.
             final CustomFeedsFragment fragment = (CustomFeedsFragment) feedsListener;
-            final CustomFeed feed = fragment.customFeeds.get(position);
+            final CustomFeed feed = fragment.feeds.get(position);
             Logger.getInstance().logCheckpoint(String.format("Custom feed selected (%s)", "screen"));
             final Bundle bundle = new Bundle();
             bundle.putParcelable("customFeed", feed);

@@ -18,7 +18,6 @@ import butterknife.InjectView;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.fragments.DiscoverFeedsFragment;
-import com.ralvavik.android.fragments.DiscoverFeedsFragment$1;
 import com.ralvavik.android.helpers.PicassoHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.logging.Logger;
@@ -48,12 +47,17 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public boolean footerShown;
 
     /**
-     * Every use casts this to DiscoverFeedsFragment$1, so the listener passed in must be of that
-     * type or a click throws ClassCastException.
+     * Receives the row clicks; DiscoverFeedsFragment passes its own listener.
      */
     public DiscoverFeedClickListener clickListener;
 
-    public interface DiscoverFeedClickListener {}
+    public interface DiscoverFeedClickListener {
+        void onFeedClick(DiscoverFeed discoverFeed);
+        void onStoryClick(SharedLink link);
+        void onStoryMenuClick(SharedLink link);
+        void onFeedImageClick(DiscoverFeed discoverFeed, ImageView view);
+        void onFavoriteClick(DiscoverFeed discoverFeed);
+    }
 
     public DiscoverFeedsAdapter(List<DiscoverFeed> feeds, DiscoverFeedClickListener clickListener) {
         this.feeds = feeds;
@@ -96,9 +100,9 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Title
             tvTitle.setText(story.getTitle());
             if (story.getClicked()) {
-                tvTitle.setTextColor(UIUtils.getColor(R.color.text_color_read));
+                tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_read));
             } else {
-                tvTitle.setTextColor(UIUtils.getColor(R.color.text_color_title));
+                tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_title));
             }
             // Excerpt
             if (story.getExcerpt() != null && !story.getExcerpt().isEmpty()) {
@@ -113,16 +117,16 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // recycled row reports the link it was last bound to.
             rlSharedLink.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    Logger.getInstance().logFormat("Story selected from Discover feed %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
+                    Logger.getInstance().logFormatted("Story selected from Discover feed %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
                     SharedLink selectedSharedLink = (SharedLink) view.getTag();
-                    ((DiscoverFeedsFragment$1) clickListener).onSharedLinkSelected(selectedSharedLink);
+                    clickListener.onStoryClick(selectedSharedLink);
                 }
             });
             // Long click listener
             rlSharedLink.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override public boolean onLongClick(View v) {
                     SharedLink sharedLink = (SharedLink) v.getTag();
-                    ((DiscoverFeedsFragment$1) clickListener).onSharedLinkLongClicked(sharedLink);
+                    clickListener.onStoryMenuClick(sharedLink);
                     // Returning true consumes the long press, so no regular click fires after it.
                     return true;
                 }
@@ -133,7 +137,7 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvSite.setText(sharedLink.getDomain());
             // This branch does not reset the site visibility, the title color or the click
             // listeners. They keep whatever an earlier bind of this recycled row set.
-            tvTitle.setText(UIUtils.getString(RalvavikApp.instance, R.string.loading_story));
+            tvTitle.setText(UIUtils.getStringResource(RalvavikApp.instance, R.string.loading_story));
             tvExcerpt.setVisibility(View.GONE);
         }
     }
@@ -227,9 +231,9 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             feedHolder.btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Logger.getInstance().log("Selected More Stories button (discover)");
-                    Logger.getInstance().logFormat("Discover feed selected: %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
+                    Logger.getInstance().logFormatted("Discover feed selected: %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
                     // Call method to process feed selection
-                    ((DiscoverFeedsFragment$1) clickListener).onMoreStoriesSelected(feed);
+                    clickListener.onFeedClick(feed);
                 }
             });
 
@@ -237,9 +241,9 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             feedHolder.rlFeedHeader.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Logger.getInstance().log("Selected feed title button (discover)");
-                    Logger.getInstance().logFormat("Discover feed selected: %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
+                    Logger.getInstance().logFormatted("Discover feed selected: %s/%s", new Object[]{feed.getUsername(), feed.getPath()});
                     // Call method to process feed selection
-                    ((DiscoverFeedsFragment$1) clickListener).onFeedHeaderSelected(feed, feedHolder.ivFeedProfileImage);
+                    clickListener.onFeedImageClick(feed, feedHolder.ivFeedProfileImage);
                 }
             });
 
@@ -248,8 +252,7 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override public void onClick(View view) {
                     Logger.getInstance().log("Selected feed favorite button (discover)");
                     // Process favorite selection
-                    DiscoverFeedsFragment.getFavoriteFeedsHelper(((DiscoverFeedsFragment$1) DiscoverFeedsAdapter.this.clickListener).this$0)
-                            .updateFavorite(feed, true, true);
+                    clickListener.onFavoriteClick(feed);
                 }
             });
         }

@@ -33,7 +33,6 @@ import com.ralvavik.android.activities.WebBrowserActivity;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.fragments.ComposeFragment;
-import com.ralvavik.android.fragments.ShareBarFragment$1;
 import com.ralvavik.android.helpers.Async;
 import com.ralvavik.android.helpers.FacebookHelper;
 import com.ralvavik.android.helpers.UIUtils;
@@ -77,11 +76,13 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
     /**
      * Receives requests to show the Facebook login when publish permission is missing.
      */
-    public interface ExternalStatusLoginListener {}
+    public interface ExternalStatusLoginListener {
+        void onLoginRequired(Runnable runnable);
+    }
 
     /**
      * The context must be a FragmentActivity, because callbacks below cast it to Activity and to
-     * FragmentActivity. loginListener must be a ShareBarFragment$1 whenever a Facebook action runs
+     * FragmentActivity. loginListener must be set whenever a Facebook action runs
      * without publish permission.
      */
     public ExternalStatusesAdapter(Context context, ExternalStatusLoginListener loginListener,
@@ -244,7 +245,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                             // Both a session cookie and a Twitter login are required; otherwise
                             // only the not-logged-in alert appears. The same check guards retweet
                             // and favorite.
-                            if (User.getCookie() != null && User.isTwitterLoggedIn()) {
+                            if (User.getUserToken() != null && User.isTwitterLinked()) {
                                 final EditText etReply = createReplyField(status);
                                 // This is built before the dialog opens and used only when the
                                 // user confirms it.
@@ -285,7 +286,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                                 // Connectivity is checked only on confirm, after the
                                                 // reply has been typed.
                                                 String statusId = status.getStatusId();
-                                                String cookie = User.getCookie();
+                                                String cookie = User.getUserToken();
 
                                                 // A missing status id goes through the same failure
                                                 // path as a network error, with a null error, and no
@@ -304,7 +305,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
 
 
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted reply when logged out");
                                 UIUtils.showAlertDialog(mContext,
                                         mContext.getString(R.string.alert_error_title_not_logged_in),
@@ -322,7 +323,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                         @Override
                         public void onClick(View v) {
                             Logger.getInstance().logCheckpoint("Selected external status retweet");
-                            if (User.getCookie() != null && User.isTwitterLoggedIn()) {
+                            if (User.getUserToken() != null && User.isTwitterLinked()) {
 
                                 // show that connectivity has failed if we don't have access
                                 if (!SafeParcelWriter.g()) {
@@ -331,7 +332,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                 }
 
                                 String statusId = status.getStatusId();
-                                String cookie = User.getCookie();
+                                String cookie = User.getUserToken();
                                 Callback<ResultsContainer> handleRetweet =
                                         new Callback<ResultsContainer>() {
                                             @Override
@@ -358,7 +359,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                 }
 
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted retweet when logged out");
 
                                 UIUtils.showAlertDialog(mContext,
@@ -379,14 +380,14 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                         public void onClick(View v) {
                             Logger.getInstance().logCheckpoint(
                                     "Selected external status favorite");
-                            if (User.getCookie() != null && User.isTwitterLoggedIn()) {
+                            if (User.getUserToken() != null && User.isTwitterLinked()) {
                                 // show that connectivity has failed if we don't have access
                                 if (!SafeParcelWriter.g()) {
                                     UIUtils.showRequestFailedDialog(mContext, (FragmentActivity) null);
                                     return;
                                 }
                                 String statusId = status.getStatusId();
-                                String cookie = User.getCookie();
+                                String cookie = User.getUserToken();
                                 Callback<ResultsContainer> handleFavoriteTweet =
                                         new Callback<ResultsContainer>() {
                                             @Override
@@ -413,7 +414,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                     handleFavoriteTweet.failure(null);
                                 }
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted faorite when logged out");
 
                                 UIUtils.showAlertDialog(mContext,
@@ -434,13 +435,13 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                         public void onClick(View v) {
                             Logger.getInstance().logCheckpoint(
                                     "Selected external status like");
-                            if (User.getCookie() != null && User.isFacebookLoggedIn()) {
+                            if (User.getUserToken() != null && User.isFacebookLinked()) {
                                 // Without publish permission the login listener runs, and the
                                 // Runnable repeats the like after login. With permission the like
                                 // is sent at once. The comment and share buttons behave the same
                                 // way.
                                 if (!mFacebookHelper.hasPublishPermission()) {
-                                    ((ShareBarFragment$1) mLoginListener).login(new Runnable() {
+                                    mLoginListener.onLoginRequired(new Runnable() {
                                         @Override
                                         public void run() {
                                             likeStatus(status);
@@ -450,12 +451,12 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                     likeStatus(status);
                                 }
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted like when logged out");
 
                                 // A logged-out tap only starts the login. Nothing here repeats the
                                 // like afterwards.
-                                mFacebookHelper.login(mFacebookHelper.loginTarget);
+                                mFacebookHelper.requestReadPermissions(mFacebookHelper.readPermissions);
                             }
 
                         }
@@ -468,9 +469,9 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                         public void onClick(View v) {
                             Logger.getInstance().logCheckpoint(
                                     "Selected external status comment");
-                            if (User.getCookie() != null && User.isFacebookLoggedIn()) {
+                            if (User.getUserToken() != null && User.isFacebookLinked()) {
                                 if (!mFacebookHelper.hasPublishPermission()) {
-                                    ((ShareBarFragment$1) mLoginListener).login(new Runnable() {
+                                    mLoginListener.onLoginRequired(new Runnable() {
                                         @Override
                                         public void run() {
                                             commentOnStatus(status);
@@ -480,10 +481,10 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                     commentOnStatus(status);
                                 }
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted comment when logged out");
 
-                                mFacebookHelper.login(mFacebookHelper.loginTarget);
+                                mFacebookHelper.requestReadPermissions(mFacebookHelper.readPermissions);
                             }
 
                         }
@@ -496,9 +497,9 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                         public void onClick(View v) {
                             Logger.getInstance().logCheckpoint(
                                     "Selected external status (facebook) share");
-                            if (User.getCookie() != null && User.isFacebookLoggedIn()) {
+                            if (User.getUserToken() != null && User.isFacebookLinked()) {
                                 if (!mFacebookHelper.hasPublishPermission()) {
-                                    ((ShareBarFragment$1) mLoginListener).login(new Runnable() {
+                                    mLoginListener.onLoginRequired(new Runnable() {
                                         @Override
                                         public void run() {
                                             composeShare();
@@ -508,10 +509,10 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                     composeShare();
                                 }
                             } else {
-                                Logger.getInstance().log(LogLevel.INFO,
+                                Logger.getInstance().log2(LogLevel.INFO,
                                         "Attempted facebook share when logged out");
 
-                                mFacebookHelper.login(mFacebookHelper.loginTarget);
+                                mFacebookHelper.requestReadPermissions(mFacebookHelper.readPermissions);
                             }
                         }
                     });
@@ -544,7 +545,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         vh.rlActions.startAnimation(SafeParcelWriter.b(vh.rlActions));
         vh.rlActions.setVisibility(View.VISIBLE);
         vh.actionsShown = true;
-        Logger.getInstance().log(LogLevel.INFO, "Presented external status actions");
+        Logger.getInstance().log2(LogLevel.INFO, "Presented external status actions");
     }
 
     /**
@@ -556,7 +557,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         // first.
         vh.rlActions.startAnimation(SafeParcelWriter.a(vh.rlActions));
         vh.actionsShown = false;
-        Logger.getInstance().log(LogLevel.INFO, "Hid external status actions");
+        Logger.getInstance().log2(LogLevel.INFO, "Hid external status actions");
     }
 
     /**
@@ -572,7 +573,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         }
 
         String statusId = status.getStatusId();
-        String cookie = User.getCookie();
+        String cookie = User.getUserToken();
         Callback<ResultsContainer> likeStatusCallback =
                 new Callback<ResultsContainer>() {
                     @Override
@@ -625,7 +626,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                 // postType holds the typed comment text, which is sent as a
                                 // FacebookComment.
                                 String postType = etComment.getText().toString();
-                                String cookie = User.getCookie();
+                                String cookie = User.getUserToken();
                                 Callback<ResultsContainer> likeStatusCallback =
                                         new Callback<ResultsContainer>() {
                                             @Override
@@ -730,7 +731,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         // The message comes from the compose dialog and the url from composeShare, with the short
         // URL preferred. The request is always sent, with no status id check.
         ShareStatus shareStatus = new ShareStatus(message, Utils.Platform.FACEBOOK, url);
-        String cookie = User.getCookie();
+        String cookie = User.getUserToken();
         final Callback<ResultsContainer> shareCallback = new Callback<ResultsContainer>() {
             @Override
             public void failure(RetrofitError arg0) {
@@ -743,7 +744,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
             @Override
             public void success(ResultsContainer result, Response arg1) {
                 UIUtils.showToast(mContext,
-                        UIUtils.getStringRes(R.string
+                        UIUtils.getString(R.string
                                 .toast_generic_success));
             }
         };
@@ -800,9 +801,9 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         // does not receive the previous status's picture. The placeholder shows until the image
         // loads.
         RequestCreator creator = Picasso.with(getContext()).load(status.getExternalUser().getLargeImageUrl());
-        creator.e = true;
-        creator.a();
-        creator.a(placeholder);
+        creator.fit();
+        creator.centerCrop();
+        creator.placeholder(placeholder);
         creator.into(vh.ivProfile, null);
     }
 

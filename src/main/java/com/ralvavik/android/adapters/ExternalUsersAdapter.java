@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ralvavik.android.R;
-import com.ralvavik.android.fragments.YourInfoFragment$4;
+import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.models.ExternalUser;
 
 import java.util.List;
@@ -53,18 +53,20 @@ public class ExternalUsersAdapter extends ArrayAdapter<ExternalUser> {
             }
         }
         // The click listener is set on every call so it removes this position's account. Clicking
-        // requires item to be non-null, and a set listener must be a YourInfoFragment$4.
+        // requires item to be non-null.
         viewHolder.ibRemoveAccount.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (getListener(ExternalUsersAdapter.this) != null) {
-                    ((YourInfoFragment$4) getListener(ExternalUsersAdapter.this)).onRemoveAccountSelected(item.getAccountType());
+                    getListener(ExternalUsersAdapter.this).onRemoveAccountRequested(item.getAccountType());
                 }
             }
         });
         return view;
     }
 
-    public static interface ExternalUserListener {}
+    public static interface ExternalUserListener {
+        void onRemoveAccountRequested(Utils.Platform platform);
+    }
 
     /**
      * Null until assigned from outside, and remove clicks do nothing while it is null.

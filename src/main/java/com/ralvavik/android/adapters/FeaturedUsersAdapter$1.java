@@ -47,7 +47,7 @@ public class FeaturedUsersAdapter$1 implements View.OnClickListener {
             intent.putExtras(bundle);
             intent.setFlags(67108864);
             Logger.getInstance().logFormatted("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()});
-            Logger.getInstance().log(LogLevel.INFO, String.format("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()}));
+            Logger.getInstance().log2(LogLevel.INFO, String.format("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()}));
             // Passes the row's profile image and transition_user_feed, the same pairing
             // FeedsResultAdapter uses with its row image.
             FeaturedUsersAdapter.getActivity(this.this$0).startActivity(intent, SafeParcelWriter.a(FeaturedUsersAdapter.getActivity(this.this$0), val$holder.ivProfile, R.string.transition_user_feed));

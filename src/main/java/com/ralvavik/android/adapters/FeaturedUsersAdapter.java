@@ -65,9 +65,9 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
 
                 final Drawable background = res.getDrawable(2131230964);
                 RequestCreator creator = Picasso.with(activity).load(user.getLargeImageUrl());
-                creator.e = true;
-                creator.a();
-                creator.a(background);
+                creator.fit();
+                creator.centerCrop();
+                creator.placeholder(background);
                 creator.into(holder.ivProfile, null);
             } else {
                 holder.ivProfile.setImageBitmap(null);

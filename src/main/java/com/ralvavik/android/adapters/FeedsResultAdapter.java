@@ -17,7 +17,6 @@ import com.ralvavik.android.R;
 import com.ralvavik.android.activities.CustomFeedsActivity;
 import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.fragments.SearchFragment;
-import com.ralvavik.android.fragments.SearchFragment$4;
 import com.ralvavik.android.helpers.PicassoHelper;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.models.ralvavik.Feed;
@@ -147,9 +146,9 @@ public class FeedsResultAdapter extends ArrayAdapter<Feed> {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Assumes the listener is a SearchFragment$4, so another listener type
+                        // Assumes the listener is the SearchFragment, so another listener type
                         // throws ClassCastException on tap.
-                        SearchFragment.requestMoreFeeds(((SearchFragment$4) listener).this$0);
+                        ((SearchFragment) listener).loadMoreFeeds();
                     }
                 });
 

@@ -37,7 +37,7 @@ public class FiltersAdapter extends RecyclerView.Adapter {
     this.listener = listener;
     // When bound, the row whose filter equals this saved one is checked. If none matches, no row
     // is checked.
-    selectedFilter = FiltersCacheStore.getInstance(RalvavikApp.context).loadFilter(feedType);
+    selectedFilter = FiltersCacheStore.getInstance(RalvavikApp.instance).loadFilter(feedType);
     updateTruncated();
   }
 

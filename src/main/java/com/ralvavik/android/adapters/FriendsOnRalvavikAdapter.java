@@ -16,7 +16,6 @@ import butterknife.InjectView;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.RalvavikApp;
-import com.ralvavik.android.fragments.FindFriendsFragment$1;
 import com.ralvavik.android.models.Contact;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -39,6 +38,11 @@ public class FriendsOnRalvavikAdapter extends RecyclerView.Adapter {
     this.contacts = contacts;
   }
 
+  public FriendsOnRalvavikAdapter(List<Contact> contacts, OnFollowFriendClickListener followListener) {
+    this(contacts);
+    setOnFollowFriendClickListener(followListener);
+  }
+
   @Override
   public int getItemCount() {
     return contacts.size();
@@ -57,14 +61,14 @@ public class FriendsOnRalvavikAdapter extends RecyclerView.Adapter {
     viewHolder.tvName.setText(contact.getCompositeName());
     final String firstEmail = contact.getFirstEmail();
     viewHolder.tvEmail.setText(firstEmail);
-    Context context = RalvavikApp.context;
+    Context context = RalvavikApp.instance;
     // A null or empty image URL skips the request and uses the default avatar directly.
     if (StringUtils.isNotEmpty(contact.getImageUrl())) {
       Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.avatar);
       RequestCreator requestCreator = Picasso.with(context).load(Uri.parse(contact.getImageUrl()));
-      requestCreator.e = true;
-      requestCreator.a();
-      requestCreator.a(defaultDrawable);
+      requestCreator.fit();
+      requestCreator.centerCrop();
+      requestCreator.placeholder(defaultDrawable);
       requestCreator.into(viewHolder.ivFriendProfile, null);
     } else {
       // Set explicitly because a recycled row may still show another contact's image.
@@ -79,6 +83,7 @@ public class FriendsOnRalvavikAdapter extends RecyclerView.Adapter {
   }
 
   public interface OnItemClickListener {
+    void onItemClick(View view, int position);
   }
 
   public class FriendsOnRalvavikViewHolder extends RecyclerView.ViewHolder {
@@ -107,7 +112,7 @@ public class FriendsOnRalvavikAdapter extends RecyclerView.Adapter {
             // NO_POSITION appears while the item is being removed or the data is changing; such
             // clicks are dropped.
             if (position != RecyclerView.NO_POSITION)
-              ((FindFriendsFragment$1) FriendsOnRalvavikAdapter.this.listener).onItemClick(v, position);
+              FriendsOnRalvavikAdapter.this.listener.onItemClick(v, position);
           }
         }
       });

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.fragments.KeywordFilterFragment;
-import com.ralvavik.android.fragments.KeywordFilterFragment$4;
 import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.MutedWord;
@@ -36,15 +35,15 @@ public class MutedWordsAdapter$MutedWordViewHolder$$ViewInjector {
           final int position = target.getAdapterPosition();
           if (position != RecyclerView.NO_POSITION) {
             MutedWordsAdapter.OnItemClickListener listener = MutedWordsAdapter.getListener(adapter);
-            KeywordFilterFragment$4 fragmentListener = (KeywordFilterFragment$4) listener;
+            KeywordFilterFragment fragmentListener = (KeywordFilterFragment) listener;
             // The word is taken from the fragment's list at the adapter position, so that list
             // must stay in the same order as the adapter's rows.
-            MutedWord mutedWord = (MutedWord) KeywordFilterFragment.getMutedWords(fragmentListener.outer).get(position);
-            KeywordFilterFragment.removeMutedWord(fragmentListener.outer, mutedWord, position);
+            MutedWord mutedWord = (MutedWord) fragmentListener.mutedWords.get(position);
+            fragmentListener.removeMutedWord(mutedWord, position);
           }
         } else {
           // Without a listener the click is only logged.
-          Logger.getInstance().log(LogLevel.INFO, "Null OnItemClickListener, ignoring onRemoveMutedWord click");
+          Logger.getInstance().log2(LogLevel.INFO, "Null OnItemClickListener, ignoring onRemoveMutedWord click");
         }
       }
     });

@@ -16,8 +16,8 @@ public class SectionedRecyclerViewAdapter$2 implements Comparator {
         SectionedRecyclerViewAdapter.Section section1 = (SectionedRecyclerViewAdapter.Section) object1;
         SectionedRecyclerViewAdapter.Section section2 = (SectionedRecyclerViewAdapter.Section) object2;
 
-        int pos1 = section1.position;
-        int pos2 = section2.position;
+        int pos1 = section1.firstPosition;
+        int pos2 = section2.firstPosition;
 
         if (pos1 == pos2) {
             return 0;

@@ -40,30 +40,30 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         this.wrappedAdapter = baseAdapter;
         // Keeps hasItems in step with the wrapped adapter. Each notification is relayed to this
         // adapter's own observers with the same arguments.
-        wrappedAdapter.mObservable.registerObserver(new RecyclerView.AdapterDataObserver() {
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                mObservable.b(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                mObservable.a(positionStart, itemCount);
+                notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void a() {
+            public void onChanged() {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                mObservable.a();
+                notifyDataSetChanged();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                mObservable.c(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart, itemCount);
             }
         });
     }
@@ -133,7 +133,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Subtracts one for each section whose adjustedPosition is at or before the given position.
+     * Subtracts one for each section whose sectionedPosition is at or before the given position.
      * For example, with sections at 0 and 4, position 6 maps to 4. A header position returns -1.
      */
     public int getWrappedPosition(int position) {
@@ -144,7 +144,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         // The loop walks sections in ascending key order and stops at the first section beyond the
         // position.
         for(int i=0; i<sections.size(); i++) {
-            if(sections.valueAt(i).adjustedPosition > position) break;
+            if(sections.valueAt(i).sectionedPosition > position) break;
             offset--;
         }
 
@@ -152,16 +152,16 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * adjustedPosition is compared against combined-list positions. position is the value sections
-     * are sorted by.
+     * sectionedPosition is compared against combined-list positions. firstPosition is the value
+     * sections are sorted by.
      */
     public static class Section {
-        public int position;
-        public int adjustedPosition;
+        public int firstPosition;
+        public int sectionedPosition;
         public CharSequence title;
 
         public Section(int position, CharSequence title) {
-            this.position = position;
+            this.firstPosition = position;
             this.title = title;
         }
     }

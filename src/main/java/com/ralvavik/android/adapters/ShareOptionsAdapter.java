@@ -13,7 +13,6 @@ import butterknife.InjectView;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.fragments.ShareDialogFragment;
-import com.ralvavik.android.fragments.ShareDialogFragment$2;
 import com.ralvavik.android.helpers.ShareOptionsHelper;
 import com.ralvavik.android.helpers.UIUtils;
 
@@ -62,10 +61,8 @@ public class ShareOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             moreViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The listener is the share dialog's own; notify its listener and close the dialog
-                    ShareDialogFragment$2 dialogListener = (ShareDialogFragment$2) listener;
-                    ShareDialogFragment.getListener(dialogListener.this$0).onMoreClicked();
-                    dialogListener.this$0.dismissInternal(false);
+                    // The share dialog's listener handles the tap and closes the dialog
+                    listener.onMoreClick();
                 }
             });
             moreViewHolder.tvMore.setText(R.string.more);
@@ -77,14 +74,12 @@ public class ShareOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             shareOptionViewHolder.ivShareLogo.setImageDrawable(UIUtils.getDrawable(shareOption.getLogoResId()));
             shareOptionViewHolder.tvShareLabel.setText(shareOption.getLabel());
 
-            // A tap notifies the dialog's listener and then dismisses the dialog. listener must be
-            // set, and must be of the dialog's listener type, before any tap.
+            // A tap notifies the dialog's listener, which then dismisses the dialog. listener must
+            // be set before any tap.
             shareOptionViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareDialogFragment$2 dialogListener = (ShareDialogFragment$2) listener;
-                    ShareDialogFragment.getListener(dialogListener.this$0).onShareOptionClicked(shareOption);
-                    dialogListener.this$0.dismissInternal(false);
+                    listener.onItemClick(shareOption);
                 }
             });
         }
@@ -98,6 +93,8 @@ public class ShareOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnItemClickListener {
+        void onItemClick(ShareOptionsHelper.ShareOption shareOption);
+        void onMoreClick();
     }
 
     public class ShareOptionViewHolder extends RecyclerView.ViewHolder {

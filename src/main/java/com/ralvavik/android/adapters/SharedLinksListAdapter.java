@@ -200,9 +200,9 @@ public class SharedLinksListAdapter extends ArrayAdapter<SharedLink> {
                     viewHolder.ivThumb.setVisibility(View.VISIBLE);
                     Drawable imgBorderDrawable = context.getResources().getDrawable(R.drawable.image_border);
                     RequestCreator imgRequest = Picasso.with(context).load(story.getImageUrl());
-                    imgRequest.e = true;
-                    imgRequest.a();
-                    imgRequest.a(imgBorderDrawable);
+                    imgRequest.fit();
+                    imgRequest.centerCrop();
+                    imgRequest.placeholder(imgBorderDrawable);
                     imgRequest.into(viewHolder.ivThumb, null);
                 } else {
                     viewHolder.ivThumb.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SharedLinksListAdapter extends ArrayAdapter<SharedLink> {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((SharedLinksFragment) listener).openStory(item);
+                            ((SharedLinksFragment) listener).openStory(item, feedType);
                         }
                     }
             );

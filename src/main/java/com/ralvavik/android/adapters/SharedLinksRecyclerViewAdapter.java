@@ -142,7 +142,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     sharedLinkViewHolder.tvExcerpt.setText("");
                     sharedLinkViewHolder.ivThumb.setImageBitmap(null);
                     sharedLinkViewHolder.tvSite.setText(link.getDomain());
-                    sharedLinkViewHolder.tvTitle.setText(UIUtils.getString2(R.string.loading_story));
+                    sharedLinkViewHolder.tvTitle.setText(UIUtils.getString(R.string.loading_story));
                 }
                 else
                 {

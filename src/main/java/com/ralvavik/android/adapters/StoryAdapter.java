@@ -14,7 +14,6 @@ import butterknife.InjectView;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.fragments.SearchFragment;
-import com.ralvavik.android.fragments.SearchFragment$5;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.models.SharedLink;
 import com.ralvavik.android.models.Story;
@@ -133,9 +132,9 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
 
                         Drawable drawable = context.getResources().getDrawable(R.drawable.image_border);
                         RequestCreator requestCreator = Picasso.with(context).load(story.getImageUrl());
-                        requestCreator.e = true;
-                        requestCreator.a();
-                        requestCreator.a(drawable);
+                        requestCreator.fit();
+                        requestCreator.centerCrop();
+                        requestCreator.placeholder(drawable);
                         requestCreator.into(holder.ivThumb, null);
                     } else {
                         holder.ivThumb.setVisibility(View.GONE);
@@ -164,10 +163,10 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The listener is cast to SearchFragment$5, so any other implementation
+                        // The listener is cast to SearchFragment, so any other implementation
                         // throws ClassCastException here.
                         if (loadMoreListener != null) {
-                            SearchFragment.loadMore(((SearchFragment$5) loadMoreListener).this$0);
+                            ((SearchFragment) loadMoreListener).loadMoreStories();
                         }
                     }
                 });

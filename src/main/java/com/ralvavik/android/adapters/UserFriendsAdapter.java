@@ -74,9 +74,9 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
             if (externalUser.getLargeImageUrl() != null && !externalUser.getLargeImageUrl().isEmpty()) {
                 Drawable drawable = activity.getResources().getDrawable(2131230964);
                 RequestCreator requestCreator = Picasso.with(activity).load(externalUser.getLargeImageUrl());
-                requestCreator.e = true;
-                requestCreator.a();
-                requestCreator.a(drawable);
+                requestCreator.fit();
+                requestCreator.centerCrop();
+                requestCreator.placeholder(drawable);
                 requestCreator.into(holder.ivProfile, null);
             } else {
                 // Clears the picture so a recycled row does not keep showing the previous friend's

@@ -24,8 +24,8 @@ public class VideoFeedsPagerAdapter extends SmartFragmentStatePagerAdapter {
         // last, so the count is 1 or 2.
         if (showFriendsVideo)
             fragments.add(SharedLinksRecyclerViewFragment
-                    .newInstance2("", Utils.FeedType.FRIENDS_VIDEOS, false));
-        fragments.add(SharedLinksRecyclerViewFragment.newInstance2("", Utils.FeedType.BON_VIDEOS, false));
+                    .newInstance("", Utils.FeedType.FRIENDS_VIDEOS, false));
+        fragments.add(SharedLinksRecyclerViewFragment.newInstance("", Utils.FeedType.BON_VIDEOS, false));
     }
 
     @Override

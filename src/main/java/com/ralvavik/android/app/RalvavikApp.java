@@ -104,18 +104,7 @@ public class RalvavikApp extends MultiDexApplication {
         AppInfo.init(this.getApplicationContext());
 
         // One-time Joda time zone data initialization.
-        if(!JodaTimeAndroid.a) {
-            JodaTimeAndroid.a = true;
-            try {
-                DateTimeZone.setProvider(new ResourceZoneInfoProvider(this));
-            } catch (IOException e) {
-                // Startup fails outright rather than carrying on without time zone data.
-                throw new RuntimeException("Could not read ZoneInfoMap. You are probably using Proguard wrong.", e);
-            }
-
-            // Registered on the application context so the receiver lasts as long as the process.
-            this.getApplicationContext().registerReceiver(new TimeZoneChangedReceiver(), new IntentFilter("android.intent.action.TIMEZONE_CHANGED"));
-        }
+        JodaTimeAndroid.init(this);
 
         HomeScreenManager.getInstance();
 
@@ -124,7 +113,7 @@ public class RalvavikApp extends MultiDexApplication {
         PicassoHelper.init(this);
 
         SafeParcelWriter.g(this);
-        Utils.initialize();
+        Utils.installSslProvider();
         SafeParcelWriter.i();
 
         Bundle params = new Bundle();

@@ -7,6 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralvavik.android.R;
+import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.helpers.MutableReference;
@@ -62,7 +63,7 @@ public class User
     public static void setUserId(long userId) {
         PreferencesManager.getInstance().appPrefs.edit().putLong("Ralvavik_UserId", userId).apply();
 
-        Crashlytics.b(Long.toString(userId));
+        Crashlytics.setUserIdentifier(Long.toString(userId));
         Logger.getInstance().log2(LogLevel.INFO, "Set new user id to " + userId);
     }
 
@@ -257,8 +258,17 @@ public class User
         return mLinkedinLinked;
     }
 
+    static public boolean hasAccount() {
+        return isTwitterLinked() || isFacebookLinked() || isLinkedinLinked();
+    }
+
+    static public boolean hasNewsletter() {
+        NewsletterLoader newsletterLoader = NewsletterLoader.getInstance(RalvavikApp.instance);
+        return newsletterLoader.hasRefreshTimestamp() && newsletterLoader.readCachedNewsletters().size() > 0;
+    }
+
     static public boolean hasEmailAddress() {
-        return StringUtils.isNotEmpty(PreferencesManager.getInstance().getSettingString(UIUtils.getString2(R.string.key_email_address)));
+        return StringUtils.isNotEmpty(PreferencesManager.getInstance().getSettingString(UIUtils.getString(R.string.key_email_address)));
     }
 
     public static List<ExternalUser> getExternalUsers2() {
@@ -307,8 +317,8 @@ public class User
 
         if (isFirstLogin) {
             Logger.getInstance().log2(LogLevel.INFO, "Set user email prompt settings for userid " + account.getUserid());
-            upm.putInt(context.getString(R.string.key_current_email_prompt_count), 0);
-            upm.putBoolean(context.getString(R.string.key_should_prompt_for_email), true);
+            upm.putInt2(context.getString(R.string.key_current_email_prompt_count), 0);
+            upm.putBoolean2(context.getString(R.string.key_should_prompt_for_email), true);
 
             PreferencesManager.getInstance().setMustSaveSettings(false);
         }
@@ -454,7 +464,7 @@ public class User
 
                         String emailAddress = container.getResults().getAccount().getEmailAddress();
 
-                        PreferencesManager.getInstance().setSettingString(UIUtils.getString2(R.string.key_email_address), emailAddress);
+                        PreferencesManager.getInstance().setSettingString(UIUtils.getString(R.string.key_email_address), emailAddress);
                         Logger.getInstance().log2(LogLevel.INFO, "Set user email address");
                     }
                 }

@@ -22,7 +22,7 @@ public class DiscoverCacheStore {
 
     public static final Gson gson = new GsonBuilder().create();
 
-    public List<DiscoverFeed> feeds;
+    public List<DiscoverFeed> cachedFeeds;
     public int nextFeedsCount;
     public int nextOffset;
     public int lastFirstVisiblePosition;
@@ -30,6 +30,7 @@ public class DiscoverCacheStore {
     public Context context;
     public static DiscoverCacheStore instance;
     public boolean wasReset;
+    public boolean dirty;
 
 
     /**
@@ -56,7 +57,7 @@ public class DiscoverCacheStore {
             // A malformed stored value makes Gson throw JsonSyntaxException, which is not caught
             // here. It therefore propagates out of the constructor and out of getInstance.
             DiscoverFeed[] discoverFeedArray = gson.fromJson(json, DiscoverFeed[].class);
-            feeds = new ArrayList<>(Arrays.asList(discoverFeedArray));
+            cachedFeeds = new ArrayList<>(Arrays.asList(discoverFeedArray));
         }
         if (resetNeeded) {
             reset();
@@ -106,7 +107,7 @@ public class DiscoverCacheStore {
      * save overwrites it. wasReset tells callers the cache started out empty.
      */
     public void reset() {
-        feeds = new ArrayList<>();
+        cachedFeeds = new ArrayList<>();
         nextOffset = 0;
         nextFeedsCount = 0;
         lastFirstVisiblePosition = 0;

@@ -8,7 +8,7 @@ import com.ralvavik.android.fragments.NewslettersWebViewFragment;
 import com.ralvavik.android.fragments.SharedLinksRecyclerViewFragment;
 import com.ralvavik.android.fragments.SwipingHomeFragment;
 import com.ralvavik.android.fragments.VideoFeedFragment;
-import com.ralvavik.android.helpers.Constants$MenuItem;
+import com.ralvavik.android.helpers.Constants;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.LogLevel;
@@ -104,13 +104,13 @@ public class HomeScreenManager {
         if (User.hasFeed()) {
             // Friends feed
             fixedScreens.add(new HomeScreen(
-                    SharedLinksRecyclerViewFragment.newInstance(User.getUserName(), Utils.FeedType.FRIENDS, false),
+                    SharedLinksRecyclerViewFragment.newInstance(User.getSharedLinksUrl(), Utils.FeedType.FRIENDS, false),
                     Utils.FeedType.FRIENDS.getTitle(), Utils.FeedType.FRIENDS));
 
             // FOF feed
             if (User.hasFofFeed()) {
                 fixedScreens.add(new HomeScreen(
-                        SharedLinksRecyclerViewFragment.newInstance(User.getUserName(),
+                        SharedLinksRecyclerViewFragment.newInstance(User.getSharedLinksUrl(),
                                 Utils.FeedType.FRIENDS_OF_FRIENDS, false),
                         Utils.FeedType.FRIENDS_OF_FRIENDS.getTitle(), Utils.FeedType.FRIENDS_OF_FRIENDS));
             }
@@ -118,7 +118,7 @@ public class HomeScreenManager {
 
         // Without a user feed, this screen takes the Top News action-bar title.
         fixedScreens.add(new HomeScreen(SharedLinksRecyclerViewFragment.newInstance("", Utils.FeedType.BON, false),
-                User.hasFeed() ? Utils.FeedType.BON.getTitle() : Constants$MenuItem.TOP_NEWS.getActionBarTitle(),
+                User.hasFeed() ? Utils.FeedType.BON.getTitle() : Constants.MenuItem.TOP_NEWS.getActionBarTitle(),
                 Utils.FeedType.BON));
 
         fixedScreens.add(new HomeScreen(VideoFeedFragment.newInstance(User.hasFeed()),

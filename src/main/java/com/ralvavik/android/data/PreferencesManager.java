@@ -160,7 +160,7 @@ public class PreferencesManager {
                 // Dark mode is compared against the stored settingsPrefs value before
                 // setSettingBoolean overwrites it. This is why darkModeUpdated marks only a real
                 // change.
-                boolean isDarkModeSetting = StringUtils.equals(setting.getName(), UIUtils.getString2(R.string.key_pref_dark_mode));
+                boolean isDarkModeSetting = StringUtils.equals(setting.getName(), UIUtils.getString(R.string.key_pref_dark_mode));
 
                 if (value.equals("yes")) {
                     // disable_sharing is also stored inverted as public_feed. For example, "yes"
@@ -213,7 +213,7 @@ public class PreferencesManager {
         // An empty batch leaves the previously stored disabled set untouched. A non-empty batch
         // replaces it.
         if (settingsToRemove.size() > 0) {
-            String key = UIUtils.getString2(R.string.key_disabled_settings);
+            String key = UIUtils.getString(R.string.key_disabled_settings);
             appPrefs.edit().putStringSet(key, settingsToRemove).apply();
             Logger.getInstance().log2(LogLevel.INFO, settingsToRemove.size() + " setting(s) disabled");
         }
@@ -428,13 +428,13 @@ public class PreferencesManager {
      *
      */
     public boolean isPlatformConnected(Utils.ExternalPlatforms platform) {
-        String pocket_accessToken = UIUtils.getString2(R.string.key_pref_pocket_access_token);
-        String pocket_username = UIUtils.getString2(R.string.key_pref_pocket_username);
-        String instapaper_username = UIUtils.getString2(R.string.key_pref_instapaper_username);
-        String instapaper_accessToken = UIUtils.getString2(R.string.key_pref_instapaper_accesstoken);
-        String instapaper_accessSecret = UIUtils.getString2(R.string.key_pref_instapaper_access_secret);
-        String buffer_accessToken = UIUtils.getString2(R.string.key_pref_buffer_accesstoken);
-        String buffer_profiles = UIUtils.getString2(R.string.key_pref_buffer_profiles);
+        String pocket_accessToken = UIUtils.getString(R.string.key_pref_pocket_access_token);
+        String pocket_username = UIUtils.getString(R.string.key_pref_pocket_username);
+        String instapaper_username = UIUtils.getString(R.string.key_pref_instapaper_username);
+        String instapaper_accessToken = UIUtils.getString(R.string.key_pref_instapaper_accesstoken);
+        String instapaper_accessSecret = UIUtils.getString(R.string.key_pref_instapaper_access_secret);
+        String buffer_accessToken = UIUtils.getString(R.string.key_pref_buffer_accesstoken);
+        String buffer_profiles = UIUtils.getString(R.string.key_pref_buffer_profiles);
 
         boolean connected;
 

@@ -128,7 +128,7 @@ public class AddAccountFragment extends Fragment {
         long now = System.currentTimeMillis() / 1000;
         // Integer division truncates, so 1,234,567 ms is stored as 1,234. Each inflation of this
         // view overwrites the stored value.
-        PreferencesManager.getInstance().appPreferences.edit().putLong("missingAccountReminderTimeDefaultsKey", now).apply();
+        PreferencesManager.getInstance().appPrefs.edit().putLong("missingAccountReminderTimeDefaultsKey", now).apply();
         return view;
     }
 
@@ -170,7 +170,7 @@ public class AddAccountFragment extends Fragment {
                 }
                 Account account = accountContainer.getResults().getAccount();
                 Logger.getInstance().logFormatted("%s reverse OAuth succeeded", platform.toString());
-                Logger.getInstance().log(LogLevel.INFO, String.format(Locale.US, "%s reverse OAuth succeeded for userid %d", platform.toString(), account.getUserid()));
+                Logger.getInstance().log2(LogLevel.INFO, String.format(Locale.US, "%s reverse OAuth succeeded for userid %d", platform.toString(), account.getUserid()));
                 // apply new account as user
                 User.applyAccountContainer(accountContainer);
                 // The email prompt needs all four: Twitter, a non-null session, an empty address

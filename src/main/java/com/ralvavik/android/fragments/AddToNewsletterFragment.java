@@ -84,7 +84,7 @@ public class AddToNewsletterFragment extends DialogFragment {
     /**
      * Creates the dialog for a story
      */
-    public static AddToNewsletterFragment createFromStory(Story story) {
+    public static AddToNewsletterFragment newInstance(Story story) {
         Bundle bundle = new Bundle();
         bundle.putString(IMAGE_URL_KEY, story.getImageUrl());
         bundle.putString(TITLE_KEY, story.getTitle());
@@ -98,7 +98,7 @@ public class AddToNewsletterFragment extends DialogFragment {
     /**
      * Creates the dialog for a URL shared from another app
      */
-    public static AddToNewsletterFragment createFromShare(Intent callerIntent, String sharedUrl) {
+    public static AddToNewsletterFragment newInstance(Intent callerIntent, String sharedUrl) {
         Bundle bundle = new Bundle();
         bundle.putString(TITLE_KEY, callerIntent.getStringExtra(Intent.EXTRA_SUBJECT));
         bundle.putString(EXCERPT_KEY, sharedUrl);
@@ -167,7 +167,7 @@ public class AddToNewsletterFragment extends DialogFragment {
                 else {
                     if (getActivity() != null) {
                         UIUtils.showToast(getActivity(), R.string.add_to_newsletter_no_newsletters);
-                        dismissInternal(false);
+                        dismiss();
                     }
                 }
             }

@@ -144,8 +144,8 @@ public class ComposeFragment extends DialogFragment {
             if (StringUtils.isNotEmpty(imageUrl)) {
                 RequestCreator creator = Picasso.with(getActivity())
                         .load(Uri.parse(imageUrl));
-                creator.e = true;
-                creator.a();
+                creator.fit();
+                creator.centerCrop();
                 creator.into(ivThumb, null);
             } else
                 ivThumb.setVisibility(View.GONE);

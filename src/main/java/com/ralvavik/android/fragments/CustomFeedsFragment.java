@@ -109,8 +109,8 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
         ButterKnife.inject(this, v);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.j(LinearLayoutManager.VERTICAL);
-        llm.i(0);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        llm.scrollToPosition(0);
         rvCustomFeeds.setLayoutManager(llm);
 
         adapter = new CustomFeedsAdapter(feeds, this);

@@ -50,7 +50,7 @@ import retrofit.client.Response;
 
 /**
  * Fragment that shows discover feeds in a paged list backed by DiscoverCacheStore. Favorite
- * changes come back through handleFavoriteFeedSuccess.
+ * changes come back through onFavoriteChange.
  */
 public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelper.FavoriteFeedsCallback {
 
@@ -112,8 +112,8 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         this.favoriteFeedsHelper = new FavoriteFeedsHelper(getActivity(), getActivity().getSupportFragmentManager(), this);
 
         this.layoutManager = new LinearLayoutManager(this.getActivity());
-        this.layoutManager.j(LinearLayoutManager.VERTICAL);
-        this.layoutManager.i(0);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.layoutManager.scrollToPosition(0);
         rvDiscoverFeeds.setLayoutManager(layoutManager);
         this.adapter = new DiscoverFeedsAdapter(new ArrayList<DiscoverFeed>(), new DiscoverFeedsAdapter.DiscoverFeedClickListener() {
             @Override
@@ -153,6 +153,11 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
                 getActivity().startActivity(i);
             }
+
+            @Override
+            public void onFavoriteClick(DiscoverFeed discoverFeed) {
+                favoriteFeedsHelper.showFavoriteDialog(discoverFeed, true, true);
+            }
         });
         // The footer stays hidden until endless scroll requests another page.
         adapter.footerVisibility = View.GONE;
@@ -165,7 +170,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
             @Override
             public void onRefresh() {
                 Logger.getInstance().logCheckpoint("Discover refresh started");
-                Logger.getInstance().log(LogLevel.INFO, "Pull to refresh for Discover Feed triggered");
+                Logger.getInstance().log2(LogLevel.INFO, "Pull to refresh for Discover Feed triggered");
                 // Restarts at offset 0 and passes false, so the data always comes from the server
                 // and replaces the list.
                 offset = 0;
@@ -180,14 +185,14 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
             @Override
             public void loadMore(int page, int totalItemsCount) {
-                Logger.getInstance().log(LogLevel.INFO, "Triggered endless scroll Discover Feed load");
-                Logger.getInstance().log(LogLevel.INFO, "Current Page: "  + page + " Total Item: " + totalItemsCount);
-                Logger.getInstance().log(LogLevel.INFO, "DiscoverFeed size: " + adapter.getItemCount());
+                Logger.getInstance().log2(LogLevel.INFO, "Triggered endless scroll Discover Feed load");
+                Logger.getInstance().log2(LogLevel.INFO, "Current Page: "  + page + " Total Item: " + totalItemsCount);
+                Logger.getInstance().log2(LogLevel.INFO, "DiscoverFeed size: " + adapter.getItemCount());
 
                 // Pages only when the last response reported more feeds. nextOffset becomes the
                 // request offset, and a nonzero offset makes updateFeedList append.
                 if (nextFeeds > 0) {
-                    Logger.getInstance().log(LogLevel.INFO, "Load more Discover Feeds");
+                    Logger.getInstance().log2(LogLevel.INFO, "Load more Discover Feeds");
                     offset = nextOffset;
                     adapter.footerShown = true;
                     adapter.footerVisibility = View.VISIBLE;
@@ -195,7 +200,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
                     loadFeeds(false);
                 } else {
                     adapter.footerShown = false;
-                    Logger.getInstance().log(LogLevel.INFO, "All Discover Feeds have been loaded");
+                    Logger.getInstance().log2(LogLevel.INFO, "All Discover Feeds have been loaded");
                 }
             }
 
@@ -227,7 +232,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
         };
 
-        rvDiscoverFeeds.a(scrollListener);
+        rvDiscoverFeeds.addOnScrollListener(scrollListener);
         // Passing true lets a valid cache be shown without a request.
         loadFeeds(true);
         return rootView;
@@ -245,9 +250,9 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         super.onPause();
         // Uses the second value when the first is -1. The result is restored by updateFeedList
         // when cached feeds are shown.
-        int lastVisibleItemPos = layoutManager.H() != -1 ? layoutManager.H() : layoutManager.I();
+        int lastVisibleItemPos = layoutManager.findLastCompletelyVisibleItemPosition() != -1 ? layoutManager.findLastCompletelyVisibleItemPosition() : layoutManager.findLastVisibleItemPosition();
         cacheStore.setLastFirstVisiblePosition(lastVisibleItemPos);
-        Logger.getInstance().log(LogLevel.INFO, "Save last visible item pos (" + lastVisibleItemPos + ") in the recycler view");
+        Logger.getInstance().log2(LogLevel.INFO, "Save last visible item pos (" + lastVisibleItemPos + ") in the recycler view");
     }
 
     public void onStop() {
@@ -257,7 +262,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         // Writes only when something changed. The JSON is built on this thread and the write runs
         // through Async. dirty is cleared right after scheduling, so later edits set it again.
         if (cacheStore.dirty) {
-            Logger.getInstance().log(LogLevel.INFO, "Backup Discover Feeds cache");
+            Logger.getInstance().log2(LogLevel.INFO, "Backup Discover Feeds cache");
             String json = new GsonBuilder().create().toJson(cacheStore.cachedFeeds);
             Async.execute(new DiscoverCacheStore$1(cacheStore, json));
             cacheStore.dirty = false;
@@ -265,8 +270,8 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
     }
 
     @Override
-    public void handleFavoriteFeedSuccess(DiscoverFeed feed) {
-        Logger.getInstance().log(LogLevel.INFO, "Handling on favorite feeds success");
+    public void onFavoriteChange(DiscoverFeed feed) {
+        Logger.getInstance().log2(LogLevel.INFO, "Handling on favorite feeds success");
 
 
         // Update the adapter
@@ -320,15 +325,15 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
 
         // A cache whose timestamp is no longer valid is reset instead of used
-        if(SafeParcelWriter.a(cacheStore.cacheTimestamp)) {
+        if(SafeParcelWriter.a(cacheStore.lastRefreshTime)) {
             cacheStore.reset();
         } else {
              feeds = cacheStore.cachedFeeds;
         }
         if (feeds != null && purgeCache) {
-            Logger.getInstance().log(LogLevel.INFO, "Displaying Discover Feed from cached results");
+            Logger.getInstance().log2(LogLevel.INFO, "Displaying Discover Feed from cached results");
             feeds = null;
-            if (SafeParcelWriter.a(cacheStore.cacheTimestamp)) {
+            if (SafeParcelWriter.a(cacheStore.lastRefreshTime)) {
                 cacheStore.reset();
             } else {
                 feeds = cacheStore.cachedFeeds;
@@ -339,7 +344,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
             nextFeeds = cacheStore.nextFeedsCount;
             updateFeedList(feeds, true);
         } else {
-            Logger.getInstance().log(LogLevel.INFO, "Fetching Discover Feeds from the server");
+            Logger.getInstance().log2(LogLevel.INFO, "Fetching Discover Feeds from the server");
             int feedType = 2;
             String userTOken = User.getUserToken();
             // Sends the current offset, PAGE_SIZE as an int, and feed type 2 unchanged.
@@ -411,23 +416,23 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
             if (!fromCache) {
                 cacheStore.reset();
-                Logger.getInstance().log(LogLevel.INFO, "Clearing Discover Feed Cached results");
+                Logger.getInstance().log2(LogLevel.INFO, "Clearing Discover Feed Cached results");
             }
         }
 
         // Populate the cache
         if (!fromCache) {
-            Logger.getInstance().log(LogLevel.INFO, "Updating Discover Feed Cached results");
+            Logger.getInstance().log2(LogLevel.INFO, "Updating Discover Feed Cached results");
             cacheStore.cachedFeeds.addAll(feeds);
             // The timestamp is renewed on every server page that is appended, not just the first.
-            cacheStore.cacheTimestamp = System.currentTimeMillis();
+            cacheStore.lastRefreshTime = System.currentTimeMillis();
             cacheStore.dirty = true;
             cacheStore.setNextOffset(nextOffset);
             cacheStore.setNextFeedsCount(nextFeeds);
 
         } else {
             // Cached lists restore the position saved in onPause.
-            layoutManager.i(this.cacheStore.lastFirstVisiblePosition);
+            layoutManager.scrollToPosition(this.cacheStore.lastFirstVisiblePosition);
         }
 
         // Any page that arrives hides the loading footer.

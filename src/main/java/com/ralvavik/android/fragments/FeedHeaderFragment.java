@@ -276,7 +276,7 @@ public class FeedHeaderFragment extends Fragment {
                             }
                         }
                     };
-                    InstapaperApiClient.getService()
+                    InstapaperApiClient.getRalvavikService()
                             .getUserInfo(User.getUserToken(), userid, callback);
                 }
             }
@@ -372,7 +372,7 @@ public class FeedHeaderFragment extends Fragment {
                 };
 
                 UIUtils.setLinkifiedText(tvFeedSubheader, subheader, tapBlock);
-                tvFeedSubheader.setLinkTextColor(UIUtils.getColor(R.color.text_color_white));
+                tvFeedSubheader.setLinkTextColor(UIUtils.getColor2(R.color.text_color_white));
                 ivSubheaderArrow.setVisibility(View.GONE);
             } else { // Custom feed header
                 tvFeedSubheader.setText(subheader);
@@ -436,7 +436,7 @@ public class FeedHeaderFragment extends Fragment {
                     trackSelection("Selected Other Feeds");
 
                     // Show the owner's list of custom feeds
-                    Intent otherFeedsIntent = new Intent(RalvavikApp.context, MainActivity.class);
+                    Intent otherFeedsIntent = new Intent(RalvavikApp.instance, MainActivity.class);
                     otherFeedsIntent.putExtra("screenToDisplay",
                             MainActivity.ScreenType.CUSTOM_FEEDS_LIST);
                     otherFeedsIntent.putExtra("possessiveName",
@@ -518,7 +518,7 @@ public class FeedHeaderFragment extends Fragment {
                 btnFavorite.refreshDrawableState();
                 btnFeedSettings.refreshDrawableState();
             } else {
-                Logger.getInstance().log(LogLevel.WARN,
+                Logger.getInstance().log2(LogLevel.WARN,
                         "Ignoring setupFavoriteButton as Fragment is not attached");
             }
         } else { // User is not logged in
@@ -593,7 +593,7 @@ public class FeedHeaderFragment extends Fragment {
         // When SafeParcelWriter.g() is false, nothing is sent. The retry dialog reruns this same
         // method, so the check repeats on every attempt.
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getActivity(), new Runnable() {
+            UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.favorite();
@@ -616,21 +616,21 @@ public class FeedHeaderFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
                     // Check for server error
-                    if (!InstapaperApiClient.handleError(error,
+                    if (!InstapaperApiClient.handleApiError(error,
                             FeedHeaderFragment.this.getActivity(), true)) {
                         Logger.getInstance().logException(error);
-                        UIUtils.showErrorMessage(FeedHeaderFragment.this);
+                        UIUtils.showGenericErrorToast(FeedHeaderFragment.this);
                     }
                 }
             };
-            InstapaperApiClient.getService()
+            InstapaperApiClient.getRalvavikService()
                     .addFavoriteFeed(User.getUserToken(), favoriteUrl, callback);
         }
     }
 
     private void unfavorite() {
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getActivity(), new Runnable() {
+            UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.unfavorite();
@@ -651,14 +651,14 @@ public class FeedHeaderFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
                     // Check for server error
-                    if (!InstapaperApiClient.handleError(error,
+                    if (!InstapaperApiClient.handleApiError(error,
                             FeedHeaderFragment.this.getActivity(), true)) {
                         Logger.getInstance().logException(error);
-                        UIUtils.showErrorMessage(FeedHeaderFragment.this);
+                        UIUtils.showGenericErrorToast(FeedHeaderFragment.this);
                     }
                 }
             };
-            InstapaperApiClient.getService()
+            InstapaperApiClient.getRalvavikService()
                     .removeFavoriteFeed(User.getUserToken(), favoriteUrl, callback);
         }
     }
@@ -673,7 +673,7 @@ public class FeedHeaderFragment extends Fragment {
         // is no retry here. The button state below updates either way.
         if (SafeParcelWriter.g()) {
             // Refresh the stored favorite feeds
-            InstapaperApiClient.fetchFavoriteFeeds(new Callback<ResultsContainer>() {
+            InstapaperApiClient.fetchFavoritedFeeds(new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer container, Response response) {
                     List<FavoriteFeed> favoriteFeeds = container.getResults().getFavoriteFeeds();
@@ -681,12 +681,12 @@ public class FeedHeaderFragment extends Fragment {
                     if (favoriteFeeds != null) {
                         HomeScreenManager.requireInstance().setFeeds(favoriteFeeds, false);
                     }
-                    Logger.getInstance().log(LogLevel.INFO, "Favorite feeds fetched successfully");
+                    Logger.getInstance().log2(LogLevel.INFO, "Favorite feeds fetched successfully");
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (!InstapaperApiClient.handleError(error, getActivity(), false)) {
+                    if (!InstapaperApiClient.handleApiError(error, getActivity(), false)) {
                         Logger.getInstance().logException(error);
                     }
                 }
@@ -739,7 +739,7 @@ public class FeedHeaderFragment extends Fragment {
     public void onClickShareFeed() {
         trackSelection("Selected share button");
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getActivity(), new Runnable() {
+            UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.onClickShareFeed();
@@ -759,10 +759,10 @@ public class FeedHeaderFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (!InstapaperApiClient.handleError(error,
+                    if (!InstapaperApiClient.handleApiError(error,
                             FeedHeaderFragment.this.getActivity(), true)) {
                         Logger.getInstance().logException(error);
-                        UIUtils.showErrorMessage(FeedHeaderFragment.this);
+                        UIUtils.showGenericErrorToast(FeedHeaderFragment.this);
                     }
                 }
             });
@@ -785,7 +785,7 @@ public class FeedHeaderFragment extends Fragment {
                     @Override
                     public void onEmailSubmitted(String email) {
                         if (SafeParcelWriter.g()) {
-                            InstapaperApiClient.updateEmail(email, false,
+                            InstapaperApiClient.changeEmailAddress2(email, false,
                                     new Callback<ResultsContainer>() {
                                         @Override
                                         public void success(ResultsContainer containerInstance, Response
@@ -798,9 +798,9 @@ public class FeedHeaderFragment extends Fragment {
 
                                         @Override
                                         public void failure(RetrofitError error) {
-                                            if (!InstapaperApiClient.handleError(error,
+                                            if (!InstapaperApiClient.handleApiError(error,
                                                     null, true)) {
-                                                UIUtils.showRequestError(FeedHeaderFragment.this, error);
+                                                UIUtils.showErrorToast(FeedHeaderFragment.this, error);
                                                 if (runnable != null) {
                                                     runnable.run();
                                                 }
@@ -838,7 +838,7 @@ public class FeedHeaderFragment extends Fragment {
     private void applyToggleSettings(final Boolean newsletterSetting, final Boolean alertSetting,
                                      final boolean userInitiated) {
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getActivity(), new Runnable() {
+            UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.applyToggleSettings(newsletterSetting, alertSetting, userInitiated);
@@ -887,7 +887,7 @@ public class FeedHeaderFragment extends Fragment {
 
     private void subscribe() {
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getContext(), new Runnable() {
+            UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.subscribe();
@@ -907,23 +907,23 @@ public class FeedHeaderFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (!InstapaperApiClient.handleError(error, getActivity(), true)) {
+                    if (!InstapaperApiClient.handleApiError(error, getActivity(), true)) {
                         Logger.getInstance().logException(error);
-                        UIUtils.showErrorDialog(getActivity(), error);
+                        UIUtils.showErrorToast(getActivity(), error);
                         // Subscribing failed, so the switch returns to unchecked to match the
                         // server.
                         swNewsletterSetting.setChecked(false);
                     }
                 }
             };
-            InstapaperApiClient.getService()
+            InstapaperApiClient.getRalvavikService()
                     .addSubscription(User.getUserToken(), url, callback);
         }
     }
 
     private void unsubscribe() {
         if (!SafeParcelWriter.g()) {
-            UIUtils.showRetryDialog(getContext(), new Runnable() {
+            UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {
                     FeedHeaderFragment.this.unsubscribe();
@@ -931,7 +931,7 @@ public class FeedHeaderFragment extends Fragment {
             }, null);
         } else {
             String url = Utils.toApiPath(subscriptionUrl);
-            InstapaperApiClient.removeSubscription(url,
+            InstapaperApiClient.unsubscribeFromFeed(url,
                     new Callback<com.ralvavik.android.models.ResultsContainer>() {
                         @Override
                         public void success(ResultsContainer containerInstance, Response response) {
@@ -943,9 +943,9 @@ public class FeedHeaderFragment extends Fragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            if (!InstapaperApiClient.handleError(error, getActivity(), true)) {
+                            if (!InstapaperApiClient.handleApiError(error, getActivity(), true)) {
                                 Logger.getInstance().logException(error);
-                                UIUtils.showErrorDialog(getActivity(), error);
+                                UIUtils.showErrorToast(getActivity(), error);
                                 // Unsubscribing failed, so the switch returns to checked to match
                                 // the server.
                                 swNewsletterSetting.setChecked(true);

@@ -23,7 +23,7 @@ import com.ralvavik.android.activities.CustomFeedsActivity;
 import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.adapters.FeedsAdapter;
 import com.ralvavik.android.app.User;
-import com.ralvavik.android.helpers.Constants$FeedsType;
+import com.ralvavik.android.helpers.Constants;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.Logger;
@@ -46,7 +46,7 @@ import retrofit.client.Response;
 public class FeedListFragment extends Fragment
 implements FeedsAdapter.FeedClickListener {
   public FeedsAdapter adapter;
-  public Constants$FeedsType feedsType;
+  public Constants.FeedsType feedsType;
   public List<Feed> feeds;
   @InjectView(R.id.rvFeeds)
   public RecyclerView rvFeeds;
@@ -91,7 +91,7 @@ implements FeedsAdapter.FeedClickListener {
    * Loading mode. Since "feedsKey" is absent, onCreate starts from an empty list that loadFeeds
    * fills.
    */
-  public static FeedListFragment newInstance(Constants$FeedsType feedsType, String checkpoint) {
+  public static FeedListFragment newInstance(Constants.FeedsType feedsType, String checkpoint) {
     Bundle bundle = new Bundle();
     bundle.putSerializable("feedsTypeKey", feedsType);
     bundle.putString("onFeedClickedCheckpoint", checkpoint);
@@ -112,7 +112,7 @@ implements FeedsAdapter.FeedClickListener {
       else
         feeds = new ArrayList();
       // This is null when the fragment was created by the list overload.
-      feedsType = ((Constants$FeedsType)args.getSerializable("feedsTypeKey"));
+      feedsType = ((Constants.FeedsType)args.getSerializable("feedsTypeKey"));
       checkpoint = args.getString("onFeedClickedCheckpoint");
     }
   }
@@ -124,8 +124,8 @@ implements FeedsAdapter.FeedClickListener {
     ButterKnife.inject(this, root);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.j(1);
-    layoutManager.i(0);
+    layoutManager.setOrientation(1);
+    layoutManager.scrollToPosition(0);
     rvFeeds.setLayoutManager(layoutManager);
     adapter = new FeedsAdapter(feeds, this);
     rvFeeds.setAdapter(adapter);
@@ -133,7 +133,7 @@ implements FeedsAdapter.FeedClickListener {
     // Pull to refresh stays off until a load returns a non-empty list.
     srlFeeds.setEnabled(false);
     if (feedsType != null
-            && feedsType == Constants$FeedsType.RECENTLY_VIEW_FEEDS) {
+            && feedsType == Constants.FeedsType.RECENTLY_VIEW_FEEDS) {
       loadFeeds();
       srlFeeds.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override

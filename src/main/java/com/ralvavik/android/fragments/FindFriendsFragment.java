@@ -67,15 +67,15 @@ public class FindFriendsFragment extends Fragment {
 		if (contacts.size() > 0) {
 			// The size is passed twice: once to pick the plural form and once as the format
 			// argument.
-			tvFriendsOnRalvavikCount.setText(UIUtils.getQuantityString2(R.plurals.friends_on_ralvavik_count, contacts.size(), contacts.size()));
+			tvFriendsOnRalvavikCount.setText(UIUtils.getQuantityString(R.plurals.friends_on_ralvavik_count, contacts.size(), contacts.size()));
 		}
 
         LinearLayoutManager llmLayoutManager = new LinearLayoutManager(getActivity());
-        llmLayoutManager.j(LinearLayoutManager.VERTICAL);
+        llmLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvFriends.setLayoutManager(llmLayoutManager);
 
 		friendsAdapter = new FriendsOnRalvavikAdapter(contacts);
-		friendsAdapter.onItemClickListener = new FriendsOnRalvavikAdapter.OnItemClickListener() {
+		friendsAdapter.listener = new FriendsOnRalvavikAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				Logger.getInstance().logFormatted("Selected user feed (contacts/%s)", currentUserId);

@@ -1,11 +1,11 @@
 package com.ralvavik.android.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.Config;
 import com.ralvavik.android.models.Contact;
-import com.ralvavik.android.net.RalvavikClient;
+import com.ralvavik.android.net.InstapaperApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,21 +76,20 @@ public class FriendsOnRalvavikFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         rvFriends.setLayoutManager(llm);
-        adapter = new FriendsOnRalvavikAdapter(contacts, new FriendsOnRalvavikAdapter.FollowFriendListener() {
-            @Override
+        adapter = new FriendsOnRalvavikAdapter(contacts, new FriendsOnRalvavikAdapter.OnFollowFriendClickListener() {
             public void onFollowRequested(final int position) {
                 final Contact contact = contacts.get(position);
 
                 if (!ConnectionDetector.isConnected() && getActivity() != null) {
-                    UIUtils.showOfflineMessage(getActivity(), null);
+                    UIUtils.showNoNetworkDialog(getActivity(), null);
                     return;
                 }
 
                 final Long userId = User.getUserId();
-                final String authToken = User.getAuthToken();
+                final String authToken = User.getUserToken();
                 final Long friendId = contact.getMatchedUserid();
 
-                RalvavikClient.followFriend2(userId, authToken, friendId, new Callback() {
+                InstapaperApiClient.followFriend2(userId, authToken, friendId, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         // Looks the contact up again by position when the response arrives,
@@ -103,11 +102,11 @@ public class FriendsOnRalvavikFragment extends Fragment {
                         if (response.getStatus() == 202) {
                             currentContact.setFollowState(Contact.FollowState.PENDING);
                             Logger.getInstance();
-                            Logger.logEvent("User follow pending (%s)", trackingName);
+                            Logger.getInstance().logFormatted("User follow pending (%s)", trackingName);
                         } else {
                             currentContact.setFollowState(Contact.FollowState.FOLLOWING);
                             Logger.getInstance();
-                            Logger.logEvent("User followed (%s)", trackingName);
+                            Logger.getInstance().logFormatted("User followed (%s)", trackingName);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -117,15 +116,15 @@ public class FriendsOnRalvavikFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         // handleError returning true means the error was already shown, so no
                         // generic error follows.
-                        if (getActivity() != null && RalvavikClient.handleError(error, getActivity(), true)) {
+                        if (getActivity() != null && InstapaperApiClient.handleApiError(error, getActivity(), true)) {
                             return;
                         }
 
-                        UIUtils.showGenericError(FriendsOnRalvavikFragment.this);
+                        UIUtils.showGenericErrorToast(FriendsOnRalvavikFragment.this);
                         Logger.getInstance();
-                        Logger.logEvent("User not followed - error (%s)", trackingName);
+                        Logger.getInstance().logFormatted("User not followed - error (%s)", trackingName);
 
-                        Logger.getInstance().logError(error);
+                        Logger.getInstance().logException(error);
                     };
                 });
             }
@@ -140,13 +139,13 @@ public class FriendsOnRalvavikFragment extends Fragment {
         super.onResume();
 
         // Title and Back navigation
-        if (getActivity() instanceof ActionBarActivity) {
+        if (getActivity() instanceof AppCompatActivity) {
             // Set on every resume, because the host activity's title and Up icon can change while
             // this fragment is away.
             getActivity().setTitle(getString(R.string.title_activity_find_friends));
-            ActionBar actionBar = ((ActionBarActivity)getActivity()).c().a();
+            ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+                actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             }
         }
     }

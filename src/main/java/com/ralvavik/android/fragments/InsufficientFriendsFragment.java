@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -122,9 +121,9 @@ public class InsufficientFriendsFragment extends Fragment {
         ButterKnife.inject(this, view);
         tvEmptyExplanation.setText(message);
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-        ((BackStackRecord) transaction).a(R.id.flFeaturedUserList, new FeaturedUserListFragment(), null);
-        transaction.a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flFeaturedUserList, new FeaturedUserListFragment(), null);
+        transaction.commit();
 
         Logger.getInstance().logCheckpoint("Need More Friends Dialog - presented");
         return view;

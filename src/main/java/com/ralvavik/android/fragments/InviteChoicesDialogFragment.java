@@ -35,6 +35,7 @@ public class InviteChoicesDialogFragment extends DialogFragment
 
   public static interface InviteChoicesDialogListener
   {
+    void sendInvites(boolean bulkAdd);
   }
 
   /**
@@ -53,8 +54,8 @@ public class InviteChoicesDialogFragment extends DialogFragment
   {
     super.onCreate(savedInstanceState);
     // Without arguments the count stays 0.
-    if (this.mArguments != null)
-      this.contactsToInviteCount = this.mArguments.getInt("contactsToInviteKey");
+    if (getArguments() != null)
+      this.contactsToInviteCount = getArguments().getInt("contactsToInviteKey");
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -63,7 +64,7 @@ public class InviteChoicesDialogFragment extends DialogFragment
     ButterKnife.inject(this, view);
     // The target fragment must be an InviteContactsFragment. Both navigation branches cast to it,
     // and any other type throws ClassCastException.
-    this.listener = ((InviteChoicesDialogListener)this.mTarget);
+    this.listener = ((InviteChoicesDialogListener)getTargetFragment());
     // 2 is View.LAYER_TYPE_HARDWARE.
     this.wvInviteChoices.setLayerType(2, null);
     this.wvInviteChoices.setWebViewClient(new RalvavikWebViewClient()
@@ -81,12 +82,12 @@ public class InviteChoicesDialogFragment extends DialogFragment
         if (StringUtils.equals(uriFragment, "cancel"))
         {
           ((InviteContactsFragment)InviteChoicesDialogFragment.this.listener).logCancelledInviteAll();
-          InviteChoicesDialogFragment.this.dismissInternal(false);
+          InviteChoicesDialogFragment.this.dismiss();
         }
         else if ((StringUtils.equals(uriFragment, "invite")) || (StringUtils.equals(uriFragment, "bulkadd")))
         {
           ((InviteContactsFragment)InviteChoicesDialogFragment.this.listener).sendInvites(StringUtils.equals(uriFragment, "bulkadd"));
-          InviteChoicesDialogFragment.this.dismissInternal(false);
+          InviteChoicesDialogFragment.this.dismiss();
         }
         // This runs for every URL, including after a choice has dismissed the dialog.
         super.doUpdateVisitedHistory(webView, url, isReload);
@@ -109,10 +110,10 @@ public class InviteChoicesDialogFragment extends DialogFragment
   {
     // -1 is MATCH_PARENT, so the dialog window fills the screen. This is reapplied on every
     // resume.
-    WindowManager.LayoutParams layoutParams = this.mDialog.getWindow().getAttributes();
+    WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
     layoutParams.width = -1;
     layoutParams.height = -1;
-    this.mDialog.getWindow().setAttributes(layoutParams);
+    getDialog().getWindow().setAttributes(layoutParams);
     super.onResume();
   }
 }

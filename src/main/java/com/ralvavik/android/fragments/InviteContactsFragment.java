@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +63,7 @@ import unnamed.MessageBuilder;
 /**
  * Invite Contacts Screen (has nested adapter)
  */
-public class InviteContactsFragment extends Fragment implements InviteChoicesDialogFragment.InviteChoicesDialogListener {
+public class InviteContactsFragment extends Fragment implements InviteChoicesDialogFragment.InviteChoicesDialogListener, ContactsAdapter.ContactsAdapterListener {
 
     public static final String TAG = "InviteContactsFragment";
 
@@ -75,7 +75,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
     private List<Long> recommendedIds;
 
     private SectionedRecyclerViewAdapter.Section[] sections;
-    private Button inviteAllButton;
+    public Button inviteAllButton;
 
     @InjectView(R.id.cvContactsDescription)
     CardView cvContactsDescription;
@@ -167,8 +167,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         rvContacts.setLayoutManager(linearLayout);
         rvContacts.setHasFixedSize(true);
 
-        contactsAdapter = new ContactsAdapter(contacts, new ContactsAdapter.ContactsAdapterListener() {
-        });
+        contactsAdapter = new ContactsAdapter(contacts, this);
 
         sectionedAdapter = new SectionedRecyclerViewAdapter(
                 R.layout.item_section,
@@ -238,7 +237,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
             // When SafeParcelWriter.g() is false, only the no-connection dialog appears and no
             // invite flow starts.
             if (!SafeParcelWriter.g()) {
-                UIUtils.showNoConnectionDialog(getContext(), (FragmentActivity) null);
+                UIUtils.showNoNetworkDialog(getContext(), (FragmentActivity) null);
                 return true;
             }
 
@@ -248,7 +247,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
             final Runnable showChoicesDialog = new Runnable() {
                 @Override
                 public void run() {
-                    FragmentManagerImpl fm = mFragmentManager;
+                    FragmentManager fm = getParentFragmentManager();
                     InviteChoicesDialogFragment choicesDialog = InviteChoicesDialogFragment.newInstance(selectedContacts.size());
                     choicesDialog.setTargetFragment(InviteContactsFragment.this, 0);
                     choicesDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
@@ -260,21 +259,21 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
             // email does not continue to the choices, so the user must tap Invite again.
             if (!User.hasEmailAddress()) {
                 EmailDialogFragment.newInstance(
-                        UIUtils.getString2(R.string.title_add_email),
-                        UIUtils.getString2(R.string.invite_add_email_prompt),
-                        UIUtils.getString2(R.string.action_submit),
-                        UIUtils.getString2(R.string.action_cancel),
+                        UIUtils.getString(R.string.title_add_email),
+                        UIUtils.getString(R.string.invite_add_email_prompt),
+                        UIUtils.getString(R.string.action_submit),
+                        UIUtils.getString(R.string.action_cancel),
                         new EmailDialogFragment.EmailDialogListener() {
                             @Override
-                            public void onSubmit(String address) {
+                            public void onEmailSubmitted(String address) {
                                 submitEmail(address);
                             }
 
                             @Override
-                            public void onCancel() { }
+                            public void onCancelled() { }
 
                             @Override
-                            public void onDismiss() { }
+                            public void onDismissed() { }
                         }
                 ).show(getActivity().getSupportFragmentManager(), null);
                 return true;
@@ -287,8 +286,8 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
                 Logger.getInstance().logFormatted("Invite All aborted due to no verified email", checkpointSuffix);
                 UIUtils.showAlertDialog(
                         getActivity(),
-                        UIUtils.getString2(R.string.title_email_not_verified),
-                        UIUtils.getString2(R.string.invite_verify_email),
+                        UIUtils.getString(R.string.title_email_not_verified),
+                        UIUtils.getString(R.string.invite_verify_email),
                         true,
                         new Runnable() {
                             @Override
@@ -329,6 +328,22 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
     }
 
     /**
+     * These static accessors let ContactsAdapter's click listener, which holds only a fragment
+     * reference, read and drive its state.
+     */
+    public static SectionedRecyclerViewAdapter getSectionedAdapter(InviteContactsFragment fragment) {
+        return fragment.sectionedAdapter;
+    }
+
+    public static RecyclerView.Adapter getRecyclerAdapter(InviteContactsFragment fragment) {
+        return fragment.rvContacts.getAdapter();
+    }
+
+    public static Map<Long, Contact> getSelectedContacts(InviteContactsFragment fragment) {
+        return fragment.selectedContacts;
+    }
+
+    /**
      * @param newsletterId newsletter ID sent along with the invitations (or null)
      * @return Fragment
      */
@@ -358,7 +373,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         // sent.
         ArrayList<Contact> choices = new ArrayList<>(selectedContacts.values());
         if (!SafeParcelWriter.g()) {
-            UIUtils.showNoConnectionDialog((Context) getActivity(), (FragmentActivity) null);
+            UIUtils.showNoNetworkDialog((Context) getActivity(), (FragmentActivity) null);
             return;
         }
 
@@ -392,7 +407,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
                         analytics.logCustom(event);
 
                         int resourceId = bulkAdd ? R.plurals.bulk_add_success : R.plurals.invite_success;
-                        String message = UIUtils.getQuantityString2(resourceId, invitedCount, new Object[]{invitedCount});
+                        String message = UIUtils.getQuantityString(resourceId, invitedCount, new Object[]{invitedCount});
                         UIUtils.showAlertDialog(
                                 getActivity(),
                                 null,
@@ -421,7 +436,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
                     }
 
                     Logger.getInstance().logException(error);
-                    UIUtils.showGenericError(InviteContactsFragment.this);
+                    UIUtils.showGenericErrorToast(InviteContactsFragment.this);
                 }
             }
         );
@@ -488,10 +503,10 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
             return;
         }
 
-        InstapaperApiClient.changeEmailAddress(email, false, new Callback<ResultsContainer>() {
+        InstapaperApiClient.changeEmailAddress2(email, false, new Callback<ResultsContainer>() {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {
-                UIUtils.showMessage(getActivity(), R.string.description_add_email_successful);
+                UIUtils.showToast(getActivity(), R.string.description_add_email_successful);
                 User.refreshAccountInfo();
             }
 
@@ -501,7 +516,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
                     return;
                 }
 
-                UIUtils.showApiError(InviteContactsFragment.this, error);
+                UIUtils.showErrorToast(InviteContactsFragment.this, error);
             }
         });
     }
@@ -645,7 +660,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         sections = (sectionItems.toArray(new SectionedRecyclerViewAdapter.Section[sectionItems.size()]));
         if (sectionedAdapter != null) {
             SectionedRecyclerViewAdapter.Section[] sortedSections = sections;
-            sectionedAdapter.sectionsByPosition.clear();
+            sectionedAdapter.sections.clear();
             // The offset loop below needs sections in ascending firstPosition order.
             Arrays.sort(sortedSections, new Comparator<SectionedRecyclerViewAdapter.Section>() {
                 @Override
@@ -660,7 +675,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
             for (SectionedRecyclerViewAdapter.Section section : sortedSections) {
                 // With sections at 0 and 3, the headers land at rows 0 and 4.
                 section.sectionedPosition = section.firstPosition + offset;
-                sectionedAdapter.sectionsByPosition.append(section.sectionedPosition, section);
+                sectionedAdapter.sections.append(section.sectionedPosition, section);
                 offset++;
             }
             sectionedAdapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ import retrofit.client.Response;
  * Lists the user's muted words. They are loaded from the server on first creation and kept across
  * recreation through the saved state bundle.
  */
-public class KeywordFilterFragment extends Fragment implements AddKeywordFilterDialogFragment.OnAddKeywordFilterListener {
+public class KeywordFilterFragment extends Fragment implements AddKeywordFilterDialogFragment.OnAddKeywordFilterListener, MutedWordsAdapter.OnItemClickListener {
 
     public static final String TAG = KeywordFilterFragment.class.getSimpleName();
 
@@ -52,9 +52,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
     public ArrayList<MutedWord> mutedWords;
     public MutedWordsAdapter adapter;
 
-    public MutedWordsAdapter.OnItemClickListener itemClickListener = new MutedWordsAdapter.OnItemClickListener() {
-
-    };
+    public MutedWordsAdapter.OnItemClickListener itemClickListener = this;
 
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
@@ -94,7 +92,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
         ButterKnife.inject(this, root);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvKeywordFilters.setLayoutManager(layoutManager);
         rvKeywordFilters.setHasFixedSize(true);
 
@@ -156,7 +154,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
 
             @Override
             public void success(ResponseContainer<MutedWordsResults> resultsContainer, Response response) {
-                Logger.getInstance().log(LogLevel.INFO, "Setting up Keyword Filter Fragment");
+                Logger.getInstance().log2(LogLevel.INFO, "Setting up Keyword Filter Fragment");
 
                 // Add all muted words from the result
                 mutedWords.addAll(resultsContainer.getResults().getMutedWords());
@@ -166,7 +164,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
 
                 // Only notify adapter if there is data
                 if (!mutedWords.isEmpty()) {
-                    adapter.mObservable.a();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // The view may have been torn down before the response arrived.
@@ -220,23 +218,23 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
 
         long id = word.getId();
 
-        Callback<ResponseContainer<Object>> callback;
-        callback = new Callback<ResponseContainer<Object>>() {
+        Callback<ResponseContainer<MutedWordsResults>> callback;
+        callback = new Callback<ResponseContainer<MutedWordsResults>>() {
 
             @Override
-            public void success(ResponseContainer<Object> objectResponseContainer, Response response) {
+            public void success(ResponseContainer<MutedWordsResults> objectResponseContainer, Response response) {
                 // Remove word from the list and update the adapter
                 mutedWords.remove(position);
 
                 // An emptied list takes a different adapter update than a list that still has
                 // items. The empty view is refreshed after either.
                 if (mutedWords.isEmpty()) {
-                    adapter.mObservable.a();
+                    adapter.notifyDataSetChanged();
                 } else {
-                    adapter.mObservable.c(position, 1);
+                    adapter.notifyItemRangeRemoved(position, 1);
                     // The count is the adapter list's size plus one. With 4 words left after
                     // removing index 2, this passes (2, 5).
-                    adapter.a(position, adapter.mutedWords.size() + 1);
+                    adapter.notifyItemRangeChanged(position, adapter.mutedWords.size() + 1);
                 }
 
                 updateEmptyView();
@@ -257,6 +255,16 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
         // The server request identifies the word by its id, not by its list position.
         InstapaperApiClient.getRalvavikService()
                 .removeMutedWord(User.getUserToken(), id, callback);
+    }
+
+    /**
+     * A word added through AddKeywordFilterDialogFragment goes to the end of the list.
+     */
+    @Override
+    public void onKeywordFilterAdded(MutedWord mutedWord) {
+        mutedWords.add(mutedWord);
+        adapter.notifyDataSetChanged();
+        updateEmptyView();
     }
 
 }

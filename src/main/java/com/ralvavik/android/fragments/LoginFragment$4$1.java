@@ -30,7 +30,7 @@ public class LoginFragment$4$1 implements Callback<AccountContainer> {
         User.setUserAnonymous(true);
         Logger.getInstance().log2(LogLevel.INFO, "Device sign-in succeeded for user: " + User.getUserId());
         LoginEvent event = new LoginEvent();
-        event.c.a("method", "Anonymous");
+        event.putMethod("Anonymous");
         event.putSuccess(true);
         Answers.getInstance().logLogin(event);
         // A null platform records the sign-up as anonymous.
@@ -43,7 +43,7 @@ public class LoginFragment$4$1 implements Callback<AccountContainer> {
     @Override
     public void failure(RetrofitError retrofitError) {
         LoginEvent event = new LoginEvent();
-        event.c.a("method", "Anonymous");
+        event.putMethod("Anonymous");
         event.putSuccess(false);
         Answers.getInstance().logLogin(event);
         if (!InstapaperApiClient.handleApiError(retrofitError, this.parent.fragment.getActivity(), true)) {

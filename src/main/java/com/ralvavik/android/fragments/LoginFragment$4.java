@@ -55,7 +55,7 @@ public class LoginFragment$4 implements Callback {
         Logger.getInstance().log2(LogLevel.ERROR, "Device sign-in failed with error: " + retrofitError.getStackTrace()[0].toString());
         // Failure never runs onComplete, so the anonymous sign-in does not finish.
         LoginEvent event = new LoginEvent();
-        event.c.a("method", "Anonymous");
+        event.putMethod("Anonymous");
         event.putSuccess(false);
         Answers.getInstance().logLogin(event);
     }

@@ -53,7 +53,7 @@ import retrofit.client.Response;
  * Login screen offering Twitter sign-in or an anonymous skip. The host activity must implement
  * LoginFragmentListener, or attaching fails.
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends Fragment implements RefreshConfigHelper.RefreshConfigCallback {
 
     @InjectView(R.id.btnSkip)
     public Button btnSkip;
@@ -76,7 +76,7 @@ public class LoginFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The LinkedIn helper sees every result, whatever its request code, before the Twitter
         // check.
-        loginHelper.linkedInHelper.onActivityResult(requestCode, resultCode, data);
+        loginHelper.linkedinHelper.onActivityResult(requestCode, resultCode, data);
         // Request code used by the Twitter sign-in flow
         if (requestCode == 140) {
             // The result is forwarded only when the helper holds an auth client.
@@ -116,9 +116,8 @@ public class LoginFragment extends Fragment {
 
         loginHelper = new RalvavikLoginHelper(getActivity());
 
-        // The callback is empty, so refresh results are not reported back to this fragment.
-        refreshHelper = new RefreshConfigHelper(getActivity(), new RefreshConfigHelper.RefreshConfigCallback() {
-        });
+        // The fragment is the callback: the helper shows btnTwitter once the refresh reports back.
+        refreshHelper = new RefreshConfigHelper(getActivity(), this);
     }
 
     @Override
@@ -187,7 +186,7 @@ public class LoginFragment extends Fragment {
             LoginFragment$4 callback = new LoginFragment$4(this, onComplete);
             // Sends the current user token with the device info. LoginFragment$4 stores any
             // non-empty token the response returns.
-            InstapaperApiClient.getRalvavikService().addDeviceInfo(DeviceInfoHelper.getInstance().gutsJSON, User.getUserToken(), callback);
+            InstapaperApiClient.getRalvavikService().addDeviceInfo(DeviceInfoHelper.getInstance().deviceInfo, User.getUserToken(), callback);
         }
     }
 

@@ -9,7 +9,7 @@ public class LoginServicesFragment extends Fragment {
 
     static {
         // Runs once, when the class is first loaded. The result is not kept.
-        new GsonBuilder().a();
+        new GsonBuilder().create();
     }
 
 }

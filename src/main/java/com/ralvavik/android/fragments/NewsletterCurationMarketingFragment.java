@@ -241,7 +241,7 @@ public class NewsletterCurationMarketingFragment extends Fragment {
             }
             return;
         }
-        InstapaperApiClient.fetchShareTextForFeed(ownerUserId, feedPath, new Callback<ResultsContainer>() {
+        InstapaperApiClient.fetchShareText(ownerUserId, feedPath, new Callback<ResultsContainer>() {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {
                 shareText = resultsContainer.getResults().getShareText();

@@ -76,12 +76,12 @@ public class NewsletterListFragment extends Fragment {
         // loader callback.
         adapter = new NewsletterAdapter(newsletters, false, new NewsletterAdapter.NewsletterAdapterListener() {
             @Override
-            public void onAddNewsletterClicked() {
+            public void onViewAllClick() {
 
             }
 
             @Override
-            public void onNewsletterSelected(Newsletter n) {
+            public void onNewsletterClick(Newsletter n) {
                 Logger.getInstance().logCheckpoint("Selected newsletter (list)");
                 openNewsletter(n);
             }
@@ -113,7 +113,7 @@ public class NewsletterListFragment extends Fragment {
                 else {
                     newsletters.addAll(fetchedNewsletters);
                 }
-                adapter.dataObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         return v;

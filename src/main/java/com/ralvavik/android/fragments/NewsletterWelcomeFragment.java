@@ -136,13 +136,13 @@ public class NewsletterWelcomeFragment extends Fragment {
         } else {
             final Context context = getContext();
             ProgressDialog dialog = new ProgressDialog(context);
-            dialog.setMessage(UIUtils.getString2(R.string.loading_message));
+            dialog.setMessage(UIUtils.getString(R.string.loading_message));
             dialog.setIndeterminate(true);
             // Not cancelable, so the dialog stays up until the callback dismisses it. Both success
             // and failure dismiss it.
             dialog.setCancelable(false);
             final AlertDialogFragment f = new AlertDialogFragment();
-            f.dialog = dialog;
+            f.alertDialog = dialog;
 
             // start the fragment
             f.show(getActivity().getSupportFragmentManager(), null);
@@ -154,13 +154,13 @@ public class NewsletterWelcomeFragment extends Fragment {
                     .setNewsletterHour(newsletterHour)
                     .setFirstTime(false);
 
-            retrofit.Callback<ResultsContainer<Newsletter>> callback = new retrofit.Callback<ResultsContainer<Newsletter>>() {
+            retrofit.Callback<ResultsContainer> callback = new retrofit.Callback<ResultsContainer>() {
                 @Override
-                public void success(ResultsContainer<Newsletter> ralvavikResultsContainer, Response response) {
+                public void success(ResultsContainer ralvavikResultsContainer, Response response) {
                     // The listener is notified before the dialog is dismissed, and the shared
                     // newsletter list is refreshed afterwards.
                     listener.onNewsletterUpdated();
-                    f.dismissInternal(false);
+                    f.dismiss();
                     NewsletterLoader.getInstance(getContext()).refreshNewsletters();
                 }
 
@@ -172,7 +172,7 @@ public class NewsletterWelcomeFragment extends Fragment {
                         Logger.getInstance().logException(error);
                         UIUtils.showGenericErrorToast(getContext());
                     }
-                    f.dismissInternal(false);
+                    f.dismiss();
                 }
             };
             InstapaperApiClient.getRalvavikService().updateNewsletter(User.getUserToken(), newsletter.getId(), newsletter, callback);

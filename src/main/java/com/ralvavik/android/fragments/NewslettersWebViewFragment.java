@@ -186,7 +186,7 @@ public class NewslettersWebViewFragment extends Fragment {
             }, null);
         } else {
             // Extra headers are derived from the URL on every load.
-            wvNewsletter.loadUrl(url, Utils.getExtraHeaders(url));
+            wvNewsletter.loadUrl(url, Utils.getRequestHeaders(url));
         }
     }
     // endregion

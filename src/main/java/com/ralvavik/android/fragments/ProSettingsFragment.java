@@ -28,7 +28,7 @@ public class ProSettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(final Bundle paramBundle) {
         super.onCreate(paramBundle);
-        a(R.xml.pro_settings);
+        addPreferencesFromResource(R.xml.pro_settings);
 
         // Saved state takes priority over the arguments, so the flag cleared after the dialog
         // survives recreation and the dialog is not shown again.
@@ -52,8 +52,8 @@ public class ProSettingsFragment extends PreferenceFragment {
         }
 
 
-        PreferenceCategory category = (PreferenceCategory) a.findPreference(getString(R.string.key_ralvavik_pro_category));
-        Preference subscriptionStatus = a.findPreference(getString(R.string.key_ralvavik_pro_manage_subscription));
+        PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.key_ralvavik_pro_category));
+        Preference subscriptionStatus = findPreference(getString(R.string.key_ralvavik_pro_manage_subscription));
 
         Config config = ConfigHelper.loadConfig();
         // If no config is loaded, the subscription entry stays visible.
@@ -71,7 +71,7 @@ public class ProSettingsFragment extends PreferenceFragment {
 
     @Override
     public void onSaveInstanceState(final Bundle paramBundle) {
-        PreferenceScreen preferenceScreen = b();
+        PreferenceScreen preferenceScreen = getPreferenceScreen();
         if (preferenceScreen != null) {
             Bundle localBundle = new Bundle();
             preferenceScreen.saveHierarchyState(localBundle);

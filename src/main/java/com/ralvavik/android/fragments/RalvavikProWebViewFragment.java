@@ -21,7 +21,6 @@ import com.ralvavik.android.R;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.billing.IabException;
 import com.ralvavik.android.billing.IabHelper;
-import com.ralvavik.android.billing.IabHelper$1;
 import com.ralvavik.android.billing.IabResult;
 import com.ralvavik.android.billing.Purchase;
 import com.ralvavik.android.helpers.RalvavikProWebViewClient;
@@ -96,7 +95,7 @@ public class RalvavikProWebViewFragment extends Fragment implements RalvavikProW
                     if (InstapaperApiClient.handleApiError(error, getActivity(), true)) {
                         return;
                     }
-                    Logger.getInstance().log(LogLevel.ERROR, "Failed to upgrade to pro");
+                    Logger.getInstance().log2(LogLevel.ERROR, "Failed to upgrade to pro");
                     Logger.getInstance().logException(error);
                     UIUtils.showMessageDialog(getActivity(), Utils.getErrorMessage(error));
                 }
@@ -279,7 +278,7 @@ public class RalvavikProWebViewFragment extends Fragment implements RalvavikProW
                 throw new IllegalStateException("IAB helper is already set up.");
             }
             // The connection carries setupListener, which fires once the service connects.
-            helper.serviceConnection = new IabHelper$1(helper, setupListener);
+            helper.serviceConnection = new IabHelper.SetupServiceConnection(helper, setupListener);
             // Bind to the Play Store billing service if it is available
             Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             // Limiting the intent to this package means only the Play Store's billing service can

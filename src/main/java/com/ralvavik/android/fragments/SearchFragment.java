@@ -52,7 +52,7 @@ import retrofit.client.Response;
  * Search screen. A submit fetches feeds and stories together, and each section then pages further
  * through loadMoreFeeds and loadMoreStories. Both show in one list under section headers.
  */
-public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener {
+public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener, FeedsResultAdapter.FeedResultClickListener, StoryAdapter.OnLoadMoreListener {
 
     public static final String TAG = "SearchFragment";
 
@@ -237,7 +237,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         Answers answers = Answers.getInstance();
         SearchEvent event = new SearchEvent();
-        event.c.a("query", newQuery);
+        event.putQuery(newQuery);
         answers.logSearch(event);
 
         // Old results are cleared before the g() check, so a failed check leaves an empty list
@@ -345,12 +345,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
      */
     public final void initAdapters() {
         sectionTitles = new ArrayList<String>();
-        feedsAdapter = new FeedsResultAdapter(getActivity(), new FeedsResultAdapter.FeedResultClickListener() {
-        });
+        feedsAdapter = new FeedsResultAdapter(getActivity(), this);
         storyAdapter = new StoryAdapter(getActivity(), Utils.FeedType.SEARCH);
-        storyAdapter.loadMoreListener = new StoryAdapter.OnLoadMoreListener() {
-
-        };
+        storyAdapter.loadMoreListener = this;
         sectionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.item_section, R.id.tvSection, sectionTitles);
         adapters = new ArrayList<BaseAdapter>();
         concatenatedAdapter = new ConcatenatedAdapter();

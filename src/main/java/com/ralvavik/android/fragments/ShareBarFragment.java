@@ -309,7 +309,7 @@ public class ShareBarFragment extends Fragment {
             } else if (hasSecondDegreeStatuses(sharedLink)) {
                 int i = 0;
 
-                List<SecondDegreeStatus> tempList = Utils.copyList(sharedLink.getSecondDegreeStatuses());
+                List<SecondDegreeStatus> tempList = Utils.removeDuplicateUsers(sharedLink.getSecondDegreeStatuses());
 
                 for (SecondDegreeStatus status : tempList) {
                     if (hasImage(status.getExternalUser())) {
@@ -351,7 +351,7 @@ public class ShareBarFragment extends Fragment {
         ExternalStatusesAdapter statusesAdapter = new ExternalStatusesAdapter(activity, externalLoginListener, ShareBarFragment.facebookHelper, sharedLink);
         ArrayAdapter<StoryResource> resourcesAdapter = new RelatedResourcesAdapter(activity);
         StoryAdapter suggestedAdapter = new StoryAdapter(activity, Utils.FeedType.SUGGESTIONS);
-        Logger.getInstance().log(LogLevel.INFO, "Populating share bar...");
+        Logger.getInstance().log2(LogLevel.INFO, "Populating share bar...");
 
         // Populate resource statuses
         List<StoryResource> resources = new ArrayList<>();
@@ -364,7 +364,7 @@ public class ShareBarFragment extends Fragment {
                 // before it are still shown.
                 if (!(storyResourceSubtypeObj instanceof Map)) {
                     UIUtils.showServerErrorDialog(activity);
-                    Logger.getInstance().log(LogLevel.ERROR, "Server returned unknown response: " + storyResourceSubtypeObj.getClass().getName());
+                    Logger.getInstance().log2(LogLevel.ERROR, "Server returned unknown response: " + storyResourceSubtypeObj.getClass().getName());
                     break;
                 }
 
@@ -475,7 +475,7 @@ public class ShareBarFragment extends Fragment {
         // Fetch the result if network is available
         long storyId = ShareBarFragment.sharedLink.getStoryUrlId();
         ShareBarFragment$6 callback = new ShareBarFragment$6(activity, suggestedAdapter, headers, res, concatAdapter);
-        InstapaperApiClient.getApiService().getStorySuggestions(storyId, User.getUserToken(), callback);
+        InstapaperApiClient.getRalvavikService().getStorySuggestions(storyId, User.getUserToken(), callback);
     }
 
     /**

@@ -61,8 +61,8 @@ public class ShareDialogFragment
 
         this.shareTextHelper = new RetrieveShareTextHelper(getActivity(), new RetrieveShareTextHelper.RetrieveShareTextCallback() {
             @Override
-            public void onShareTextRetrieved() {
-
+            public void onShareTextRetrieved(ShareText shareText) {
+                optionsHelper.shareText = shareText;
             }
 
             @Override
@@ -93,14 +93,20 @@ public class ShareDialogFragment
 
         // Setup the list view
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.j(1);
+        llm.setOrientation(1);
         rvShareOptions.setLayoutManager(llm);
         rvShareOptions.setHasFixedSize(true);
 
         optionsAdapter = new ShareOptionsAdapter(shareOptions);
         optionsAdapter.listener = new ShareOptionsAdapter.OnItemClickListener() {
             public void onItemClick(ShareOptionsHelper.ShareOption shareOption) {
-                optionsHelper.handleShareOption(shareOption);
+                optionsHelper.performShareOption(shareOption);
+                dismiss();
+            }
+
+            public void onMoreClick() {
+                optionsHelper.launchDefaultShare();
+                dismiss();
             }
         };
 
@@ -128,7 +134,7 @@ public class ShareDialogFragment
 
     @Override
     public void showOffline() {
-        UIUtils.showResourceToast(R.string.offline_connection);
+        UIUtils.showToast(R.string.offline_connection);
     }
 
     @Override
@@ -137,7 +143,7 @@ public class ShareDialogFragment
         if (shareOption == null || shareOption.getSuccessResId() == 0) {
             return;
         }
-        UIUtils.showResourceToast(shareOption.getSuccessResId());
+        UIUtils.showToast(shareOption.getSuccessResId());
     }
 
     @Override
@@ -145,7 +151,7 @@ public class ShareDialogFragment
         if (shareOption == null || shareOption.getFailureResId() == 0) {
             return;
         }
-        UIUtils.showResourceToast(shareOption.getFailureResId());
+        UIUtils.showToast(shareOption.getFailureResId());
     }
 
     @Override
@@ -168,7 +174,7 @@ public class ShareDialogFragment
     public void onPause() {
         super.onPause();
         RetrieveShareTextHelper helper = this.shareTextHelper;
-        LocalBroadcastManager.getInstance(helper.context).unregisterReceiver(helper.receiver);
+        LocalBroadcastManager.getInstance(helper.context).unregisterReceiver(helper.shareTextReceiver);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.helpers.Async;
-import com.ralvavik.android.helpers.EmailPromptHelper$EmailPromptCallback;
+import com.ralvavik.android.helpers.EmailPromptHelper;
 import com.ralvavik.android.helpers.StoryActivityHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
@@ -222,7 +222,7 @@ public class SharedLinksFragment
     // Updating filters.
     updateFilters();
 
-    mLvSharedLinks.setOnScrollListener(new EndlessScrollListener() {
+    mLvSharedLinks.setOnScrollListener(new EndlessScrollListener(this) {
     });
     swipeSharedLinksContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
@@ -255,8 +255,8 @@ public class SharedLinksFragment
     );
 
     if (feedType == Utils.FeedType.FRIENDS) {
-      // Only the friends feed follows scope changes; each change arrives in onResult.
-      User.selectedScope.addListener(this);
+      // Only the friends feed follows scope changes; each change arrives in call.
+      User.selectedScope.setListener(this);
     }
 
     // Requesting email if needed.
@@ -267,7 +267,7 @@ public class SharedLinksFragment
         FragmentActivity context = getActivity();
         if (SafeParcelWriter.a(context, User.getUserId())){
 
-          SafeParcelWriter.a((Context) context, (EmailPromptHelper$EmailPromptCallback) null);
+          SafeParcelWriter.a((Context) context, (EmailPromptHelper.EmailPromptCallback) null);
         }
       }
     }
@@ -280,7 +280,7 @@ public class SharedLinksFragment
    * filtered feeds are excluded from logFeedStats. The feed then reloads, forced, with the
    * progress bar.
    */
-  @Override public void onResult(Object o) {
+  @Override public void call(Object o) {
     Pair<String, AvailableScopeDescription> scopeAndString = (Pair<String, AvailableScopeDescription>) o;
     AvailableScopeDescription scope = scopeAndString.second;
     if (StringUtils.equals(scope.getDuration(), "24")) {
@@ -569,7 +569,7 @@ public class SharedLinksFragment
   }
 
   /**
-   * Ignores fromFeed and uses this fragment's feedType; openStoryFromFeed uses the passed one.
+   * Ignores fromFeed and uses this fragment's feedType; onSharedLinkSelected uses the passed one.
    */
   public void openStory(SharedLink sharedLink, Utils.FeedType fromFeed) {
     if (sharedLink != null) {
@@ -578,7 +578,7 @@ public class SharedLinksFragment
     }
   }
 
-  public void openStoryFromFeed(SharedLink sharedLink, Utils.FeedType fromFeed) {
+  public void onSharedLinkSelected(SharedLink sharedLink, Utils.FeedType fromFeed) {
     if (sharedLink != null) {
       StoryActivityHelper
             .openStory((Activity) getActivity(), sharedLink, fromFeed, userFeedType, sharedLinksUrl);
@@ -685,7 +685,7 @@ public class SharedLinksFragment
     }
   }
 
-  public void openMetaSheet(SharedLink sharedLink) {
+  public void onSharedLinkLongClicked(SharedLink sharedLink, Utils.FeedType fromFeed) {
     if (sharedLink != null) {
       StoryActivityHelper
             .openMetaSheet(getActivity(), sharedLink, feedType, userFeedType, sharedLinksUrl);

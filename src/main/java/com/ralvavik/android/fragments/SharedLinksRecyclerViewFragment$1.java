@@ -1,11 +1,13 @@
 package com.ralvavik.android.fragments;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvavik.android.adapters.SharedLinksRecyclerViewAdapter;
 import com.ralvavik.android.helpers.StoryActivityHelper;
 import com.ralvavik.android.helpers.Utils;
+import com.ralvavik.android.models.Feed;
 import com.ralvavik.android.models.SharedLink;
 
 /**
@@ -30,7 +32,7 @@ public class SharedLinksRecyclerViewFragment$1 implements
 	@Override
 	public void onLinkOpenedWithType(SharedLink link, Utils.FeedType feedType) {
 		if (link != null) {
-			StoryActivityHelper.openLinkForFeedType((Activity)this.fragment.getActivity(),
+			StoryActivityHelper.openStory((Activity)this.fragment.getActivity(),
 					link,
 					feedType,
 					SharedLinksRecyclerViewFragment.getUserFeedType(this.fragment),
@@ -39,9 +41,9 @@ public class SharedLinksRecyclerViewFragment$1 implements
 	}
 
 	@Override
-	public void onLinkOpened(SharedLink link, Utils.FeedType feedType) {
+	public void onLinkLongClicked(SharedLink link, Utils.FeedType feedType) {
 		if (link != null) {
-			StoryActivityHelper.openLink(this.fragment.getActivity(),
+			StoryActivityHelper.showStoryMenu(this.fragment.getActivity(),
 					link,
 					feedType,
 					SharedLinksRecyclerViewFragment.getUserFeedType(this.fragment),
@@ -59,6 +61,13 @@ public class SharedLinksRecyclerViewFragment$1 implements
 		// Goes through the fragment so the dialog is added to the back stack and the listener is
 		// notified.
 		SharedLinksRecyclerViewFragment.showVideoDialog(this.fragment, videoDialog);
+	}
+
+	@Override
+	public void onHeaderClicked(View transition) {
+		Feed feed = SharedLinksRecyclerViewFragment.getFeed(this.fragment);
+		this.fragment.startActivity(feed.isUserFeed() ? SharedLinksRecyclerViewFragment.getUserFeedIntent(this.fragment, feed)
+				: SharedLinksRecyclerViewFragment.getCustomFeedIntent(this.fragment, feed));
 	}
 
 	public final SharedLinksRecyclerViewFragment fragment;

@@ -21,12 +21,12 @@ public class SharedLinksRecyclerViewFragment$2 extends
 	public void loadMore(int page, int totalItemsCount) {
 		// 0 is View.VISIBLE and shows the adapter's footer progress.
 		SharedLinksRecyclerViewFragment.getAdapter(this.fragment).progressVisibility = 0;
-		Logger.getInstance().log(LogLevel.INFO, "Triggered endless scroll story load");
-		Logger.getInstance().log(LogLevel.INFO, "Current Page: " + page + " Total Item: " + totalItemsCount);
+		Logger.getInstance().log2(LogLevel.INFO, "Triggered endless scroll story load");
+		Logger.getInstance().log2(LogLevel.INFO, "Current Page: " + page + " Total Item: " + totalItemsCount);
 		// Rounds down to a multiple of 10, so 37 items gives offset 30 and that page is requested
 		// again.
 		SharedLinksRecyclerViewFragment.setOffset(this.fragment, totalItemsCount / 10 * 10);
-		Logger.getInstance().log(LogLevel.INFO, "Update offset: " + SharedLinksRecyclerViewFragment.getOffset(this.fragment));
+		Logger.getInstance().log2(LogLevel.INFO, "Update offset: " + SharedLinksRecyclerViewFragment.getOffset(this.fragment));
 		if (!SharedLinksRecyclerViewFragment.usesSwipeRefresh(this.fragment)) {
 			SharedLinksRecyclerViewFragment.getSwipeRefreshLayout(this.fragment).setEnabled(false);
 		}

@@ -188,7 +188,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 				feed = args.getParcelable("feed");
 				// Normalized here because newInstance stores the feed unchanged;
 				// newCustomFeedInstance and newUserInstance normalize before storing.
-				feedUrl = Utils.normalizeUrl(feed.getApiUrl());
+				feedUrl = Utils.toApiPath(feed.getApiUrl());
 				feedType = feed.isUserFeed() ? Utils.FeedType.USER : Utils.FeedType.CUSTOM_FEEDS;
 				useSwipeRefresh = true;
 			} else {
@@ -204,7 +204,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 			// Without arguments no loader is built; the problem is logged rather than thrown.
 			Logger.getInstance().logException(new NullPointerException("No arguments found. Use newInstance() when creating a " +
 					SharedLinksRecyclerViewFragment.class.getSimpleName()));
-			setEmptyState(true);
+			showEmptyView(true);
 			if (!useSwipeRefresh) {
 				swipeRefreshLayout.setEnabled(false);
 			}
@@ -269,11 +269,11 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		switch (item.getItemId()) {
 			case R.id.action_filter:
 				// The filter item toggles the panel: hide it if shown, otherwise reveal it.
-				if (filtersHelper.isFiltersVisible()) {
-					filtersHelper.hideFilters();
+				if (filtersHelper.isVisible()) {
+					filtersHelper.hide();
 				} else {
 					Logger.getInstance().logCheckpoint("Selected filter options (feed)");
-					if (!filtersHelper.isFiltersVisible()) {
+					if (!filtersHelper.isVisible()) {
 						filtersHelper.cvFilters.setVisibility(View.VISIBLE);
 						int sdkInt = Build.VERSION.SDK_INT;
 						FrameLayout cvFilters = filtersHelper.cvFilters;
@@ -320,14 +320,14 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		if (!SafeParcelWriter.g()) {
 			return;
 		}
-		setEmptyState(false);
+		showEmptyView(false);
 		showProgress();
 		rvSharedLinks.setVisibility(View.INVISIBLE);
 		offset = 0;
 		if (!useSwipeRefresh) {
 			swipeRefreshLayout.setEnabled(false);
 		}
-		// A full reload from offset 0 with 20 items; the list stays hidden until applyLoadedLinks
+		// A full reload from offset 0 with 20 items; the list stays hidden until onNewLinksLoaded
 		// shows it.
 		feedLoader.startLoading(offset, 20, forceRefresh, filter);
 		// The forceRefresh argument applies only to the first load after creation.
@@ -343,7 +343,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		}
 	}
 
-	public void hideProgress() {
+	public void onLoadFinished() {
 		if (pbSharedLinks != null) {
 			pbSharedLinks.setVisibility(View.INVISIBLE);
 		}
@@ -356,9 +356,9 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	 * while the same date and count keeps the cached instance. A fresh link with no story keeps a
 	 * cached one that has a story. Errors for one id are logged, and that id is still appended.
 	 */
-	public void applyLoadedLinks(String action, Map<Long, SharedLink> stories, boolean clearData, List<Long> storyIds) {
+	public void onNewLinksLoaded(String action, Map<Long, SharedLink> stories, boolean clearData, List<Long> storyIds) {
 		if (clearData) {
-			Logger.getInstance().log(LogLevel.INFO, "Cleared SharedLinks Adapter");
+			Logger.getInstance().log2(LogLevel.INFO, "Cleared SharedLinks Adapter");
 			adapter.sharedLinks.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -400,10 +400,10 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 			// Appends the cached instance, so the adapter sees whichever object the merge kept.
 			newLinks.add(linksById.get(id));
 		}
-		Logger.getInstance().log(LogLevel.INFO, "Loaded new stories from the service");
+		Logger.getInstance().log2(LogLevel.INFO, "Loaded new stories from the service");
 
-		Utils.addToAdapter(adapter, newLinks);
-		hideProgress();
+		Utils.updateSharedLinks(adapter, newLinks);
+		onLoadFinished();
 		if (rvSharedLinks != null) {
 			rvSharedLinks.setVisibility(View.VISIBLE);
 		}
@@ -415,7 +415,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		// Only the "ChangeResults" action hides the footer progress and logs the impression.
 		if (action != null && action.equals("ChangeResults")) {
 			adapter.progressVisibility = View.INVISIBLE;
-			logFeedImpression();
+			logImpression();
 		}
 		// Emptiness is judged from the cache, not from the adapter.
 		feedListener.onEmptyStateChanged(linksById.isEmpty());
@@ -435,7 +435,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		feedLoader.startLoading(offset, 20, true, filter);
 	}
 
-	public final void logFeedImpression() {
+	public final void logImpression() {
 		// Logged only for a signed-in user, on the first page of the friends feed with no user
 		// feed type, while loaded is false.
 		if (User.getUserToken() != null && !loaded && offset == 0 && feedType == Utils.FeedType.FRIENDS &&
@@ -485,7 +485,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	 * Does nothing when the views are not injected, i.e. before onCreateView or after
 	 * onDestroyView.
 	 */
-	public final void setEmptyState(boolean on) {
+	public final void showEmptyView(boolean on) {
 		if (tvEmptyFeed != null && rvSharedLinks != null) {
 			tvEmptyFeed.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
 			rvSharedLinks.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
@@ -511,7 +511,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	/**
 	 * The argument keys here and in the factories below must match those read in onCreate.
 	 */
-	public static SharedLinksRecyclerViewFragment newInstance(Feed feed, boolean forceRefresh) {
+	public static SharedLinksRecyclerViewFragment newFeedInstance(Feed feed, boolean forceRefresh) {
 		Bundle args = new Bundle();
 		args.putParcelable("feed", feed);
 		args.putBoolean("forceRefresh", forceRefresh);
@@ -522,7 +522,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 
 	public static SharedLinksRecyclerViewFragment newCustomFeedInstance(String url, boolean forceRefresh) {
 		Bundle args = new Bundle();
-		args.putString("sharedLinksUrl", Utils.normalizeUrl(url));
+		args.putString("sharedLinksUrl", Utils.toApiPath(url));
 		args.putSerializable("feedType", Utils.FeedType.CUSTOM_FEEDS);
 		args.putBoolean("forceRefresh", forceRefresh);
 		SharedLinksRecyclerViewFragment fragment = new SharedLinksRecyclerViewFragment();
@@ -546,7 +546,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 
 	public static SharedLinksRecyclerViewFragment newUserInstance(String userFeedUrl, String userFeedType, boolean forceRefresh) {
 		Bundle args = new Bundle();
-		args.putString("sharedLinksUrl", Utils.normalizeUrl(userFeedUrl));
+		args.putString("sharedLinksUrl", Utils.toApiPath(userFeedUrl));
 		args.putSerializable("feedType", Utils.FeedType.USER);
 		args.putString("userFeedType", userFeedType);
 		args.putBoolean("forceRefresh", forceRefresh);
@@ -555,7 +555,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		return fragment;
 	}
 
-	public static SharedLinksRecyclerViewFragment newFeedTypeInstance(String url, Utils.FeedType feedType, boolean forceRefresh) {
+	public static SharedLinksRecyclerViewFragment newInstance(String url, Utils.FeedType feedType, boolean forceRefresh) {
 		Bundle args = new Bundle();
 		args.putString("sharedLinksUrl", url);
 		args.putSerializable("feedType", feedType);

@@ -94,14 +94,14 @@ public class VideoFeedFragment extends Fragment
         {
             if (!showFriendsVideos)
             {
-                final TabLayout.Tab friendsTab = tlFeeds.d();
-                friendsTab.a(Utils.FeedType.FRIENDS_VIDEOS.getTitle());
-                tlFeeds.a(friendsTab);
+                final TabLayout.Tab friendsTab = tlFeeds.newTab();
+                friendsTab.setText(Utils.FeedType.FRIENDS_VIDEOS.getTitle());
+                tlFeeds.addTab(friendsTab);
             }
 
-            final TabLayout.Tab bonTab = tlFeeds.d();
-            bonTab.a(Utils.FeedType.BON_VIDEOS.getTitle());
-            tlFeeds.a(bonTab);
+            final TabLayout.Tab bonTab = tlFeeds.newTab();
+            bonTab.setText(Utils.FeedType.BON_VIDEOS.getTitle());
+            tlFeeds.addTab(bonTab);
 
             tlFeeds.setupWithViewPager(vpVideoFeeds);
         }

@@ -10,7 +10,7 @@ import com.ralvavik.android.R;
 public class VideoPlayerDialogFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ralvavik.android.fragments.VideoPlayerDialogFragment target, Object source) {
     // Both views are required even though each video type uses only one of them.
-    target.sepvVideo = (com.google.android.exoplayer2.ui.SimpleExoPlayerView) finder.findRequiredView(source, R.id.sepvVideo, "field 'sepvVideo'");
+    target.sepvVideo = (com.google.android.exoplayer2.ui.PlayerView) finder.findRequiredView(source, R.id.sepvVideo, "field 'sepvVideo'");
     target.wvVideo = (android.webkit.WebView) finder.findRequiredView(source, R.id.wvVideo, "field 'wvVideo'");
   }
 

@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
 import com.ralvavik.android.helpers.ExoPlayerHelper;
@@ -45,7 +45,7 @@ public class VideoPlayerDialogFragment extends DialogFragment
     public WebView wvVideo;
 
     @InjectView(R.id.sepvVideo)
-    public SimpleExoPlayerView sepvVideo;
+    public PlayerView sepvVideo;
 
     public VideoPlayerDialogCallback callback;
     public String videoUrl;
@@ -131,18 +131,9 @@ public class VideoPlayerDialogFragment extends DialogFragment
         {
             if (sepvVideo.getPlayer() != null)
             {
-                SimpleExoPlayer player = sepvVideo.getPlayer();
+                SimpleExoPlayer player = (SimpleExoPlayer) sepvVideo.getPlayer();
 
-                player.b.a();
-                player.k();
-                if (player.h != null)
-                {
-                    if (player.i)
-                    {
-                        player.h.release();
-                    }
-                    player.h = null;
-                }
+                player.release();
             }
         }
     }
@@ -225,12 +216,12 @@ public class VideoPlayerDialogFragment extends DialogFragment
         DefaultLoadControl loadControl = new DefaultLoadControl();
         // A new player is built on every view creation, using a fresh renderers factory and the
         // default load control.
-        SimpleExoPlayer exoPlayer = new SimpleExoPlayer(renderersFactory, trackSelector, loadControl);
-        exoPlayer.b.a(true);
-        exoPlayer.a(listener);
+        SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        exoPlayer.setPlayWhenReady(true);
+        exoPlayer.addListener(listener);
         sepvVideo.setPlayer(exoPlayer);
 
         MediaSource mediaSource = playerHelper.buildMediaSource(Uri.parse(videoUrl));
-        exoPlayer.b.a(mediaSource);
+        exoPlayer.prepare(mediaSource);
     }
 }

@@ -109,7 +109,7 @@ public class WebViewFragment extends Fragment {
                     String embedUrl;
                     try {
                         embedUrl = "https://app.example/storytext?url=" + URLEncoder.encode(url, "UTF-8");
-                        String authKey = Utils.getAuthKey();
+                        String authKey = Utils.getBasicAuthHeader();
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Authorization", authKey);
                         webView.loadUrl(embedUrl, extraHeaders);
@@ -198,7 +198,7 @@ public class WebViewFragment extends Fragment {
      * Before the view exists this only stores the values for onCreateView to load. After that it
      * reloads at once.
      */
-    public void setUrl(String url, int urlType, boolean ampUrl) {
+    public void loadUrl(String url, int urlType, boolean ampUrl) {
         this.url = url;
         this.urlType = urlType;
         this.ampUrl = ampUrl;

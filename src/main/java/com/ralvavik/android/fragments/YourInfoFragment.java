@@ -152,19 +152,19 @@ public class YourInfoFragment extends Fragment {
             }
 
             @Override
-            public void onLoginError() {
+            public void onLoginFailed() {
                 dismissDialog(YourInfoFragment.this);
                 Logger.getInstance().logCheckpoint("Adding external account failed");
                 UIUtils.showToast(YourInfoFragment.this, R.string.toast_login_error);
             }
 
             @Override
-            public void onLoginAborted() {
+            public void onLoginRejected() {
                 dismissDialog(YourInfoFragment.this);
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLoginSucceeded() {
                 showDialog(YourInfoFragment.this);
 
                 if (btnFacebook != null) {
@@ -178,7 +178,7 @@ public class YourInfoFragment extends Fragment {
 
         accountCallback = new UpdateAccountHelper.UpdateAccountCallback() {
             @Override
-            public void onAccountUpdated() {
+            public void onSuccess() {
                 // Successfully updated user
                 dismissDialog(YourInfoFragment.this);
                 // Make sure all accounts are visible
@@ -193,7 +193,7 @@ public class YourInfoFragment extends Fragment {
             }
 
             @Override
-            public void onAccountUpdateFailed() {
+            public void onNoNetwork() {
                 // Failed to update user
                 dismissDialog(YourInfoFragment.this);
                 // Show try again dialog
@@ -207,7 +207,7 @@ public class YourInfoFragment extends Fragment {
             }
 
             @Override
-            public void onAccountUnchanged() {
+            public void onFailure() {
                 dismissDialog(YourInfoFragment.this);
             }
         };
@@ -228,21 +228,21 @@ public class YourInfoFragment extends Fragment {
                 ? View.VISIBLE : View.GONE);
 
         adapter = new ExternalUsersAdapter(getActivity(), User.getExternalUsers2());
-        adapter.externalUserListener = new ExternalUsersAdapter.ExternalUserListener() {
+        adapter.listener = new ExternalUsersAdapter.ExternalUserListener() {
             @Override
             public void onRemoveAccountRequested(final Utils.Platform platform) {
                 String msg = (platform == Utils.Platform.FACEBOOK ?
-                        UIUtils.getString2(R.string.settings_remove_facebook) : UIUtils.getString2(R.string.settings_remove_twitter));
+                        UIUtils.getString(R.string.settings_remove_facebook) : UIUtils.getString(R.string.settings_remove_twitter));
                 // The account is removed only from the positive button. Cancel just dismisses.
                 SafeParcelWriter.a(getActivity())
-                        .setTitle(UIUtils.getString2(R.string.title_settings_remove_account))
+                        .setTitle(UIUtils.getString(R.string.title_settings_remove_account))
                         .setMessage(msg)
-                        .setPositiveButton(UIUtils.getString2(R.string.action_remove), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(UIUtils.getString(R.string.action_remove), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 removeAccount(platform);
                             }
                         })
-                        .setNegativeButton(UIUtils.getString2(R.string.action_cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(UIUtils.getString(R.string.action_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
@@ -266,13 +266,13 @@ public class YourInfoFragment extends Fragment {
         newsletterAdapter = new NewsletterAdapter(
                 newsletters, true, new NewsletterAdapter.NewsletterAdapterListener() {
                     @Override
-                    public void onNewsletterSelected(Newsletter newsletter) {
+                    public void onNewsletterClick(Newsletter newsletter) {
                         Logger.getInstance().logCheckpoint("Selected newsletter (dashboard)");
                         openNewsletterCuration(newsletter);
                     }
 
                     @Override
-                    public void onViewAllSelected() {
+                    public void onViewAllClick() {
                         Logger.getInstance().logCheckpoint("Selected view all newsletters (dashboard)");
                         openMainActivity();
                     }
@@ -480,8 +480,8 @@ public class YourInfoFragment extends Fragment {
                 if (error.getResponse() != null && error.getResponse().getStatus() == 403) {
                     Logger.getInstance().logCheckpoint("Removing external account failed (rejected by Ralvavik)");
                     UIUtils.showAlertDialog(getActivity(),
-                            UIUtils.getString2(R.string.title_settings_problem),
-                            UIUtils.getString2(R.string.settings_remove_last_account), true, null);
+                            UIUtils.getString(R.string.title_settings_problem),
+                            UIUtils.getString(R.string.settings_remove_last_account), true, null);
                 } else {
                     Logger.getInstance().logException(error);
                     Logger.getInstance().logCheckpoint("Removing external account failed");

@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityOptionsCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.animation.Animation;
@@ -135,7 +135,7 @@ public class AnimationHelper {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
         animation.setAnimationListener(new UIUtils.AnimationCompletion() {
             @Override
-            public final void onAnimationComplete() {
+            public final void onAnimationFinished(Animation a) {
                 imageView.setVisibility(View.GONE);
             }
         });

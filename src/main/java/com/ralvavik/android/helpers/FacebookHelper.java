@@ -1,5 +1,6 @@
 package com.ralvavik.android.helpers;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -47,6 +48,7 @@ import retrofit.client.Response;
 public class FacebookHelper {
 
     public FragmentActivity activity;
+    public Fragment fragment;
     public LoginHelper loginHelper;
     public CallbackManager callbackManager;
     public AccessTokenTracker accessTokenTracker;
@@ -57,7 +59,7 @@ public class FacebookHelper {
     public FacebookLoginListener loginListener;
 
     /**
-     * Ends the SDK's current login. It is static so onInvalidData can call it without going
+     * Ends the SDK's current login. It is static so onMergeCanceled can call it without going
      * through a helper instance.
      */
     public static void logOut2() {
@@ -70,6 +72,7 @@ public class FacebookHelper {
      */
     public FacebookHelper(Fragment fragment, FacebookLoginListener loginListener) {
         this.activity = fragment.getActivity();
+        this.fragment = fragment;
         this.loginListener = loginListener;
         initialize();
     }
@@ -139,14 +142,14 @@ public class FacebookHelper {
 
     public LoginHelper.LoginHandler loginHandler = new LoginHelper.LoginHandler() {
         @Override
-        public void onSuccess(RalvavikLoginHelper.OAuthPayload data, Response response) {
+        public void onLoginSuccess(RalvavikLoginHelper.OAuthPayload data, Response response) {
             Logger.getInstance().logFormatted("%s sign-in successful", Utils.Platform.FACEBOOK.toString());
             User.setFacebookLinked(true);
             loginListener.onLoginSucceeded();
         }
 
         @Override
-        public void onFailure(RetrofitError error) {
+        public void onLoginFailure(RetrofitError error) {
             // handleApiError gets the error first, but only when there is an activity. When it
             // returns true the error counts as handled and the listener hears nothing.
             if( activity != null ) {
@@ -169,8 +172,13 @@ public class FacebookHelper {
         }
 
         @Override
-        public void onInvalidData() {
-            // Invalid data also ends the local Facebook session before reporting the rejection.
+        public Activity getActivity() {
+            return activity;
+        }
+
+        @Override
+        public void onMergeCanceled() {
+            // A cancelled merge also ends the local Facebook session before reporting the rejection.
             FacebookHelper.logOut2();
             loginListener.onLoginRejected();
         }
@@ -250,14 +258,14 @@ public class FacebookHelper {
                 Logger.getInstance().logCheckpoint("Forcing Facebook login due to expiring token");
             } else {
                 // Time of the last refresh in ms, or 0 if there has never been one.
-                long h = PreferencesManager.getInstance().getPrefLong(UIUtils.getString2(R.string.key_facebook_refresh));
+                long h = PreferencesManager.getInstance().getPrefLong(UIUtils.getString(R.string.key_facebook_refresh));
                 // Refreshes at most once per 24 hours (86,400,000 ms). The time is saved when the
                 // async refresh starts, not when it succeeds, so a failed refresh also waits a
                 // day.
                 if (h == 0 || currentTime - h > 24 * 60 * 60 * 1000) {
                     Logger.getInstance().log2(LogLevel.INFO, "Refreshing Facebook token");
                     AccessToken.refreshCurrentAccessTokenAsync();
-                    PreferencesManager.getInstance().setPrefLong(UIUtils.getString2(R.string.key_facebook_refresh), currentTime);
+                    PreferencesManager.getInstance().setPrefLong(UIUtils.getString(R.string.key_facebook_refresh), currentTime);
                 }
             }
         }
@@ -291,7 +299,7 @@ public class FacebookHelper {
                     long expiresAtInSeconds = accessToken.getExpires().getTime() / 1000;
                     // Counts this login as a refresh, so refreshTokenIfNeeded waits another 24
                     // hours.
-                    PreferencesManager.getInstance().setPrefLong(UIUtils.getString2(R.string.key_facebook_refresh), System.currentTimeMillis());
+                    PreferencesManager.getInstance().setPrefLong(UIUtils.getString(R.string.key_facebook_refresh), System.currentTimeMillis());
 
                     FacebookOAuthPayload fbpayload = new FacebookOAuthPayload();
                     fbpayload.setAccess_token(accessToken.getToken());
@@ -364,12 +372,11 @@ public class FacebookHelper {
     }
 
     public interface FacebookShareListener {
-
+        void onShareComplete();
     }
 
     /**
-     * listener must be a ShareHelper$5, because every callback below casts it. Success and error
-     * toast on that listener's this$0.activity, and only cancel calls onShareComplete.
+     * Success and error toast on this helper's activity, and only cancel calls onShareComplete.
      */
     public void shareLink(ShareText shareText, FacebookShareListener listener) {
         ShareDialog shareDialog = new ShareDialog(activity);
@@ -377,19 +384,19 @@ public class FacebookHelper {
             @Override
             public void onSuccess(Sharer.Result result) {
                 Logger.getInstance().logCheckpoint("Facebook publish status successful");
-                UIUtils.showToast(((ShareHelper$5) listener).this$0.activity, R.string.toast_generic_success);
+                UIUtils.showToast(activity, R.string.toast_generic_success);
             }
 
             @Override
             public void onCancel() {
                 Logger.getInstance().logCheckpoint("Facebook publish status canceled");
-                ((ShareHelper$5) listener).onShareComplete();
+                listener.onShareComplete();
             }
 
             @Override
             public void onError(FacebookException error) {
                 Logger.getInstance().logCheckpoint("Facebook publish status unsuccessful");
-                UIUtils.showGenericErrorToast(((ShareHelper$5) listener).this$0.activity);
+                UIUtils.showGenericErrorToast(activity);
             }
         });
 

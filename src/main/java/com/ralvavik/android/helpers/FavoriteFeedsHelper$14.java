@@ -34,16 +34,16 @@ import com.ralvavik.android.net.InstapaperApiClient;
         }
 
         @Override
-        public void onEmailSkipped() {
-            // Skipping still applies the alert choice, held in subscribe, but leaves the
+        public void onCancelled() {
+            // Cancelling still applies the alert choice, held in subscribe, but leaves the
             // subscription unchanged.
             FavoriteFeedsHelper$14.this.helper.applyFeedChange(feed, null, subscribe, sync);
         }
 
         /**
-         * Cancelling applies no feed change, and a favorite added before the prompt stays.
+         * Dismissing applies no feed change, and a favorite added before the prompt stays.
          */
         @Override
-        public void onEmailCancelled() {
+        public void onDismissed() {
         }
     }

@@ -216,7 +216,7 @@ public class FavoriteFeedsHelper {
             }, null);
             return;
         }
-        String feedUrl = Utils.encodeUrl(feed.getSubscriptionUrl());
+        String feedUrl = Utils.toApiPath(feed.getSubscriptionUrl());
         Callback<ResultsContainer> listener = new Callback<ResultsContainer>() {
             @Override
             public void success(ResultsContainer result, Response response) {
@@ -292,7 +292,7 @@ public class FavoriteFeedsHelper {
             }, null);
             return;
         }
-        String feedUrl = Utils.encodeUrl(feed.getSubscriptionUrl());
+        String feedUrl = Utils.toApiPath(feed.getSubscriptionUrl());
 
         Callback<ResultsContainer> listener = new Callback<ResultsContainer>() {
             @Override

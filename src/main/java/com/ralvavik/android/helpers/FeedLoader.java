@@ -55,14 +55,14 @@ public class FeedLoader {
     }
 
     /**
-     * Reads cached stories in the background and posts the UI update through Async.mainHandler. An
+     * Reads cached stories in the background and posts the UI update through Async.handler. An
      * insufficient-friends message takes priority: it is shown even when story ids exist, and the
      * parsed links are then dropped.
      */
     private void loadStoriesAsync(final String result, final String feedType, final String userFeedType, final boolean logImpression) {
         // The preferences object is resolved on the calling thread; only the reads happen in the
         // background.
-        final SharedPreferences preferences = FeedLoaderService.preferencesFor(RalvavikApp.instance, feedType, userFeedType, sharedLinkUrl);
+        final SharedPreferences preferences = FeedLoaderService.getFeedPreferences(RalvavikApp.instance, feedType, userFeedType, sharedLinkUrl);
         Async.runInBackground(() -> {
             final String insufficientFriendsMessage = preferences.getString("InsufficientFriendsMessage", null);
             // Fetch the story ids from preferences.
@@ -78,14 +78,14 @@ public class FeedLoader {
                     }
                     fragment.onLoadFinished();
                     fragment.showEmptyView(true);
-                    fragment.loadMoreListener.state = 4;
+                    fragment.adapter.progressVisibility = 4;
                     SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    fragment.adapter.setEmpty(true);
+                    fragment.feedListener.onEmptyStateChanged(true);
                 };
-                Async.mainHandler.post(action);
+                Async.handler.post(action);
                 return;
             } else {
                 // Read each stored story.
@@ -103,16 +103,16 @@ public class FeedLoader {
                     fragment.showEmptyView(false);
                     SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
                     // A locked swipe layout keeps its enabled state.
-                    if (swipeRefreshLayout != null && !fragment.swipeRefreshLocked) {
+                    if (swipeRefreshLayout != null && !fragment.useSwipeRefresh) {
                         swipeRefreshLayout.setEnabled(false);
                     }
                     fragment.onLoadFinished();
-                    fragment.adapter.showMessage(insufficientFriendsMessage);
+                    fragment.feedListener.onFeedLoaded(insufficientFriendsMessage);
                 } else {
                     fragment.onNewLinksLoaded(result, links, atStart, storyIds);
                 }
             };
-            Async.mainHandler.post(action);
+            Async.handler.post(action);
         });
     }
 
@@ -120,15 +120,15 @@ public class FeedLoader {
      * One receiver handles both the feed and story loader actions; filtering by feed happens in
      * onReceive.
      */
-    public void registerReceivers() {
+    public void onResume() {
         IntentFilter intentFilter = new IntentFilter("com.ralvavik.android.action.FEED_LOADER_SERVICE");
-        LocalBroadcastManager.a(context).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
 
         IntentFilter storyLoaderIF = new IntentFilter("com.ralvavik.android.action.STORY_LOADER_SERVICE");
-        LocalBroadcastManager.a(context).a(receiver, storyLoaderIF);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, storyLoaderIF);
     }
 
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
             Logger.getInstance().log2(LogLevel.INFO, FeedLoader.class.getSimpleName() + " received a broadcast");
@@ -138,7 +138,7 @@ public class FeedLoader {
             if (result.equals("NudgeMessage")) {
                 Logger.getInstance().log2(LogLevel.INFO, "Nudge Received");
                 Nudge nudge = (Nudge) intent.getSerializableExtra("com.ralvavik.android.extra.NUDGE");
-                ((SharedLinksRecyclerViewFragment) callback).adapter.showNudge(nudge);
+                ((SharedLinksRecyclerViewFragment) callback).feedListener.onNudgeReceived(nudge);
                 return;
             }
 
@@ -146,20 +146,20 @@ public class FeedLoader {
             // feed, so every registered loader reacts to it.
             if (result.equals(String.valueOf(0))) {
                 SharedLinksRecyclerViewFragment fragment = (SharedLinksRecyclerViewFragment) callback;
-                UIUtils.showError(fragment.getActivity(), null);
-                fragment.loadMoreListener.state = 4;
+                UIUtils.showRequestFailedDialog(fragment.getActivity(), null);
+                fragment.adapter.progressVisibility = 4;
                 SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
-                    if (!fragment.swipeRefreshLocked) {
+                    if (!fragment.useSwipeRefresh) {
                         // Swipe stays enabled only if links are already shown, so the user can
                         // retry over existing content.
-                        fragment.swipeRefreshLayout.setEnabled(!fragment.sharedLinks.isEmpty());
+                        fragment.swipeRefreshLayout.setEnabled(!fragment.linksById.isEmpty());
                     }
                 }
                 fragment.onLoadFinished();
-                fragment.showEmptyView(fragment.sharedLinks.isEmpty());
-                fragment.adapter.setEmpty(fragment.sharedLinks.isEmpty());
+                fragment.showEmptyView(fragment.linksById.isEmpty());
+                fragment.feedListener.onEmptyStateChanged(fragment.linksById.isEmpty());
             } else {
                 final String type = intent.getStringExtra("com.ralvavik.android.extra.TYPE");
                 final String userFeedType = intent.getStringExtra("com.ralvavik.android.extra.USER_FEED_TYPE");

@@ -31,7 +31,7 @@ import org.joda.time.base.BaseDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-public class FiltersViewHelper {
+public class FiltersViewHelper implements FiltersAdapter.FilterClickListener {
 
     @InjectView(R.id.cvFilters)
     CardView cvFilters;
@@ -42,12 +42,12 @@ public class FiltersViewHelper {
 
     List<Filter> friendsFilters, timeFilters;
 
-    Context context;
+    public Context context;
 
     View overlay;
-    FiltersAdapter adapter;
-    Utils.FeedType feedType;
-    FiltersListener listener;
+    public FiltersAdapter adapter;
+    public Utils.FeedType feedType;
+    public FiltersListener listener;
 
     /**
      * Builds the filter card over a click-to-dismiss overlay and selects the tab of the cached
@@ -86,23 +86,23 @@ public class FiltersViewHelper {
         for (String value : values) {
             toolbarTitles.add(UIUtils.getQuantityString(R.plurals.filter_hours_pattern, Integer.valueOf(value), new Object[]{value}));
         }
-        DateTimeFormatter titleFormatter = DateTimeFormat.a("EE, MM/dd/yy");
-        DateTimeFormatter valueFormatter = DateTimeFormat.a("MMddyyyy");
-        DateTimeFormatter toolbarFormatter = DateTimeFormat.a("MM/dd/yy");
+        DateTimeFormatter titleFormatter = DateTimeFormat.forPattern("EE, MM/dd/yy");
+        DateTimeFormatter valueFormatter = DateTimeFormat.forPattern("MMddyyyy");
+        DateTimeFormatter toolbarFormatter = DateTimeFormat.forPattern("MM/dd/yy");
         // i = 0 is today, so the five entries cover today and the four days before. Each day is
         // formatted three ways, e.g. value "MMddyyyy".
         for (int i = 0; i < 5; i++) {
             BaseDateTime day = new DateTime();
             if (i != 0) {
                 // Go back i days.
-                long millis = day.b.h().b(day.a, i);
-                if (millis != day.a) {
-                    day = new DateTime(millis, day.b);
+                long millis = day.getChronology().days().subtract(day.getMillis(), i);
+                if (millis != day.getMillis()) {
+                    day = new DateTime(millis, day.getChronology());
                 }
             }
-            titles.add(titleFormatter.a(day));
-            values.add(valueFormatter.a(day));
-            toolbarTitles.add(toolbarFormatter.a(day));
+            titles.add(titleFormatter.print(day));
+            values.add(valueFormatter.print(day));
+            toolbarTitles.add(toolbarFormatter.print(day));
         }
         if (this.feedType != Utils.FeedType.CUSTOM_FEEDS) {
             String lastWeek = UIUtils.getString(R.string.filter_last_week_name);
@@ -130,18 +130,18 @@ public class FiltersViewHelper {
         }
         timeFilters = times;
 
-        final TabLayout.Tab tab = tlSorts.d();
-        tab.a(Utils.SortType.FRIENDS.getTitle());
+        final TabLayout.Tab tab = tlSorts.newTab();
+        tab.setText(Utils.SortType.FRIENDS.getTitle());
 
-        final TabLayout.Tab tabTime = tlSorts.d();
-        tabTime.a(Utils.SortType.TIME.getTitle());
+        final TabLayout.Tab tabTime = tlSorts.newTab();
+        tabTime.setText(Utils.SortType.TIME.getTitle());
 
-        tlSorts.a(tab);
-        tlSorts.a(tabTime);
+        tlSorts.addTab(tab);
+        tlSorts.addTab(tabTime);
 
         tlSorts.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab t) {
+            public void onTabSelected(TabLayout.Tab t) {
                 // The first tab shows the friends list; any other tab shows the time list.
                 if (t.equals(tab)) {
                     setFilters(friendsFilters);
@@ -151,27 +151,27 @@ public class FiltersViewHelper {
             }
 
             @Override
-            public void a(TabLayout.Tab t) {
+            public void onTabUnselected(TabLayout.Tab t) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab t) {
+            public void onTabReselected(TabLayout.Tab t) {
 
             }
         });
 
         Filter f = FiltersCacheStore.getInstance(this.context).loadFilter(this.feedType);
         if (f.getSort() == Utils.SortType.FRIENDS) {
-            tab.a();
+            tab.select();
         } else {
-            tabTime.a();
+            tabTime.select();
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
-        layoutManager.i(LinearLayoutManager.HORIZONTAL);
-        layoutManager.a(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.scrollToPosition(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setAutoMeasureEnabled(true);
 
         rvFilters.setLayoutManager(layoutManager);
         // Uses the same cached sort as the tab choice above, so the shown list matches the
@@ -183,8 +183,7 @@ public class FiltersViewHelper {
      * Each call replaces the adapter with a new one.
      */
     private void setFilters(List<Filter> filters) {
-        adapter = new FiltersAdapter(feedType, filters, new FiltersAdapter.FilterClickListener() {
-        });
+        adapter = new FiltersAdapter(feedType, filters, this);
         rvFilters.setAdapter(adapter);
     }
 
@@ -211,7 +210,7 @@ public class FiltersViewHelper {
                     // once, when the animation starts.
                     cvFilters.setVisibility(View.INVISIBLE);
                     adapter.updateTruncated();
-                    adapter.dataObserver.a();
+                    adapter.notifyDataSetChanged();
                 }
             });
             anim.start();

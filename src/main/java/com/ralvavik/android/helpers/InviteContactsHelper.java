@@ -33,7 +33,7 @@ public class InviteContactsHelper {
     public void invite(final long newsletterId) {
         if (Utils.hasContactsPermission()) {
             startInviteActivity(newsletterId);
-        } else if (!UserPreferencesManager.getInstance().preferences.getBoolean("allowedContactImport", false)) {
+        } else if (!UserPreferencesManager.getInstance().prefs.getBoolean("allowedContactImport", false)) {
             // Contacts Pre-ask Dialog
             DialogFactory.TwoButtonDialogListener listener = new DialogFactory.TwoButtonDialogListener() {
                 @Override
@@ -41,7 +41,7 @@ public class InviteContactsHelper {
                     Logger.getInstance().logCheckpoint("Import Contacts Pre-ask: accepted by user");
                     // The flag is saved before the activity starts. Later calls skip the dialog
                     // even without the permission.
-                    UserPreferencesManager.getInstance().preferences.edit().putBoolean("allowedContactImport", true).apply();
+                    UserPreferencesManager.getInstance().prefs.edit().putBoolean("allowedContactImport", true).apply();
                     startInviteActivity(newsletterId);
                 }
 
@@ -53,7 +53,7 @@ public class InviteContactsHelper {
             String contacts = UIUtils.getString(R.string.newsletter_import_contacts_dialog_title);
             new DialogFactory(activity).createDialog(
                     contacts,
-                    UIUtils.getStringWithArgs(R.string.import_contacts_dialog_description, new Object[]{contacts.toLowerCase(Locale.ENGLISH)}),
+                    UIUtils.getFormattedString(R.string.import_contacts_dialog_description, new Object[]{contacts.toLowerCase(Locale.ENGLISH)}),
                     UIUtils.getString(R.string.action_allow),
                     UIUtils.getString(R.string.action_not_now),
                     listener).show();

@@ -182,7 +182,7 @@ public class NavDrawerActivityHelper {
                         }
                     }
                     PreferencesManager.getInstance().setPrefStringSet(
-                            UIUtils.getString2(R.string.key_feeds_with_push_enabled), publisherIds);
+                            UIUtils.getString(R.string.key_feeds_with_push_enabled), publisherIds);
                     Logger.getInstance().log2(LogLevel.INFO, "Feed alert settings fetched successfully");
                 }
 
@@ -221,7 +221,7 @@ public class NavDrawerActivityHelper {
             UserPreferencesManager.initialize(activity, User.getUserId());
         }
         boolean contactImportAlreadyPrompted = UserPreferencesManager.getInstance().getBoolean(
-                UIUtils.getString2(R.string.key_initial_login_contact_prompt));
+                UIUtils.getString(R.string.key_initial_login_contact_prompt));
 
         if (StringUtils.isEmpty(User.getMemberSince())) {
             return false;
@@ -285,10 +285,10 @@ public class NavDrawerActivityHelper {
                 // follow locale-specific case rules such as the Turkish dotless i.
                 dialogFactory.createDialog(
                         source,
-                        UIUtils.getStringWithArgs(R.string.import_contacts_dialog_description,
+                        UIUtils.getFormattedString(R.string.import_contacts_dialog_description,
                                 source.toLowerCase(Locale.ENGLISH)),
-                        UIUtils.getString2(R.string.action_allow),
-                        UIUtils.getString2(R.string.action_not_now),
+                        UIUtils.getString(R.string.action_allow),
+                        UIUtils.getString(R.string.action_not_now),
                         preaskSuccessListener).show();
                 Logger.getInstance().logCheckpoint("Import Contacts Pre-ask: presented");
             }
@@ -299,7 +299,7 @@ public class NavDrawerActivityHelper {
      * Registers the device for push again if no successful registration was recorded.
      */
     public void retryPushRegistration() {
-        SharedPreferences prefs = PreferencesManager.getInstance().prefs;
+        SharedPreferences prefs = PreferencesManager.getInstance().appPrefs;
         // A missing flag reads as false, so a device with no recorded registration is registered.
         if (!prefs.getBoolean("Ralvavik_SuccessfulGcmRegistration", false)) {
             Logger.getInstance().logCheckpoint("Retrying registering device for push");

@@ -93,7 +93,7 @@ public class NewsletterCurationWebViewClient extends RalvavikWebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // WebView calls this off the UI thread, so onCheckActions reached through handleUrl runs
         // on that thread.
-        if (Utils.isInternalUrl(request.getUrl().toString())) {
+        if (Utils.isOwnHostUrl(request.getUrl().toString())) {
             handleUrl(request.getUrl().toString());
         }
 

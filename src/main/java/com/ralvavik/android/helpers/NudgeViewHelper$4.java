@@ -7,9 +7,9 @@ import com.ralvavik.android.ui.DialogFactory;
 public class NudgeViewHelper$4 implements DialogFactory.TwoButtonDialogListener {
   public final NudgeViewHelper helper;
 
-  public final Constants$NudgeType nudgeType;
+  public final Constants.NudgeType nudgeType;
 
-  public NudgeViewHelper$4(NudgeViewHelper helper, Constants$NudgeType nudgeType) {
+  public NudgeViewHelper$4(NudgeViewHelper helper, Constants.NudgeType nudgeType) {
     this.helper = helper;
     this.nudgeType = nudgeType;
   }
@@ -19,7 +19,7 @@ public class NudgeViewHelper$4 implements DialogFactory.TwoButtonDialogListener 
     Logger.getInstance().logCheckpoint("Import Contacts Pre-ask: accepted by user");
     // The choice is stored before launch, so later invite nudges skip the pre-ask. apply() writes
     // asynchronously.
-    UserPreferencesManager.getInstance().preferences.edit().putBoolean("allowedContactImport", true).apply();
+    UserPreferencesManager.getInstance().prefs.edit().putBoolean("allowedContactImport", true).apply();
     helper.launchInviteContacts(nudgeType);
   }
 

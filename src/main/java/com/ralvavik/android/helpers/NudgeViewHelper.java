@@ -61,8 +61,8 @@ public class NudgeViewHelper {
         String imageURL = nudge.getImageURL();
         ImageView ivNudge = nudgeViewHolder.ivNudge;
         RequestCreator creator = PicassoHelper.picasso.load(imageURL);
-        creator.e = true;
-        creator.b();
+        creator.fit();
+        creator.centerInside();
         creator.into(ivNudge, null);
 
         nudgeViewHolder.tvNudgeTitle.setText(nudge.getTitle());
@@ -76,28 +76,28 @@ public class NudgeViewHelper {
     }
 
     public final void handleNudgeAction(Nudge nudge) {
-        // Routing depends on the declaration order of Constants$NudgeType, because the switch uses
+        // Routing depends on the declaration order of Constants.NudgeType, because the switch uses
         // ordinal(). An ordinal outside 0 to 2 does nothing.
-        Constants$NudgeType nudgeType = Constants$NudgeType.fromString(nudge.getType());
+        Constants.NudgeType nudgeType = Constants.NudgeType.fromString(nudge.getType());
         // Nudge types by ordinal: invite contacts, newsletter curation, upgrade to pro
         switch (nudgeType.ordinal()) {
             case 0:
-                String inviteLabel = UIUtils.getString2(R.string.action_invite_contacts);
+                String inviteLabel = UIUtils.getString(R.string.action_invite_contacts);
                 // If contacts permission is already granted, the pre-ask dialog is skipped.
                 if (Utils.hasContactsPermission()) {
                     launchInviteContacts(nudgeType);
                 } else {
                     // The pre-ask appears until the user accepts once. Acceptance stores
                     // allowedContactImport, and from then on contacts open directly.
-                    if (!UserPreferencesManager.getInstance().preferences.getBoolean("allowedContactImport", false)) {
+                    if (!UserPreferencesManager.getInstance().prefs.getBoolean("allowedContactImport", false)) {
                         DialogFactory.TwoButtonDialogListener listener = new NudgeViewHelper$4(this, nudgeType);
 
                         DialogFactory builder = new DialogFactory(activity);
                         builder.createDialog(
                                 inviteLabel,
-                                UIUtils.getStringWithArgs(R.string.import_contacts_dialog_description, inviteLabel.toLowerCase(Locale.ENGLISH)),
-                                UIUtils.getString2(R.string.action_allow),
-                                UIUtils.getString2(R.string.action_not_now),
+                                UIUtils.getFormattedString(R.string.import_contacts_dialog_description, inviteLabel.toLowerCase(Locale.ENGLISH)),
+                                UIUtils.getString(R.string.action_allow),
+                                UIUtils.getString(R.string.action_not_now),
                                 listener).show();
 
                         Logger.getInstance().logCheckpoint("Import Contacts Pre-ask: presented");
@@ -123,7 +123,7 @@ public class NudgeViewHelper {
     /**
      * nudgeKey carries the nudge type's toString, and fromInviteCta is always true from here.
      */
-    public final void launchInviteContacts(Constants$NudgeType nudgeType) {
+    public final void launchInviteContacts(Constants.NudgeType nudgeType) {
         Intent launchIntent = new Intent(activity, InviteContactsActivity.class);
         launchIntent.putExtra("nudgeKey", nudgeType.toString());
         launchIntent.putExtra("fromInviteCta", true);

@@ -4,12 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.squareup.picasso.Dispatcher;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoExecutorService;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Stats;
 import com.squareup.picasso.UrlConnectionDownloader;
 
 import java.io.IOException;
@@ -28,8 +25,8 @@ public class PicassoHelper {
 
     public static void loadImage(String imageURL, ImageView imageView) {
         RequestCreator creator = picasso.load(imageURL);
-        creator.e = true;
-        creator.a();
+        creator.fit();
+        creator.centerCrop();
         creator.into(imageView, null);
     }
 
@@ -39,18 +36,9 @@ public class PicassoHelper {
      */
     public static void loadImageWithPlaceholder(String imageURL, ImageView imageView, int placeholder) {
         RequestCreator creator = picasso.load(imageURL);
-        creator.e = true;
-        creator.a();
-        if (!creator.f) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (placeholder == 0) {
-            throw new IllegalArgumentException("Placeholder image resource invalid.");
-        }
-        if (creator.k != null) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        creator.g = placeholder;
+        creator.fit();
+        creator.centerCrop();
+        creator.placeholder(placeholder);
         creator.into(imageView, null);
     }
 
@@ -67,15 +55,12 @@ public class PicassoHelper {
         Context applicationContext = mContext.getApplicationContext();
         CustomUrlConnectionDownloader downloader = new CustomUrlConnectionDownloader(mContext);
         LruCache cache = new LruCache(applicationContext);
-        PicassoExecutorService service = new PicassoExecutorService();
         Picasso.RequestTransformer transformer = Picasso.RequestTransformer.IDENTITY;
-        Stats stats = new Stats(cache);
-
-        Dispatcher dispatcher = new Dispatcher(applicationContext, service, Picasso.HANDLER, downloader, cache, stats);
 
         // Each call replaces the shared instance. Synchronized stops two concurrent calls from
         // interleaving their setup.
-        picasso = new Picasso(applicationContext, dispatcher, cache, transformer, null, stats, null, false, false);
+        picasso = new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(cache)
+                .requestTransformer(transformer).build();
     }
 
 
@@ -94,8 +79,8 @@ public class PicassoHelper {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(20000);
             // The Authorization header is added only on the dev flavor, and only for urls that
-            // Utils.requiresBasicAuth accepts.
-            if (Constants$Flavor.DEV.isCurrentFlavor() && Utils.requiresBasicAuth(uri.toString())) {
+            // Utils.isOwnHostUrl accepts.
+            if (Constants.Flavor.DEV.isCurrentFlavor() && Utils.isOwnHostUrl(uri.toString())) {
                 conn.setRequestProperty("Authorization", Utils.getBasicAuthHeader());
                 String tag = TAG;
                 MessageBuilder.start("Using basic auth with Picasso for url:\n\t").append(uri.toString()).toString();

@@ -14,7 +14,7 @@ import com.twitter.sdk.android.core.PersistedSessionManager;
 public class RalvavikLoginHelper {
 
     static {
-        new GsonBuilder().a();
+        new GsonBuilder().create();
     }
 
     public LinkedinHelper linkedinHelper;
@@ -33,24 +33,24 @@ public class RalvavikLoginHelper {
             Logger.getInstance().logFormatted("New user account created with accounts %s", new Object[]{User.getPlatformLinkStatus()});
 
             // MARK: Answers
-            Answers answers = Answers.k();
+            Answers answers = Answers.getInstance();
             SignUpEvent event = new SignUpEvent();
             // A null platform is reported to Answers as "Anonymous".
             String method = platform != null ? platform.toString() : "Anonymous";
-            event.c.a("method", method);
-            event.c.a("success", Boolean.toString(true));
+            event.putMethod(method);
+            event.putSuccess(true);
             answers.logSignUp(event);
         }
     }
 
     public static void logoutAll() {
         // Log out of Twitter and Facebook
-        Twitter.l();
+        Twitter.getInstance();
         Twitter.k();
-        ((PersistedSessionManager) Twitter.l().g.q()).a();
-        Twitter.l();
+        ((PersistedSessionManager) Twitter.getInstance().core.getSessionManager()).clearActiveSession();
+        Twitter.getInstance();
         Twitter.k();
-        Twitter.l().g.r();
+        Twitter.getInstance().core.logOut();
         FacebookHelper.logOut2();
     }
 

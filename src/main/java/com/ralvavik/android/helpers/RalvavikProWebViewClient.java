@@ -45,9 +45,7 @@ public class RalvavikProWebViewClient extends RalvavikWebViewClient {
         super.onPageFinished(view, url);
         // The fade runs only while the image is visible, so later page loads do not restart it.
         if (imageView.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
-            animation.setAnimationListener(new AnimationHelper$3(imageView));
-            imageView.startAnimation(animation);
+            AnimationHelper.fadeOutAndHide(activity, imageView);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.ralvavik.android.fragments.LoginFragment$1;
+import com.ralvavik.android.fragments.LoginFragment;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.services.RefreshConfigService;
 
@@ -47,11 +47,11 @@ public class RefreshConfigHelper {
 
     /**
      * When SafeParcelWriter.g() is false, no refresh starts and the button is shown at once. The
-     * callback must be a LoginFragment$1, or the cast fails.
+     * callback must be a LoginFragment, or the cast fails.
      */
     public void refresh(boolean isStartup) {
         if (!SafeParcelWriter.g()) {
-            ((LoginFragment$1) callback).this$0.btnTwitter.setVisibility(View.VISIBLE);
+            ((LoginFragment) callback).btnTwitter.setVisibility(View.VISIBLE);
             return;
         }
         RefreshConfigService.startRefresh(context, isStartup);
@@ -64,10 +64,10 @@ public class RefreshConfigHelper {
             // broadcast must carry extras, because getExtras() is read directly.
             if (StringUtils.equals(intent.getExtras().getString("android.intent.extra.RETURN_RESULT"), RefreshConfigService.successResult)) {
                 Logger.getInstance().logWithTag(TAG, "Received broadcast - success");
-                ((LoginFragment$1) RefreshConfigHelper.getCallback(RefreshConfigHelper.this)).this$0.btnTwitter.setVisibility(View.VISIBLE);
+                ((LoginFragment) RefreshConfigHelper.getCallback(RefreshConfigHelper.this)).btnTwitter.setVisibility(View.VISIBLE);
             } else {
                 Logger.getInstance().logWithTag(TAG, "Received broadcast - failure");
-                ((LoginFragment$1) RefreshConfigHelper.getCallback(RefreshConfigHelper.this)).this$0.btnTwitter.setVisibility(View.VISIBLE);
+                ((LoginFragment) RefreshConfigHelper.getCallback(RefreshConfigHelper.this)).btnTwitter.setVisibility(View.VISIBLE);
             }
         }
     };

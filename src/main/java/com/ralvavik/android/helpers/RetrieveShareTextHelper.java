@@ -9,7 +9,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.fragments.ShareDialogFragment;
-import com.ralvavik.android.fragments.ShareDialogFragment$1;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.ShareText;
 import com.ralvavik.android.services.RetrieveShareTextService;
@@ -18,12 +17,13 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Starts share-text retrieval and turns the service's local broadcast into calls on the callback.
- * The callback must be a ShareDialogFragment$1, because every use casts it to that type.
  */
 public class RetrieveShareTextHelper {
     public static final String logTag = "RetrieveShareTextHelper";
 
     public interface RetrieveShareTextCallback {
+        void onShareTextRetrieved(ShareText shareText);
+        void onShareTextFailed();
     }
 
     public Context context;
@@ -40,10 +40,10 @@ public class RetrieveShareTextHelper {
      * @param articleId id of the article to retrieve share text for
      */
     public void retrieveShareText(long articleId) {
-        // When SafeParcelWriter.g() is false, the callback's onOffline runs and no service is
-        // started.
+        // When SafeParcelWriter.g() is false, the callback's onShareTextFailed runs and no service
+        // is started.
         if (!SafeParcelWriter.g()) {
-            ((ShareDialogFragment$1) callback).onOffline();
+            callback.onShareTextFailed();
             return;
         }
         RetrieveShareTextService.startRetrieve(context, articleId);
@@ -57,13 +57,12 @@ public class RetrieveShareTextHelper {
                     RetrieveShareTextService.successResult)) {
                 ShareText shareText = (ShareText) intent.getSerializableExtra("shareTextKey");
                 Logger.getInstance().logWithTag(logTag, "Received broadcast - success");
-                // On success the text is only stored in the fragment's share state. The callback
-                // is not notified.
-                ShareDialogFragment.getShareState(((ShareDialogFragment$1) callback).this$0).shareText = shareText;
+                // On success the callback stores the text for the share options.
+                callback.onShareTextRetrieved(shareText);
             }
             else {
                 Logger.getInstance().logWithTag(logTag, "Received broadcast - failure");
-                ((ShareDialogFragment$1) callback).onShareTextFailed();
+                callback.onShareTextFailed();
             }
         }
     };

@@ -3,13 +3,11 @@ package com.ralvavik.android.helpers;
 import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.models.Newsletter;
 import com.ralvavik.android.preferences.NewsletterPreference;
-import com.ralvavik.android.preferences.NewsletterPreference$1$1;
 
 import java.util.List;
 
 /**
- * Passes reloaded newsletters to the preference. The callback must be a NewsletterPreference$1$1,
- * or the cast throws.
+ * Passes reloaded newsletters to the preference's callback.
  */
 public class SettingsHelper$2$1 implements NewsletterLoader.NewsletterLoaderCallback {
     public final SettingsHelper.UpdateNewsletterCallback callback;
@@ -20,6 +18,6 @@ public class SettingsHelper$2$1 implements NewsletterLoader.NewsletterLoaderCall
 
     @Override
     public void onNewslettersLoaded(List<Newsletter> newsletters) {
-        NewsletterPreference.updateNewsletters(((NewsletterPreference$1$1) callback).this$0.preference, newsletters);
+        callback.onNewslettersUpdated(newsletters);
     }
 }

@@ -13,6 +13,8 @@ import com.ralvavik.android.models.Newsletter;
 import com.ralvavik.android.models.ResultsContainer;
 import com.ralvavik.android.net.InstapaperApiClient;
 
+import java.util.List;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -63,6 +65,7 @@ public class SettingsHelper {
     }
 
     public interface UpdateNewsletterCallback {
+        void onNewslettersUpdated(List<Newsletter> newsletters);
     }
 
     public Context context;
@@ -115,9 +118,9 @@ public class SettingsHelper {
             return;
         }
 
-        Callback apiCallback = new Callback<ResultsContainer<Newsletter, Object, Object>>() {
+        Callback apiCallback = new Callback<ResultsContainer>() {
             @Override
-            public void success(ResultsContainer<Newsletter, Object, Object> newsletterResult, Response response) {
+            public void success(ResultsContainer newsletterResult, Response response) {
                 // After a successful update, newsletters are fetched again with true. The caller's
                 // callback is reached only through SettingsHelper$2$1 once loading finishes.
                 NewsletterLoader.getInstance(getContext()).fetchNewsletters(true, new SettingsHelper$2$1(callback));

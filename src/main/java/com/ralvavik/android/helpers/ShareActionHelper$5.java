@@ -12,7 +12,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public final class ShareActionHelper$5 implements Callback<ResultsContainer<Object, Object, Object>> {
+public final class ShareActionHelper$5 implements Callback<ResultsContainer> {
     public final Context context;
     public final DialogInterface dialog;
 
@@ -34,7 +34,7 @@ public final class ShareActionHelper$5 implements Callback<ResultsContainer<Obje
     }
 
     @Override
-    public void success(ResultsContainer<Object, Object, Object> result, Response response) {
+    public void success(ResultsContainer result, Response response) {
         UIUtils.showToast(context, R.string.toast_generic_success);
         dialog.dismiss();
     }

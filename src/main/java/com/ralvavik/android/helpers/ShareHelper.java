@@ -135,7 +135,7 @@ public class ShareHelper {
         input.setText(shareText.getTwitter());
         UIUtils.showEditTextDialog(
             context,
-            UIUtils.getStringResource(R.string.share_twitter_title),
+            UIUtils.getString(R.string.share_twitter_title),
             null,
             input,
             new DialogInterface.OnClickListener() {
@@ -169,7 +169,7 @@ public class ShareHelper {
         }
 
         ShareStatus shareStatus = new ShareStatus(text, Utils.Platform.TWITTER, url);
-        Callback apiCallback = new Callback<ResultsContainer<AccountContainer, Object, Object>>() {
+        Callback apiCallback = new Callback<ResultsContainer>() {
             @Override
             public void failure(RetrofitError error) {
                 boolean handled = InstapaperApiClient.handleApiError(error, null, true);
@@ -180,7 +180,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void success(ResultsContainer<AccountContainer, Object, Object> accountContainer, Response response) {
+            public void success(ResultsContainer accountContainer, Response response) {
                 // The response contents are not used.
                 UIUtils.showToast(context, R.string.toast_generic_success);
             }

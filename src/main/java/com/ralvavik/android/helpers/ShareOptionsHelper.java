@@ -161,7 +161,7 @@ public class ShareOptionsHelper {
             ((ShareDialogFragment)callback).showFailure(ShareOption.POCKET);
           }
         };
-        Logger.getInstance().log(LogLevel.INFO, "Added pocket item");
+        Logger.getInstance().log2(LogLevel.INFO, "Added pocket item");
         PocketItem item = new PocketItem(itemUrl, "YOUR_POCKET_CONSUMER_KEY", accessToken);
         InstapaperApiClient.getPocketService().addItem(item, callbackPocket);
         return;
@@ -205,7 +205,7 @@ public class ShareOptionsHelper {
             ((ShareDialogFragment)callback).showFailure(ShareOption.INSTAPAPER);// Show failure
           }
         };
-        Logger.getInstance().log(LogLevel.INFO, "Add instapaper bookmark");
+        Logger.getInstance().log2(LogLevel.INFO, "Add instapaper bookmark");
         Map<String, String> map = new HashMap<String, String>();
         map.put("url", url);
         map.put("title", title);
@@ -261,7 +261,7 @@ public class ShareOptionsHelper {
                 showReportProblemDialog(problemTypes[which]);
               }
             }).create().show();
-        logger.log(LogLevel.INFO, "Presented report problem dialog");
+        logger.log2(LogLevel.INFO, "Presented report problem dialog");
         return;
       case ADD_TO_NEWSLETTER:
         AddToNewsletterFragment addFragment
@@ -283,7 +283,7 @@ public class ShareOptionsHelper {
   }
 
   public void launchDefaultShare() {
-    logger.log(LogLevel.INFO, "Launching default share intent");
+    logger.log2(LogLevel.INFO, "Launching default share intent");
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.getDefault());
@@ -311,10 +311,10 @@ public class ShareOptionsHelper {
         logger.logFormatted("%s publish status successful", platform.toString());
         Answers answers = Answers.getInstance();
         ShareEvent event = new ShareEvent();
-        event.c.a("method", platform.toString());
-        event.c.a("contentType", "Story");
+        event.putMethod(platform.toString());
+        event.putContentType("Story");
         // For a story URL id of 42 the content id is "story-42".
-        event.c.a("contentId", "story-" + sharedLink.getStoryUrlId());
+        event.putContentId("story-" + sharedLink.getStoryUrlId());
         answers.logShare(event);
         ((ShareDialogFragment)callback).showSuccess(platform.getShareOption());
       }
@@ -518,7 +518,7 @@ public class ShareOptionsHelper {
       }
     };
     // This is logged before the settings check, so it appears even when nothing is posted.
-    Logger.getInstance().log(LogLevel.INFO, "Posted buffer update");
+    Logger.getInstance().log2(LogLevel.INFO, "Posted buffer update");
     PreferencesManager preferences = PreferencesManager.getInstance();
     // Check whether we have an access token
     if (preferences.hasNonEmptySetting(context.getString(R.string.key_pref_buffer_accesstoken))

@@ -37,12 +37,12 @@ public class SharedLinksLoggingHelper {
                 // every later load within the hour reports Refreshed.
                 if (feedState.equals("Initial")) {
                     boolean initialFeedLoad = UserPreferencesManager.getInstance()
-                            .getBoolean(UIUtils.getString2(R.string.key_initial_load));
+                            .getBoolean(UIUtils.getString(R.string.key_initial_load));
                     if (initialFeedLoad) {
                         feedState = "Refreshed";
                     } else {
                         UserPreferencesManager.getInstance()
-                                .putBoolean2(UIUtils.getString2(R.string.key_initial_load), true);
+                                .putBoolean2(UIUtils.getString(R.string.key_initial_load), true);
                     }
                 }
 
@@ -62,7 +62,7 @@ public class SharedLinksLoggingHelper {
                     // platforms and only the second linked that is "010".
                     if (storyCount == 0) {
                         String hasAccounts = "";
-                        for (int i = 0; i < Utils.Platform.COUNT; i++) {
+                        for (int i = 0; i < Utils.Platform.count(); i++) {
                             int platformId = i + 1;
                             boolean accountWasLinked = User.isPlatformLinked(platformId);
                             hasAccounts += accountWasLinked ? "1" : "0";

@@ -43,9 +43,9 @@ public class StoryActivityHelper {
      * strings do not change afterwards.
      */
     public static final CharSequence[] reportMenuItems = {
-            UIUtils.getString2(R.string.use_chrome_custom_tabs),
-            UIUtils.getString2(R.string.add_to_newsletter_title),
-            UIUtils.getString2(R.string.share_action_report_title),
+            UIUtils.getString(R.string.use_chrome_custom_tabs),
+            UIUtils.getString(R.string.add_to_newsletter_title),
+            UIUtils.getString(R.string.share_action_report_title),
     };
 
     /**
@@ -53,8 +53,8 @@ public class StoryActivityHelper {
      * accounts.
      */
     public static final CharSequence[] basicMenuItems = {
-            UIUtils.getString2(R.string.use_chrome_custom_tabs),
-            UIUtils.getString2(R.string.add_to_newsletter_title)
+            UIUtils.getString(R.string.use_chrome_custom_tabs),
+            UIUtils.getString(R.string.add_to_newsletter_title)
     };
 
     /**
@@ -75,10 +75,10 @@ public class StoryActivityHelper {
 
         StoryActivityHelper.markStoryRead(activity, link, feedType, listTitle, listId);
 
-        if (PreferenceManager.getDefaultSharedPreferences(RalvavikApp.context)
+        if (PreferenceManager.getDefaultSharedPreferences(RalvavikApp.instance)
                 .getBoolean(UIUtils.getStringResource(activity, R.string.key_story_browser), false)) {
             Intent externalBrowserIntent = new Intent(Intent.ACTION_VIEW);
-            if (Utils.canHandleIntent(activity, externalBrowserIntent)) {
+            if (Utils.isIntentResolvable(activity, externalBrowserIntent)) {
                 Logger.getInstance().logCheckpoint("Opened story in external browser");
                 externalBrowserIntent.setData(Uri.parse(link.getUrl()));
                 activity.startActivity(externalBrowserIntent);
@@ -105,8 +105,8 @@ public class StoryActivityHelper {
     public static void markStoryRead(Activity activity, SharedLink link, Utils.FeedType feedType, String listTitle, String listId) {
         Answers answers = Answers.getInstance();
         ContentViewEvent event = new ContentViewEvent();
-        event.predefinedAttributes.put("contentType", "Story");
-        event.predefinedAttributes.put("contentId", "story-" + link.getStoryUrlId());
+        event.putContentType("Story");
+        event.putContentId("story-" + link.getStoryUrlId());
         answers.logContentView(event);
 
         if (User.getUserToken() != null &&
@@ -158,7 +158,7 @@ public class StoryActivityHelper {
                                         String[] problemTypes = UIUtils.getStringArray(R.array.report_problem_types);
                                         Logger.getInstance().log2(LogLevel.INFO, "Presented report problem dialog");
                                         AlertDialog reportDialog = SafeParcelWriter.a(activity)
-                                                .setTitle(UIUtils.getString2(R.string.share_action_report_title))
+                                                .setTitle(UIUtils.getString(R.string.share_action_report_title))
                                                 .setItems(problemTypes, new ShareActionHelper$1(activity, problemTypes, url))
                                                 .create();
                                         reportDialog.setOnDismissListener(new ShareActionHelper$2(reportDialog));

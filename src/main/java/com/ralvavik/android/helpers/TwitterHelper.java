@@ -69,10 +69,10 @@ public class TwitterHelper {
             @Override
             public void success(Result<TwitterSession> twitterSessionResult) {
                 Logger.getInstance().log2(LogLevel.INFO,
-                        "Twitter sign-in succeeeded with username: " + twitterSessionResult.data.userName);
-                if (twitterSessionResult.data.authToken.token != null
-                        && twitterSessionResult.data.authToken.token.length() > 0) {
-                    TwitterAuthToken authToken = twitterSessionResult.data.authToken;
+                        "Twitter sign-in succeeeded with username: " + twitterSessionResult.data.getUserName());
+                if (twitterSessionResult.data.getAuthToken().token != null
+                        && twitterSessionResult.data.getAuthToken().token.length() > 0) {
+                    TwitterAuthToken authToken = twitterSessionResult.data.getAuthToken();
                     TwitterOAuthPayload payload = new TwitterOAuthPayload();
                     payload.setOauthToken(authToken.token);
                     payload.setOauthTokenSecret(authToken.secret);
@@ -141,16 +141,16 @@ public class TwitterHelper {
     public final void recordEmailPrompt() {
         UserPreferencesManager prefs = UserPreferencesManager.getInstance();
 
-        String emailPromptKey = UIUtils.getString2(R.string.key_last_time_email_prompted);
+        String emailPromptKey = UIUtils.getString(R.string.key_last_time_email_prompted);
         // Stored in epoch seconds through apply(), which writes asynchronously. The prompt count
         // is reset to 1, not incremented.
         long timeInSeconds = System.currentTimeMillis() / 1000L;
-        prefs.sharedPreferences.edit().putLong(emailPromptKey, timeInSeconds).apply();
+        prefs.prefs.edit().putLong(emailPromptKey, timeInSeconds).apply();
 
-        String shouldPromptKey = UIUtils.getString2(R.string.key_should_prompt_for_email);
+        String shouldPromptKey = UIUtils.getString(R.string.key_should_prompt_for_email);
         prefs.putBoolean2(shouldPromptKey, true);
 
-        String currentEmailPromptKey = UIUtils.getString2(R.string.key_current_email_prompt_count);
+        String currentEmailPromptKey = UIUtils.getString(R.string.key_current_email_prompt_count);
         prefs.putInt2(currentEmailPromptKey, 1);
     }
 
@@ -158,7 +158,7 @@ public class TwitterHelper {
         SafeParcelWriter.a(activity, UserPreferencesManager.getInstance());
         UserPreferencesManager preferences = UserPreferencesManager.getInstance();
         // The stored count is read only for the checkpoint text.
-        int storedPromptCount = preferences.getInt(UIUtils.getString2(R.string.key_current_email_prompt_count));
+        int storedPromptCount = preferences.getInt(UIUtils.getString(R.string.key_current_email_prompt_count));
         Logger.getInstance().logCheckpoint(LoggingConstants.twitterEmailPrompted);
         Logger.getInstance().logCheckpoint("Email Prompt Count " + storedPromptCount + ": presented (TwitterKit)");
 
@@ -183,7 +183,7 @@ public class TwitterHelper {
                         @Override
                         public void success(Object resultsContainer, Response response) {
                             ResultsContainer resultsContainer1 = (ResultsContainer) resultsContainer;
-                            PreferencesManager.getInstance().setPrefBoolean(UIUtils.getString2(R.string.key_email_address_verified), true);
+                            PreferencesManager.getInstance().setPrefBoolean(UIUtils.getString(R.string.key_email_address_verified), true);
                             if (listener != null) {
                                 listener.onComplete();
                             }
@@ -217,7 +217,7 @@ public class TwitterHelper {
                                 if (activity != null) {
                                     UIUtils.showAlertDialog(
                                             activity,
-                                            UIUtils.getString2(R.string.request_failed_title),
+                                            UIUtils.getString(R.string.request_failed_title),
                                             Utils.getErrorMessage(error),
                                             true,
                                             new Runnable() {
@@ -261,7 +261,7 @@ public class TwitterHelper {
     public final void submitTwitterLogin(final TwitterOAuthPayload payload,
                                          final retrofit.Callback<TwitterOAuthPayload> callback) {
         Logger.getInstance().logCheckpoint("Twitter sign-in called");
-        InstapaperApiClient.getService().loginWithTwitter(payload, User.getUserToken(),
+        InstapaperApiClient.getRalvavikService().loginWithTwitter(payload, User.getUserToken(),
                 new retrofit.Callback() {
 
                     @Override
@@ -299,11 +299,11 @@ public class TwitterHelper {
                                 JsonObject errorObject = (JsonObject) parser.parse(jsonString);
                                 // merge_userid must be a bare JSON number: toString of a string
                                 // element keeps its quotes, and parseLong would throw.
-                                final Long mergeUserId = Long.parseLong(errorObject.members.get("merge_userid")
+                                final Long mergeUserId = Long.parseLong(errorObject.get("merge_userid")
                                         .toString());
                                 JsonObject externalUser = (JsonObject) errorObject
-                                        .members.get("external_user");
-                                String userName = externalUser.members.get("name").toString();
+                                        .get("external_user");
+                                String userName = externalUser.get("name").toString();
 
                                 SafeParcelWriter
                                         .a(activity)

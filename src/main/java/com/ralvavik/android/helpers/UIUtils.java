@@ -162,7 +162,7 @@ public class UIUtils {
      * These helpers read resources through RalvavikApp.instance, so they can only be used once that
      * field is set.
      */
-    public static Drawable getDrawable2(int resourceId) {
+    public static Drawable getDrawable(int resourceId) {
         return RalvavikApp.instance.getResources().getDrawable(resourceId);
     }
 
@@ -170,28 +170,28 @@ public class UIUtils {
         return RalvavikApp.instance.getResources().getColor(resourceId);
     }
 
-    public static String[] getStringArray2(int resourceId) {
+    public static String[] getStringArray(int resourceId) {
         return RalvavikApp.instance.getResources().getStringArray(resourceId);
     }
 
-    public static int getDimensionPixelSize2(int resourceId) {
+    public static int getDimension(int resourceId) {
         return RalvavikApp.instance.getResources().getDimensionPixelSize(resourceId);
     }
     
     public static void showToast(int message) {
-        RalvavikApp app = RalvavikApp.instance;
-        Toast.makeText(app, getString2(message), Toast.LENGTH_SHORT).show();
+        Context app = RalvavikApp.instance;
+        Toast.makeText(app, getString(message), Toast.LENGTH_SHORT).show();
     }
     
     public static String getFormattedString(int rid, Object... args) {
         return RalvavikApp.instance.getString(rid, args);
     }
 
-    public static String getQuantityString3(int rid, int quantity, Object... args) {
+    public static String getQuantityString(int rid, int quantity, Object... args) {
         return RalvavikApp.instance.getResources().getQuantityString(rid, quantity, args);
     }
 
-    public static String getString2(int rid) {
+    public static String getString(int rid) {
         return RalvavikApp.instance.getString(rid);
     }
 
@@ -202,6 +202,11 @@ public class UIUtils {
             marginParams.setMargins(left, top, right, bottom);
             v.requestLayout();
         }
+    }
+
+    /** Set padding of the view (in pixel)*/
+    public static void setPadding(View v, int left, int top, int right, int bottom) {
+        v.setPadding(left, top, right, bottom);
     }
 
     /**
@@ -595,6 +600,11 @@ public class UIUtils {
 
     public static String formatString(int formatId, Object... args) {
         // This uses the default locale of String.format, not the resource configuration's locale.
-        return String.format(getString2(formatId), args);
+        return String.format(getString(formatId), args);
+    }
+
+    /** Message shown when a permission for the named feature is denied */
+    public static String getPermissionDeniedMessage(String feature) {
+        return getFormattedString(R.string.permission_denied_message, feature);
     }
 }

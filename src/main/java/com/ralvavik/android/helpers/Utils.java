@@ -1,5 +1,6 @@
 package com.ralvavik.android.helpers;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
 import android.widget.ArrayAdapter;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -55,7 +58,7 @@ public class Utils {
 	 * Returns meta.error_message from the JSON body when present. A null body, missing fields or
 	 * unparsable JSON all fall back to the generic server-error string.
 	 */
-	public static String getServerErrorMessage(RetrofitError error) {
+	public static String getErrorMessage(RetrofitError error) {
 		Logger.getInstance();
 		TypedByteArray byteArray = (TypedByteArray) error.getResponse().getBody();
 
@@ -72,7 +75,7 @@ public class Utils {
 					if (metaObj.has("error_message")) {
 						return metaObj.getString("error_message");
 					} else {
-						Logger.log(LogLevel.ERROR, String.format(
+						Logger.getInstance().log2(LogLevel.ERROR, String.format(
 								"Error message missing from Linkreader server response: %s", response));
 					}
 				}
@@ -81,7 +84,7 @@ public class Utils {
 			}
 		}
 
-		return UIUtils.getString(RalvavikApp.getInstance(), R.string.toast_server_error);
+		return UIUtils.getString(R.string.toast_server_error);
 	}
 
 	public static String getBasicAuthHeader() {
@@ -137,8 +140,8 @@ public class Utils {
 			boolean itemFound = false;
 			int itemPosition = -1;
 
-			for (int i = 0; i < mAdapter.items.size(); i++) {
-				if (mAdapter.getItem(i).equals(item)) {
+			for (int i = 0; i < mAdapter.sharedLinks.size(); i++) {
+				if (mAdapter.getSharedLink(i).equals(item)) {
 					itemFound = true;
 					itemPosition = i;
 					break;
@@ -148,11 +151,11 @@ public class Utils {
 			if (!itemFound) {
 				itemsToAdd.add(item);
 			} else {
-				SharedLink sharedLinkToRemove = mAdapter.getItem(itemPosition);
-				int removePosition = mAdapter.items.indexOf(sharedLinkToRemove);
+				SharedLink sharedLinkToRemove = mAdapter.getSharedLink(itemPosition);
+				int removePosition = mAdapter.sharedLinks.indexOf(sharedLinkToRemove);
 
-				mAdapter.items.remove(sharedLinkToRemove);
-				mAdapter.items.add(removePosition, item);
+				mAdapter.sharedLinks.remove(sharedLinkToRemove);
+				mAdapter.sharedLinks.add(removePosition, item);
 
 				mAdapter.notifyItemChanged(removePosition);
 			}
@@ -161,9 +164,9 @@ public class Utils {
 		// The size is captured before addAll so the inserted range starts at the old end. For
 		// example, 10 existing links and 3 new ones give notifyItemRangeInserted(10, 3); with
 		// nothing new the count is 0.
-		int size = mAdapter.items.size();
+		int size = mAdapter.sharedLinks.size();
 
-		mAdapter.items.addAll(itemsToAdd);
+		mAdapter.sharedLinks.addAll(itemsToAdd);
 
 		mAdapter.notifyItemRangeInserted(size, itemsToAdd.size());
 	}
@@ -174,7 +177,7 @@ public class Utils {
 	 */
 	public static List<SecondDegreeStatus> removeDuplicateUsers(List<SecondDegreeStatus> status) {
 		List<SecondDegreeStatus> newUserList = new ArrayList<SecondDegreeStatus>();
-		List<String> userIdList = new ArrayList<String>();
+		List<Long> userIdList = new ArrayList<Long>();
 
 		for (SecondDegreeStatus user : status) {
 			if (!userIdList.contains(user.getExternalUserid())) {
@@ -283,7 +286,7 @@ public class Utils {
 		 */
 		SortType(String key, int titleId) {
 			this.key = key;
-			this.title = UIUtils.getResourceString(titleId);
+			this.title = UIUtils.getString(titleId);
 		}
 
 		@Override
@@ -349,7 +352,7 @@ public class Utils {
                     User.setMaxFriendCount(count);
                     break;
                 case CUSTOM_FEEDS:
-                    PreferencesManager.getInstance().putInt(UIUtils.getResourceString(R.string.key_max_friends_custom_feeds), count);
+                    PreferencesManager.getInstance().setPrefInt(UIUtils.getString(R.string.key_max_friends_custom_feeds), count);
                     break;
                 default:
                     break;
@@ -361,10 +364,10 @@ public class Utils {
 				case FRIENDS:
 					return User.getMaxFriendCount();
 				case CUSTOM_FEEDS:
-					return PreferencesManager.getInstance().getInt(UIUtils.getResourceString(R.string.key_max_friends_custom_feeds));
+					return PreferencesManager.getInstance().getPrefInt(UIUtils.getString(R.string.key_max_friends_custom_feeds));
 				default:
 					Logger.getInstance();
-					Logger.log(LogLevel.WARN, "Max friend count does not exist for "
+					Logger.getInstance().log2(LogLevel.WARN, "Max friend count does not exist for "
 							+ this.toString());
 					return 0;
 			}
@@ -379,7 +382,7 @@ public class Utils {
 		}
 
 		public final String getTitle() {
-			return UIUtils.getResourceString(this.titleResId);
+			return UIUtils.getString(this.titleResId);
 		}
 
 		public final String getFeedAlertsCheckpoint(boolean enabled,
@@ -435,7 +438,7 @@ public class Utils {
 	public static boolean isTwitterAppInstalled() {
 		boolean twitterInstalled = false;
 
-		PackageManager pm = RalvavikApp.getInstance().getPackageManager();
+		PackageManager pm = RalvavikApp.instance.getPackageManager();
 
 		try {
 			PackageInfo twitterPkgInfo = pm.getPackageInfo("com.twitter.android", 0);
@@ -493,6 +496,19 @@ public class Utils {
 		return result;
 	}
 
+	/** The path of a full URL without its leading slash, as the "/{Path}" endpoints take it */
+	public static String toApiPath(String url) {
+		return StringUtils.removeStart(getUriPath(url), "/");
+	}
+
+	public static boolean isValidUrl(String url) {
+		return url != null && Patterns.WEB_URL.matcher(url).matches();
+	}
+
+	public static boolean hasContactsPermission() {
+		return ContextCompat.checkSelfPermission(RalvavikApp.instance, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	public static Map<String, String> getRequestHeaders(String url) {
 		Map<String, String> headers = new HashMap<>();
 
@@ -507,7 +523,7 @@ public class Utils {
 	public static String getUserSharedLinksTitle(long userId) {
 		// The pattern is filled with baseUrl first and the user id second, so its placeholders
 		// must follow that order.
-		return String.format(UIUtils.getResourceString(R.string.user_sharedlinks_pattern),
+		return String.format(UIUtils.getString(R.string.user_sharedlinks_pattern),
 				Constants.baseUrl, userId);
 	}
 
@@ -515,7 +531,7 @@ public class Utils {
         try {
             // The provider is updated first so the TLSv1.2 context below is built on it. Every
             // failure is logged and swallowed, so startup continues either way.
-            ProviderInstaller.installIfNeeded(RalvavikApp.getInstance());
+            ProviderInstaller.installIfNeeded(RalvavikApp.instance);
 
 			final SSLContext instance = SSLContext.getInstance("TLSv1.2");
 			// Null arguments select the default key managers, trust managers and random source.

@@ -37,8 +37,8 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
 
 
         visibleItemCount = view.getChildCount();
-        firstVisibleItem = layoutManager.j();
-        totalItemCount = layoutManager.G();
+        firstVisibleItem = layoutManager.getItemCount();
+        totalItemCount = layoutManager.findFirstVisibleItemPosition();
 
         // Runs before any paging state changes, on every scroll event, even when nothing loads.
         onItemCountChanged(totalItemCount);

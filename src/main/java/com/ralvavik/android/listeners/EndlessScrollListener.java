@@ -4,13 +4,11 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.ralvavik.android.fragments.SharedLinksFragment;
-import com.ralvavik.android.fragments.SharedLinksFragment$2;
 import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
 
 /**
- * Only usable as the SharedLinksFragment$2 subclass; the cast below throws ClassCastException for
- * any other subclass.
+ * Pages the shared links list of the fragment it is created for.
  */
 @Deprecated
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
@@ -27,7 +25,10 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public int startingPageIndex = 0;
 
 
-    public EndlessScrollListener() {
+    public SharedLinksFragment fragment;
+
+    public EndlessScrollListener(SharedLinksFragment fragment) {
+        this.fragment = fragment;
     }
 
 
@@ -58,7 +59,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (!loading && (totalItemCount - visibleItemCount)
                 <= (firstVisibleItem + visibleThreshold)) {
             int page = currentPage + 1;
-            SharedLinksFragment$2 listener = (SharedLinksFragment$2) this;
+            EndlessScrollListener listener = this;
             // The footer is added once; later passes only toggle its visibility.
             if (listener.fragment.mLvSharedLinks.getFooterViewsCount() == 0) {
                 SharedLinksFragment fragment = listener.fragment;

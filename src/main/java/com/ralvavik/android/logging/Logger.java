@@ -61,12 +61,12 @@ public class Logger implements RestAdapter.Log {
         environmentType = environmentType.toUpperCase();
         // Stores the build type under the Crashlytics "app_type" key
         Crashlytics.k();
-        CrashlyticsCore core = Crashlytics.l().g;
+        CrashlyticsCore core = Crashlytics.getInstance().core;
         if (!core.q && CrashlyticsCore.a("prior to setting keys.")) {
             String trimmedKey = CrashlyticsCore.c("app_type");
             // Once 64 keys are stored, a key not already present is not added.
             if (core.h.size() >= 64 && !core.h.containsKey(trimmedKey)) {
-                Fabric.a().a("CrashlyticsCore", 3);
+                Fabric.getLogger().isLoggable("CrashlyticsCore", 3);
             } else {
                 String trimmedValue = environmentType == null ? "" : CrashlyticsCore.c(environmentType);
                 core.h.put(trimmedKey, trimmedValue);
@@ -77,13 +77,13 @@ public class Logger implements RestAdapter.Log {
         }
         // Only done when a user token exists.
         if (User.getUserToken() != null) {
-            Crashlytics.b(Long.toString(User.getUserId()));
+            Crashlytics.setUserIdentifier(Long.toString(User.getUserId()));
         }
     }
 
     @Override
     public void log(final String s) {
-        Crashlytics.a(s);
+        Crashlytics.log(s);
     }
 
     //INSTANCE setup
@@ -142,7 +142,7 @@ public class Logger implements RestAdapter.Log {
 
 
     public void logCheckpoint(final String checkpoint) {
-        Crashlytics.a("Checkpoint: " + checkpoint);
+        Crashlytics.log("Checkpoint: " + checkpoint);
         Bundle bundle = new Bundle();
         bundle.putString("content", checkpoint);
         analytics.logEvent("Checkpoint", bundle);
@@ -166,19 +166,19 @@ public class Logger implements RestAdapter.Log {
             msg = MessageBuilder.build("Ignoring ", message);
         }
 
-        Crashlytics.a(level.toString() + " - " + msg);
+        Crashlytics.log(level.toString() + " - " + msg);
 
     }
 
     public void logWithTag(final String tag, final String message) {
 
-        Crashlytics.a(LogLevel.INFO.toString() + "/" + tag + " - " + message);
+        Crashlytics.log(LogLevel.INFO.toString() + "/" + tag + " - " + message);
 
     }
 
     public void logException(final Throwable throwable) {
 
-        Crashlytics.a(LogLevel.ERROR.toString() + " - " + throwable.getLocalizedMessage());
+        Crashlytics.log(LogLevel.ERROR.toString() + " - " + throwable.getLocalizedMessage());
 
         Crashlytics.logException(throwable);
 
@@ -285,7 +285,7 @@ public class Logger implements RestAdapter.Log {
                 public void failure(RetrofitError error) {
                     // Errors that handleApiError consumes are not reported to Crashlytics.
                     if (InstapaperApiClient.handleApiError(error, null, false)) return;
-                    Crashlytics.a(LogLevel.ERROR.toString() + " - Failed to log event: " + event.toString());
+                    Crashlytics.log(LogLevel.ERROR.toString() + " - Failed to log event: " + event.toString());
                     Crashlytics.logException(error);
                 }
             };
@@ -322,7 +322,7 @@ public class Logger implements RestAdapter.Log {
                 public void failure(RetrofitError error) {
                     // Errors that handleApiError consumes are not reported to Crashlytics.
                     if (InstapaperApiClient.handleApiError(error, null, false)) return;
-                    Crashlytics.a(LogLevel.ERROR.toString() + " - Failed to log message: " + serverLogMessage.getMessage());
+                    Crashlytics.log(LogLevel.ERROR.toString() + " - Failed to log message: " + serverLogMessage.getMessage());
                     Crashlytics.logException(error);
                 }
             };

@@ -167,7 +167,7 @@ public class AvailableScopeDescription {
                 Integer.parseInt(part2);
             } catch (NumberFormatException e) {
                 isMultipleHours = false;
-                Logger.getInstance().log(LogLevel.WARN, e.getMessage());
+                Logger.getInstance().log2(LogLevel.WARN, e.getMessage());
             }
 
             if (isMultipleHours) {

@@ -73,7 +73,7 @@ public class DiscoverFeed implements Serializable {
      * Derived from favoriteUrl on every call, so it changes whenever favoriteUrl does.
      */
     public String getFavoritePath() {
-        return Utils.getPathFromUrl(favoriteUrl);
+        return Utils.toApiPath(favoriteUrl);
     }
 
     public String getFavoriteUrl() {

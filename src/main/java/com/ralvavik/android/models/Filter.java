@@ -31,8 +31,8 @@ public class Filter implements Parcelable {
      * when this is called.
      */
     public static Filter createDefaultFilter() {
-        return new Filter(Utils.SortType.FRIENDS, UIUtils.getString2(R.string.filter_default_title),
-                UIUtils.getString2(R.string.filter_default_value), UIUtils.getString2(R.string.filter_default_toolbar));
+        return new Filter(Utils.SortType.FRIENDS, UIUtils.getString(R.string.filter_default_title),
+                UIUtils.getString(R.string.filter_default_value), UIUtils.getString(R.string.filter_default_toolbar));
     }
 
     @Override

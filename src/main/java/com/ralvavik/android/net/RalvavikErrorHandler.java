@@ -23,14 +23,14 @@ public class RalvavikErrorHandler implements ErrorHandler {
     public Throwable handleError(RetrofitError cause) {
         if (cause.isNetworkError()) {
             if (SafeParcelWriter.e(cause.getMessage()) && cause.getMessage().contains("authentication")){
-                Logger.getInstance().log(LogLevel.WARN, "Authentication error");
+                Logger.getInstance().log2(LogLevel.WARN, "Authentication error");
                 return new Exception("Invalid credentials. Please verify login info.");
             } else if (cause.getCause() instanceof SocketTimeoutException) {
                 return new SocketTimeoutException("Socket timeout error");
             } else if (cause.getCause() instanceof InterruptedIOException) {
                 return new InterruptedIOException("Interrupted IO error");
             } else if (cause.getCause() instanceof UnknownHostException) {
-                Logger.getInstance().log(LogLevel.WARN, "Unknown host exception");
+                Logger.getInstance().log2(LogLevel.WARN, "Unknown host exception");
                 // The unknown-host failure is logged and passed on wrapped, with the original
                 // RetrofitError as its argument.
                 return new IgnoredError(cause);

@@ -256,7 +256,7 @@ public class InstapaperAccountPreference extends Preference {
     };
 
     Logger.getInstance().log2(LogLevel.INFO, "Get instapaper access username");
-    InstapaperApiClient.getInstapaperService().getCredentials(callback);
+    InstapaperApiClient.getInstapaperService().getCredentials(new retrofit.mime.TypedString(""), callback);
   }
 
   /**

@@ -35,9 +35,13 @@ public class NewsletterPreference extends SwitchPreference {
     pref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
       @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-        // The empty callback ignores the result. Returning true lets the switch flip immediately,
-        // whatever the update's outcome.
-        pref.helper.updateNewsletterSetting(pref.newsletter, pref.setting, (boolean) newValue, new SettingsHelper.UpdateNewsletterCallback() {});
+        // The callback swaps in the reloaded newsletters. Returning true lets the switch flip
+        // immediately, whatever the update's outcome.
+        pref.helper.updateNewsletterSetting(pref.newsletter, pref.setting, (boolean) newValue, new SettingsHelper.UpdateNewsletterCallback() {
+          @Override public void onNewslettersUpdated(List<Newsletter> newsletters) {
+            pref.updateNewsletters(newsletters);
+          }
+        });
 
         return true;
       }

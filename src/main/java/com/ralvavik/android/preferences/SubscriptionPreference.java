@@ -89,7 +89,7 @@ public class SubscriptionPreference extends Preference {
         }
 
         // The request uses the normalized URL, not the stored subscription URL.
-        String normalizedUrl = Utils.normalizeUrl(subscription.getUrl());
+        String normalizedUrl = Utils.toApiPath(subscription.getUrl());
         InstapaperApiClient.unsubscribeFromFeed(normalizedUrl, new Callback<ResultsContainer>() {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {

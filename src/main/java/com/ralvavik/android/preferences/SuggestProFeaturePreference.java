@@ -21,7 +21,7 @@ public class SuggestProFeaturePreference extends Preference {
      * ACTION_SENDTO with a bare "mailto:" matches only mail apps. Returns true only when one can
      * handle the intent; otherwise nothing starts.
      */
-    private static boolean sendProFeatureEmail(Context context) {
+    public static boolean sendProFeatureEmail(Context context) {
         String[] addresses = {UIUtils.getString(R.string.ralvavik_pro_feedback_email_addresss)};
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, addresses);

@@ -114,7 +114,7 @@ public class GCMClientManager {
                 Logger.getInstance().log2(LogLevel.ERROR, String.format("Error registering device for push, error: %s", errorMessage));
                 Logger.getInstance().logCheckpoint("Error registering device for push");
                 // Clears the success flag that the handler in GCMRegister sets to true.
-                PreferencesManager.getInstance().preferences.edit().putBoolean("Ralvavik_SuccessfulGcmRegistration", false).apply();
+                PreferencesManager.getInstance().appPrefs.edit().putBoolean("Ralvavik_SuccessfulGcmRegistration", false).apply();
                 Logger.getInstance().logException(e);
             }
             // On IOException registrationId is never assigned and keeps its earlier value, such as

@@ -61,7 +61,7 @@ public class GCMRegister {
                         sendDeviceInfo();
                         // Set only after sendDeviceInfo has been started from the handler.
                         registered = true;
-                        PreferencesManager.getInstance().preferences.edit().putBoolean("Ralvavik_SuccessfulGcmRegistration", true).apply();
+                        PreferencesManager.getInstance().appPrefs.edit().putBoolean("Ralvavik_SuccessfulGcmRegistration", true).apply();
                     }
                 };
 
@@ -115,9 +115,9 @@ public class GCMRegister {
 
         // Implementation of the response callback
         DeviceInfo deviceInfo = DeviceInfoHelper.getInstance().deviceInfo;
-        Callback<ResultsContainer<Void>> callback = new Callback<ResultsContainer<Void>>() {
+        Callback<ResultsContainer> callback = new Callback<ResultsContainer>() {
             @Override
-            public void success(ResultsContainer<Void> voidRalvavikResults, Response response) {
+            public void success(ResultsContainer voidRalvavikResults, Response response) {
                 logger.logCheckpoint("Successfully sent device information to server");
             }
 

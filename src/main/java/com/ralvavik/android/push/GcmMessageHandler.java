@@ -29,14 +29,14 @@ import org.apache.commons.lang3.StringUtils;
 public class GcmMessageHandler extends GcmListenerService {
 
     @Override
-    public final void a(Bundle data) {
+    public final void onMessageReceived(String from, Bundle data) {
 
         // A push without "userid" counts as a mismatch, since the ids are compared as strings and
         // null never equals the current id.
         final boolean accountMismatch = !StringUtils.equals(data.getString("userid"), String.valueOf(User.getUserId()));
         //if account is mismatched, don't show notification
-        if (User.getCurrentUser() == null || accountMismatch) {
-            Logger.getInstance().log(LogLevel.WARN, LoggingConstants.PUSH_USER_MISMATCH);
+        if (User.getUserToken() == null || accountMismatch) {
+            Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.PUSH_USER_MISMATCH);
             return;
         }
 
@@ -49,7 +49,7 @@ public class GcmMessageHandler extends GcmListenerService {
         final int request_id = (int) (new Date().getTime() / 1000);
         final String message = "(" + type.toString() + ")  " + title + " body: " + body;
 
-        Logger.getInstance().log(LogLevel.INFO, "Received : " + message);
+        Logger.getInstance().log2(LogLevel.INFO, "Received : " + message);
         Logger.getInstance().log("Received notification");
         Intent intent;
         PendingIntent pIntent;
@@ -121,7 +121,7 @@ public class GcmMessageHandler extends GcmListenerService {
             case NEWSLETTER_REMINDER: {
                 // Throws NumberFormatException when "id" is missing or not a number.
                 final long newsletterId = Long.valueOf(data.getString("id"));
-                Logger.getInstance().source = "reminder/push";
+                Logger.getInstance().referrer = "reminder/push";
                 intent = new Intent(baseContext, NewsletterCurationActivity.class);
                 intent.putExtra("newsletterIdKey", newsletterId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

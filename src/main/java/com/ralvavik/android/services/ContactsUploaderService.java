@@ -101,6 +101,6 @@ public class ContactsUploaderService extends IntentService {
 	 	
 	 	UploadContactsEvent event =  new UploadContactsEvent();
 	 	event.metrics.put("upload_time_ms", uploadTime);
-	 	Logger.getInstance().logEvent(event);
+	 	Logger.getInstance().logEvent2(event);
 	 }
 }

@@ -55,7 +55,7 @@ public class FeedLoaderService extends IntentService {
 
     // Public API
     public static void startLoad(final Context context, final String feedType, final String userFeedType, final String sharedLinkUrl, final int offset, final int count, final String sort, final String when, int filter) {
-        Logger.getInstance().log(LogLevel.INFO, String.format(Locale.US, "Starting Feed loader service - type: %s userFeedType: %s sharedLinkUrl: %s offset: %d count: %d sort: %s when: %s filter: %d", feedType, userFeedType, sharedLinkUrl, offset, count, sort, when, filter));
+        Logger.getInstance().log2(LogLevel.INFO, String.format(Locale.US, "Starting Feed loader service - type: %s userFeedType: %s sharedLinkUrl: %s offset: %d count: %d sort: %s when: %s filter: %d", feedType, userFeedType, sharedLinkUrl, offset, count, sort, when, filter));
         final Intent intent = new Intent(context, FeedLoaderService.class);
         intent.putExtra("com.ralvavik.android.extra.TYPE", feedType);
         intent.putExtra("com.ralvavik.android.extra.USER_FEED_TYPE", userFeedType);
@@ -72,7 +72,7 @@ public class FeedLoaderService extends IntentService {
      * A non-empty userFeedType wins over feedType, and sharedLinkUrl must then be non-null.
      * Slashes are removed so the URL can sit in a file name.
      */
-    public static SharedPreferences preferencesFor(final Context context, final String feedType, final String userFeedType, final String sharedLinkUrl) {
+    public static SharedPreferences getFeedPreferences(final Context context, final String feedType, final String userFeedType, final String sharedLinkUrl) {
         if (userFeedType != null && !userFeedType.isEmpty())
             return context.getSharedPreferences("beta.StoryService" + userFeedType + "_" + (sharedLinkUrl.replace("/", "")), Context.MODE_PRIVATE);
         else if (StringUtils.equals(feedType, Utils.FeedType.CUSTOM_FEEDS.name()) && StringUtils.isNotEmpty(sharedLinkUrl))
@@ -122,7 +122,7 @@ public class FeedLoaderService extends IntentService {
         // Null also covers API errors, codes other than 200 and feed types with no case, not only
         // the deadline.
         if (container == null) {
-            Logger.getInstance().log(LogLevel.ERROR, "Loading feed timeout.");
+            Logger.getInstance().log2(LogLevel.ERROR, "Loading feed timeout.");
 
             final Intent result = new Intent("com.ralvavik.android.action.FEED_LOADER_SERVICE");
             // The result code goes out as a String, so receivers must compare it as text.
@@ -131,7 +131,7 @@ public class FeedLoaderService extends IntentService {
             return;
         }
 
-        p = preferencesFor(this, feedType, userFeedType, sharedLinkUrl);
+        p = getFeedPreferences(this, feedType, userFeedType, sharedLinkUrl);
         final SharedPreferences.Editor edit = p.edit();
         // Offset 0 is a fresh first page. The refresh time is stored under a key built like the
         // preferences file name, and earlier stories are wiped; later pages append.
@@ -155,7 +155,7 @@ public class FeedLoaderService extends IntentService {
         }
 
         if (container.getMeta().getNudge() != null) {
-            Logger.getInstance().log(LogLevel.INFO, "Nudge element present");
+            Logger.getInstance().log2(LogLevel.INFO, "Nudge element present");
             final Nudge nudge = container.getMeta().getNudge();
 
             // Sent before the results broadcast, as a separate result type.
@@ -251,13 +251,13 @@ public class FeedLoaderService extends IntentService {
                     container = InstapaperApiClient.getRalvavikService().getBoNVideoSharedLinks(User.getUserToken(), offset, count);
                     break;
                 default:
-                    Logger.getInstance().log(LogLevel.WARN, "Attempting to load Unknown Feed Type: " + type);
+                    Logger.getInstance().log2(LogLevel.WARN, "Attempting to load Unknown Feed Type: " + type);
                     return null;
             }
 
             if (container.getMeta().getCode() == 202 && container.getMeta().getRetryMilliseconds() != null && User.getUserToken() != null) {
                 try {
-                    Logger.getInstance().log(LogLevel.INFO, "Retried getting sharedlinks due to 202");
+                    Logger.getInstance().log2(LogLevel.INFO, "Retried getting sharedlinks due to 202");
                     int retry = container.getMeta().getRetryMilliseconds();
                     final String rId = container.getMeta().getEnqueued();
                     // Blocks this worker thread. The deadline is checked only when the next call
@@ -286,9 +286,9 @@ public class FeedLoaderService extends IntentService {
 
             // Ids are comma-joined in HashMap order, not feed order.
             StoryLoaderService.startLoader(this, StringUtils.join(unprocessedLinks.keySet(), ","), feedType, userFeedType, sharedLinkUrl);
-            Logger.getInstance().log(LogLevel.INFO, "Start Story Loaded Service with unprocess stories");
+            Logger.getInstance().log2(LogLevel.INFO, "Start Story Loaded Service with unprocess stories");
         } catch (Exception e) {
-            Logger.getInstance().log(LogLevel.INFO, "Error trying to start Story Loaded Service");
+            Logger.getInstance().log2(LogLevel.INFO, "Error trying to start Story Loaded Service");
             Logger.getInstance().logException(e);
         }
     }

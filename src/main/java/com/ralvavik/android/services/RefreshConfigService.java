@@ -71,7 +71,7 @@ public class RefreshConfigService extends IntentService {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {
                 ConfigHelper.saveConfig(resultsContainer.getResults().getConfig());
-                Logger.getInstance().log(LogLevel.INFO, "Config refreshed successfully");
+                Logger.getInstance().log2(LogLevel.INFO, "Config refreshed successfully");
 
                 Intent result = new Intent("com.ralvavik.android.action.REFRESH_CONFIG_SERVICE");
                 result.putExtra(Intent.EXTRA_RETURN_RESULT, successResult);

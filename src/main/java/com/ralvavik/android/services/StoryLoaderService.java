@@ -41,7 +41,7 @@ public class StoryLoaderService extends IntentService {
     private static final String EXTRA_SHARED_LINK_URL= "com.ralvavik.android.extra.SHARED_LINK_URL";
 
     public static void startLoader(Context context, String storyIds, String type, String userFeedType, String sharedLinksUrl) {
-        Logger.getInstance().log(LogLevel.INFO, String.format(Locale.US, "Starting Story loader service - type: %s userFeedType: %s sharedLinkUrl: %s storyIds: %s",
+        Logger.getInstance().log2(LogLevel.INFO, String.format(Locale.US, "Starting Story loader service - type: %s userFeedType: %s sharedLinkUrl: %s storyIds: %s",
                 type,
                 userFeedType,
                 sharedLinksUrl,
@@ -59,7 +59,7 @@ public class StoryLoaderService extends IntentService {
      * backoff continue across separate service runs.
      */
     public static void startRetryLoader(Context context, String storyIds, String type, String userFeedType, String sharedLinksUrl, int attempts, int delay) {
-        Logger.getInstance().log(LogLevel.INFO, "Starting Story loader service");
+        Logger.getInstance().log2(LogLevel.INFO, "Starting Story loader service");
         Intent intent = new Intent(context, StoryLoaderService.class);
         intent.putExtra(EXTRA_STORY_IDS, storyIds);
         intent.putExtra(EXTRA_TYPE, type);
@@ -96,7 +96,7 @@ public class StoryLoaderService extends IntentService {
         try {
             container = InstapaperApiClient.fetchStories(storyIdsStr);
         } catch (Exception e) {
-            Logger.getInstance().log(LogLevel.ERROR, "Error while fetching Stories");
+            Logger.getInstance().log2(LogLevel.ERROR, "Error while fetching Stories");
             if (!InstapaperApiClient.handleApiError(e, null, false)) {
                 Logger.getInstance().logException(e);
             }
@@ -156,7 +156,7 @@ public class StoryLoaderService extends IntentService {
                 int newAttempts = attempts + 1;
                 int newDelay = lastDelay == 0 ? 500 : lastDelay * 2;
                 try {
-                    Logger.getInstance().log(LogLevel.INFO, String.format(Locale.US, "Enqueuing missing stories: (%s) on it's %d failed attempt", missingIdsStr, newAttempts));
+                    Logger.getInstance().log2(LogLevel.INFO, String.format(Locale.US, "Enqueuing missing stories: (%s) on it's %d failed attempt", missingIdsStr, newAttempts));
                     // Sleeping blocks this IntentService's worker thread, so intents queued behind
                     // it wait as well.
                     Thread.sleep(newDelay);
@@ -166,11 +166,11 @@ public class StoryLoaderService extends IntentService {
                 }
             }
             else {
-                Logger.getInstance().log(LogLevel.WARN, String.format(Locale.US, "Ignoring missing stories: %s after %d failed attempt", missingIdsStr, attempts));
+                Logger.getInstance().log2(LogLevel.WARN, String.format(Locale.US, "Ignoring missing stories: %s after %d failed attempt", missingIdsStr, attempts));
             }
         }
 
-        Logger.getInstance().log(LogLevel.INFO, "Finish loading unprocessed stories service");
+        Logger.getInstance().log2(LogLevel.INFO, "Finish loading unprocessed stories service");
     }
 
     /**

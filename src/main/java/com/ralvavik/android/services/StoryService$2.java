@@ -20,7 +20,7 @@ public class StoryService$2 implements Runnable {
 
     @Override
     public void run() {
-        Logger.getInstance().log(LogLevel.ERROR, "Loading feed timeout.");
+        Logger.getInstance().log2(LogLevel.ERROR, "Loading feed timeout.");
         Intent intent = new Intent("StoriesLoaded");
         // Carries result "0" and no feed identifiers, so receivers cannot tell which feed failed.
         intent.putExtra("android.intent.extra.RETURN_RESULT", String.valueOf(0));

@@ -131,7 +131,7 @@ public class StoryService extends IntentService {
         }
 
 		if (container.getMeta().getNudge() != null) {
-			Logger.getInstance().log(LogLevel.INFO, "Nudge element present");
+			Logger.getInstance().log2(LogLevel.INFO, "Nudge element present");
 
 			final Nudge nudge = container.getMeta().getNudge();
 
@@ -193,7 +193,7 @@ public class StoryService extends IntentService {
 
                 switch(feedType){
                     case FEED_FOR_YOU:
-                        sharedlinks = InstapaperApiClient.fetchSharedLinksDeprecated(
+                        sharedlinks = InstapaperApiClient.getRalvavikService().getSharedLinks(
                                 settings.getSharedLinkUrl(),
                                 settings.getToken(),
                                 settings.getOffset(),
@@ -229,7 +229,7 @@ public class StoryService extends IntentService {
                                 enqueued);
                         break;
                     case DOMAINS:
-                        sharedlinks = InstapaperApiClient.fetchSharedLinksDeprecated(
+                        sharedlinks = InstapaperApiClient.getRalvavikService().getSharedLinks(
                                 settings.getSharedLinkUrl(),
                                 settings.getToken(),
                                 settings.getOffset(),
@@ -240,7 +240,7 @@ public class StoryService extends IntentService {
                                 enqueued);
                         break;
                     case CUSTOM_FEEDS:
-                        sharedlinks = InstapaperApiClient.fetchSharedLinksDeprecated(
+                        sharedlinks = InstapaperApiClient.getRalvavikService().getSharedLinks(
                                 settings.getSharedLinkUrl(),
                                 settings.getToken(),
                                 settings.getOffset(),
@@ -251,7 +251,7 @@ public class StoryService extends IntentService {
                                 enqueued);
                         break;
                     default:
-                        Logger.getInstance().log(LogLevel.WARN, "Attempting to load Unknown Feed Type: " + feedType);
+                        Logger.getInstance().log2(LogLevel.WARN, "Attempting to load Unknown Feed Type: " + feedType);
                         return null;
                 }
 
@@ -259,7 +259,7 @@ public class StoryService extends IntentService {
                 // id.
                 if (sharedlinks.getMeta().getCode() == 202 && sharedlinks.getMeta().getRetryMilliseconds() != null && User.getUserToken() != null) {
                     try {
-                        Logger.getInstance().log(LogLevel.INFO, "Retried getting sharedlinks due to 202");
+                        Logger.getInstance().log2(LogLevel.INFO, "Retried getting sharedlinks due to 202");
                         int retry = sharedlinks.getMeta().getRetryMilliseconds();
                         String enqueued_id = sharedlinks.getMeta().getEnqueued();
                         Thread.sleep(retry);
@@ -325,11 +325,11 @@ public class StoryService extends IntentService {
                 }
             }
 
-            Logger.getInstance().log(LogLevel.INFO, "Loaded unprocessed stories");
+            Logger.getInstance().log2(LogLevel.INFO, "Loaded unprocessed stories");
 
         } catch (Exception e) {
             // We just carry on
-            Logger.getInstance().log(LogLevel.INFO, "Error trying to load unprocessed stories");
+            Logger.getInstance().log2(LogLevel.INFO, "Error trying to load unprocessed stories");
             Logger.getInstance().logException(e);
         }
     }

@@ -23,33 +23,33 @@ public class FABAwareScrollingViewBehavior extends AppBarLayout.ScrollingViewBeh
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // True for AppBarLayout or FloatingActionButton.
         return dependency instanceof AppBarLayout || dependency instanceof FloatingActionButton;
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        // The sign of the consumed vertical scroll decides the call. Positive calls b() and
-        // negative calls e() on every FloatingActionButton among the dependencies. Zero calls
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        // The sign of the consumed vertical scroll decides the call. Positive calls hide() and
+        // negative calls show() on every FloatingActionButton among the dependencies. Zero calls
         // neither.
         if (dyConsumed > 0) {
-            List<View> dependencies = coordinatorLayout.b(child);
+            List<View> dependencies = coordinatorLayout.getDependencies(child);
             for (View view : dependencies) {
                 if (view instanceof FloatingActionButton)
-                    ((FloatingActionButton) view).b();
+                    ((FloatingActionButton) view).hide();
             }
         } else if (dyConsumed < 0) {
-            List<View> dependencies = coordinatorLayout.b(child);
+            List<View> dependencies = coordinatorLayout.getDependencies(child);
             for (View view : dependencies) {
                 if (view instanceof FloatingActionButton)
-                    ((FloatingActionButton) view).e();
+                    ((FloatingActionButton) view).show();
             }
         }
     }
 
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
         // Exact equality, so a value combining vertical with horizontal is rejected.
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
     }

@@ -2,6 +2,8 @@ package com.ralvavik.android.net.oauth;
 
 import com.ralvavik.android.logging.Logger;
 
+import java.io.IOException;
+
 import oauth.signpost.exception.OAuthCommunicationException;
 import oauth.signpost.exception.OAuthExpectationFailedException;
 import oauth.signpost.exception.OAuthMessageSignerException;
@@ -23,11 +25,11 @@ public class SigningOkClient extends OkClient {
      * request goes out unsigned.
      */
     @Override
-    public Response execute(Request request) {
+    public Response execute(Request request) throws IOException {
         Request signed;
         try {
             oauth.signpost.commonshttp.HttpRequestAdapter signedRequest =
-                    (oauth.signpost.commonshttp.HttpRequestAdapter) consumer.b(request);
+                    (oauth.signpost.commonshttp.HttpRequestAdapter) consumer.sign(request);
             // The adapter now holds a rebuilt request carrying the added headers, so that one is
             // sent instead of the original.
             signed = (Request) signedRequest.e();

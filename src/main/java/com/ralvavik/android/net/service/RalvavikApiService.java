@@ -189,11 +189,11 @@ public interface RalvavikApiService {
     void getFavoritedFeeds(@Header("X-RalvavikUserToken") String userToken, Callback<ResultsContainer> callback);
 
     /**
-     * The response is parsed into ResponseContainer<Meta, Results>, not ResultsContainer, so the
+     * The response is parsed into ResponseContainer<Results>, not ResultsContainer, so the
      * body must match that shape.
      */
     @GET("/v1.0/recentfeeds")
-    void getRecentlyViewFeeds(@Header("X-RalvavikUserToken") String userToken, Callback<ResponseContainer<Meta, Results>> callback);
+    void getRecentlyViewFeeds(@Header("X-RalvavikUserToken") String userToken, Callback<ResponseContainer<Results>> callback);
 
     /**
      * Each null argument drops its parameter. The query text is URL-encoded.
@@ -205,7 +205,7 @@ public interface RalvavikApiService {
     void getShareText(@EncodedPath("StoryId") long id, @Header("X-RalvavikUserToken") String userToken, Callback<ResultsContainer> callback);
 
     @GET("/v1.0/mutedwords")
-    void getMutedWords(@Header("X-RalvavikUserToken") String userToken, Callback<ResponseContainer<Meta, MutedWordsResults>> callback);
+    void getMutedWords(@Header("X-RalvavikUserToken") String userToken, Callback<ResponseContainer<MutedWordsResults>> callback);
 
     //////////////////////////////////////////////////////////////////////////
     ///*                    POST                                   */////////
@@ -270,7 +270,7 @@ public interface RalvavikApiService {
     void upgradeToPro(@Header("X-RalvavikUserToken") String userToken, @Body ProUpgradePayload payload, Callback<ResultsContainer> callback);
 
     @POST("/v1.0/mutedwords")
-    void addMutedWord(@Header("X-RalvavikUserToken") String userToken, @Body MutedWordPayload payload, Callback<ResponseContainer<Meta, MutedWordsResults>> callback);
+    void addMutedWord(@Header("X-RalvavikUserToken") String userToken, @Body MutedWordPayload payload, Callback<ResponseContainer<MutedWordsResults>> callback);
     //////////////////////////////////////////////////////////////////////////
     ///*                 PUT/DELETE                                */////////
     //////////////////////////////////////////////////////////////////////////
@@ -339,11 +339,11 @@ public interface RalvavikApiService {
      * mutedWordId is a primitive long, so the segment is always present.
      */
     @PUT("/v1.0/mutedwords/{mutedWordId}")
-    void updateMutedWord(@Header("X-RalvavikUserToken") String userToken, @Path("mutedWordId") long mutedWordId, @Body MutedWordPayload payload, Callback<ResponseContainer<Meta, MutedWordsResults>> callback);
+    void updateMutedWord(@Header("X-RalvavikUserToken") String userToken, @Path("mutedWordId") long mutedWordId, @Body MutedWordPayload payload, Callback<ResponseContainer<MutedWordsResults>> callback);
 
     /**
      * Returns the muted-word response shape also used by getMutedWords and addMutedWord.
      */
     @DELETE("/v1.0/mutedwords/{mutedWordId}")
-    void removeMutedWord(@Header("X-RalvavikUserToken") String userToken, @Path("mutedWordId") long mutedWordId, Callback<ResponseContainer<Meta, MutedWordsResults>> callback);
+    void removeMutedWord(@Header("X-RalvavikUserToken") String userToken, @Path("mutedWordId") long mutedWordId, Callback<ResponseContainer<MutedWordsResults>> callback);
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class NavDrawerActivityConfiguration {
 
   public int mainLayoutId;
-  public int[] actionMenuItemIds;
+  public int[] extraIds;
   public NavDrawerItem[] items;
   public int drawerLayoutId;
   public int navListId;
