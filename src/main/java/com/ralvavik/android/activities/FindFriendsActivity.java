@@ -158,7 +158,7 @@ public class FindFriendsActivity extends BaseActivity {
                 logMessage("Denied access to contacts (%s)");
 
                 // A denial closes the screen. The toast text is built from the activity title.
-                UIUtils.showToast(this, UIUtils.getString(R.string.import_contacts_dialog_description, getTitle()));
+                UIUtils.showToast(this, UIUtils.getFormattedString(R.string.import_contacts_dialog_description, getTitle()));
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -45,11 +45,4 @@ public class SearchActivity extends BaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-
-    @Override
-    public void finish() {
-        super.finish();
-        // Leaves with the same cross-fade it was opened with.
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-    }
 }

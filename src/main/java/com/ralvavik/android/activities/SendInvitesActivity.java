@@ -300,8 +300,8 @@ public class SendInvitesActivity extends BaseActivity {
                     // Counts every loaded contact, not only the selected ones.
                     event.metrics.put("contacts_imported", contactCount);
                     event.metrics.put("load_time_ms", loadTime);
-                    fragment.trackEvent(event);
-                    fragment.adapter.notifyDataSetChanged();
+                    fragment.processContacts(event);
+                    InviteContactsFragment.getRecyclerAdapter(fragment).notifyDataSetChanged();
                 } else {
                     logAction("Found no contacts on device (%s)");
 

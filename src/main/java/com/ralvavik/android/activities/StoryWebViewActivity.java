@@ -306,7 +306,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
             // A GONE web container means the text is in front, so the flip runs backward with from
             // and to swapped.
             if (mView.getVisibility() == View.GONE) {
-                anim.reverse = false;
+                anim.forward = false;
 
                 // Swap views
                 final View tmp = anim.backView;

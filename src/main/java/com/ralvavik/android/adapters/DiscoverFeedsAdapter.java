@@ -17,7 +17,6 @@ import butterknife.InjectView;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.RalvavikApp;
-import com.ralvavik.android.fragments.DiscoverFeedsFragment;
 import com.ralvavik.android.helpers.PicassoHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.logging.Logger;

@@ -43,7 +43,7 @@ public class FiltersAdapter$1 implements View.OnClickListener {
     }
     // Without a loader the choice is only saved and shown, and no refetch happens.
     if (sharedLinksRecyclerViewFragment.feedLoader != null) {
-      String.format("Refreshing %s feed with new filter settings (%s)", sharedLinksRecyclerViewFragment.feed.getFeedName(), filter.toString());
+      String.format("Refreshing %s feed with new filter settings (%s)", sharedLinksRecyclerViewFragment.feedType.getTitle(), filter.toString());
       // The list and paging are cleared before page 0 (20 items) is requested with the new filter,
       // so old results never mix with new ones.
       sharedLinksRecyclerViewFragment.swipeRefreshLayout.setRefreshing(false);

@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ralvavik.android.R;
-import com.ralvavik.android.fragments.ShareDialogFragment;
 import com.ralvavik.android.helpers.ShareOptionsHelper;
 import com.ralvavik.android.helpers.UIUtils;
 

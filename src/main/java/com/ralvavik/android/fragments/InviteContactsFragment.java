@@ -71,7 +71,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
     private ContactsAdapter contactsAdapter;
     private SectionedRecyclerViewAdapter sectionedAdapter;
 
-    private List<Contact> contacts;
+    public List<Contact> contacts;
     private List<Long> recommendedIds;
 
     private SectionedRecyclerViewAdapter.Section[] sections;
@@ -521,7 +521,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         });
     }
 
-    private void processContacts(final ImportContactsEvent event) {
+    public void processContacts(final ImportContactsEvent event) {
         final long exportStartTime = System.currentTimeMillis();
 
         // Recommended contacts are preselected below, so earlier selections are discarded first.

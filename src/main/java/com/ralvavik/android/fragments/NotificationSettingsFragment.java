@@ -102,10 +102,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
                     if (newsletters.size() > 0) {
                         for (Newsletter newsletter : newsletters) {
-                            // Only curated newsletters get settings. updateNewsletter runs before
-                            // the newsletter's category is built.
+                            // Only curated newsletters get settings. removeNewsletterPreference runs
+                            // before the newsletter's category is built.
                             if (newsletter.isCurated()) {
-                                settingsHelper.updateNewsletter(newsletter, getPreferenceScreen());
+                                settingsHelper.removeNewsletterPreference(newsletter, getPreferenceScreen());
                                 buildNewsletterPreferences(newsletter);
                             }
                         }

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment {
         pocketPreference.setTitle(R.string.share_action_pocket_title);
         accounts.addPreference(pocketPreference);
         InstapaperAccountPreference instapaper = new InstapaperAccountPreference(context);
-        instapaper.setTitle(R.string.share_action_instapaper_title);
+        instapaper.setTitle(R.string.title_settings_dialog_instapaper);
         accounts.addPreference(instapaper);
 
         // Account settings, kept by PreferencesManager and uploaded when the user leaves

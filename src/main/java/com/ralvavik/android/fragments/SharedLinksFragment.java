@@ -432,7 +432,7 @@ public class SharedLinksFragment
       settings.setWhen(duration);
       settings.setFilter(filter);
       // Settings travel to the service as one serialized string under the "Settings" extra.
-      String serializedSettings = StoryService.settingsSerializer.serialize(settings);
+      String serializedSettings = StoryService.GSON.toJson(settings);
       Intent intent = new Intent(activity, StoryService.class);
       intent.putExtra("Settings", serializedSettings);
       activity.startService(intent);
@@ -646,7 +646,7 @@ public class SharedLinksFragment
             String accounts = "";
             // One digit per platform, numbered from 1. With three platforms and only the second
             // linked, this gives "010".
-            for (int i = 0; i < Utils.Platform.platformCount; i++) {
+            for (int i = 0; i < Utils.Platform.count(); i++) {
               accounts += User.isPlatformLinked(i + 1) ? "1" : "0";
             }
             Logger.getInstance().logFormatted(

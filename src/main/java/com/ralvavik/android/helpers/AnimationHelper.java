@@ -40,12 +40,12 @@ public class AnimationHelper {
      * flips back toward the hidden view.
      */
     public static Animation createFlipAnimation(View view, View view2) {
-        FlipAnimation flipAnimation = new FlipAnimation(view, view2);
+        FlipAnimation flipAnimation = new FlipAnimation(view, view2, 250);
         if (view.getVisibility() == View.GONE) {
             flipAnimation.forward = false;
-            view = flipAnimation.endView;
-            flipAnimation.endView = flipAnimation.startView;
-            flipAnimation.startView = view;
+            view = flipAnimation.backView;
+            flipAnimation.backView = flipAnimation.frontView;
+            flipAnimation.frontView = view;
         }
         return flipAnimation;
     }

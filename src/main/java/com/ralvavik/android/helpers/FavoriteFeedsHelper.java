@@ -315,8 +315,9 @@ public class FavoriteFeedsHelper {
     }
 
     /**
-     * Declares no methods. The helper casts the instance to DiscoverFeedsFragment to notify it.
+     * The helper casts the instance to DiscoverFeedsFragment to notify it.
      */
     public interface FavoriteFeedsCallback {
+        void onFavoriteChange(DiscoverFeed feed);
     }
 }

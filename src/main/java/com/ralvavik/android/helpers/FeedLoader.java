@@ -40,7 +40,7 @@ public class FeedLoader {
 
     private boolean atStart;
 
-    private Context context;
+    public Context context;
 
     /**
      * The callback must be a SharedLinksRecyclerViewFragment; every UI path below casts it to one

@@ -34,7 +34,7 @@ import org.joda.time.format.DateTimeFormatter;
 public class FiltersViewHelper implements FiltersAdapter.FilterClickListener {
 
     @InjectView(R.id.cvFilters)
-    CardView cvFilters;
+    public CardView cvFilters;
     @InjectView(R.id.tlSorts)
     TabLayout tlSorts;
     @InjectView(R.id.rvFilters)
@@ -44,7 +44,7 @@ public class FiltersViewHelper implements FiltersAdapter.FilterClickListener {
 
     public Context context;
 
-    View overlay;
+    public View overlay;
     public FiltersAdapter adapter;
     public Utils.FeedType feedType;
     public FiltersListener listener;
@@ -170,7 +170,7 @@ public class FiltersViewHelper implements FiltersAdapter.FilterClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        layoutManager.scrollToPosition(LinearLayoutManager.HORIZONTAL);
+        layoutManager.scrollToPosition(0);
         layoutManager.setAutoMeasureEnabled(true);
 
         rvFilters.setLayoutManager(layoutManager);

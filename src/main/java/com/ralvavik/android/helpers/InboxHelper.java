@@ -12,8 +12,8 @@ import com.ralvavik.android.data.PreferencesManager;
  */
 public class InboxHelper {
 
-    /** Preference key of the stored count. */
-    public static final String BADGE_COUNT_KEY = "inboxBadgeCount";
+    /** Preference key of the stored count, the one the drawer badge reads. */
+    public static final String BADGE_COUNT_KEY = "Ralvavik_UserMessageCount";
 
     /**
      * Stores the count and tells the open navigation drawer screens to redraw their badge.

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralvavik.android.R;
 import com.ralvavik.android.activities.WebBrowserActivity;
 import com.ralvavik.android.fragments.RalvavikProWebViewFragment;
 import com.ralvavik.android.logging.Logger;

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.ralvavik.android.fragments.ShareDialogFragment;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.ShareText;
 import com.ralvavik.android.services.RetrieveShareTextService;

@@ -2,7 +2,6 @@ package com.ralvavik.android.helpers;
 
 import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.models.Newsletter;
-import com.ralvavik.android.preferences.NewsletterPreference;
 
 import java.util.List;
 

@@ -123,10 +123,14 @@ public class ShareOptionsHelper {
   }
 
   /**
-   * Empty marker type; callers still have to pass a ShareDialogFragment because of the casts
-   * below.
+   * Callers still have to pass a ShareDialogFragment because of the casts below.
    */
-  public interface ShareOptionsCallback { }
+  public interface ShareOptionsCallback {
+    void showOffline();
+    void showSuccess(ShareOption shareOption);
+    void showFailure(ShareOption shareOption);
+    void startShare(Intent shareIntent);
+  }
 
   public ShareOptionsHelper(Context context, SharedLink sharedLink, ShareText shareText,
       ShareOptionsCallback callback) {

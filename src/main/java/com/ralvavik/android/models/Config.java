@@ -1,6 +1,7 @@
 package com.ralvavik.android.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralvavik.android.data.ConfigHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -120,6 +121,12 @@ public class Config {
      */
     public int getInviteMaxRecommended() {
         return inviteMaxRecommended == 0 ? DEFAULT_MAX_RECOMMENDED : inviteMaxRecommended;
+    }
+
+    /** The invite tracking id of the stored config, "?" when none is stored */
+    public static String getInviteTracking() {
+        Config config = ConfigHelper.loadConfig();
+        return config != null ? config.getInviteTrackingId() : DEFAULT_TRACKING_ID;
     }
 
     public String getInviteTrackingId() {

@@ -2,7 +2,6 @@ package com.ralvavik.android.net;
 
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.ralvavik.android.R;
@@ -72,12 +71,15 @@ public class InstapaperApiClient {
     private static final RetrofitHttpOAuthConsumer instapaperConsumer =
             new RetrofitHttpOAuthConsumer(INSTAPAPER_CONSUMER_KEY, INSTAPAPER_CONSUMER_SECRET);
 
+    /** The settings file of the base URLs: its own, so that logging out keeps them. */
+    public static final String ENDPOINT_PREFS = "endpoints";
+
     /**
      * A service's base URL: the setting under key, or the string resource while it is unset.
      */
     public static String getBaseUrl(String key, int defaultUrl) {
         Context context = RalvavikApp.instance;
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, context.getString(defaultUrl));
+        return context.getSharedPreferences(ENDPOINT_PREFS, Context.MODE_PRIVATE).getString(key, context.getString(defaultUrl));
     }
 
     private static RestAdapter.Builder builder(final String key, final int defaultUrl) {

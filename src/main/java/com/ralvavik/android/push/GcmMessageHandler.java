@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.ralvavik.android.R;
@@ -36,7 +36,7 @@ public class GcmMessageHandler extends GcmListenerService {
         final boolean accountMismatch = !StringUtils.equals(data.getString("userid"), String.valueOf(User.getUserId()));
         //if account is mismatched, don't show notification
         if (User.getUserToken() == null || accountMismatch) {
-            Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.PUSH_USER_MISMATCH);
+            Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.pushWhileLoggedOut);
             return;
         }
 
@@ -65,12 +65,12 @@ public class GcmMessageHandler extends GcmListenerService {
                 intent.putExtra("pushId", request_id);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                final TaskStackBuilder clickWebViewBuilder = TaskStackBuilder.a(this);
+                final TaskStackBuilder clickWebViewBuilder = TaskStackBuilder.create(this);
                 clickWebViewBuilder.addParentStack(StoryWebViewActivity.class);
-                clickWebViewBuilder.a(intent);
+                clickWebViewBuilder.addNextIntent(intent);
                 // Intents that differ only in extras count as equal for pending intents, so each
                 // one gets a request code from the clock to keep them apart.
-                final PendingIntent clickWebViewPendingIntent = clickWebViewBuilder.a((int) System.currentTimeMillis());
+                final PendingIntent clickWebViewPendingIntent = clickWebViewBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                 //intent for the add-to-newsletter action
                 intent = new Intent(baseContext, StoryWebViewActivity.class);
@@ -79,12 +79,12 @@ public class GcmMessageHandler extends GcmListenerService {
                 intent.putExtra("pushId", request_id);
                 intent.putExtra("addToNewsletter", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final TaskStackBuilder builder = TaskStackBuilder.a(this);
+                final TaskStackBuilder builder = TaskStackBuilder.create(this);
                 builder.addParentStack(StoryWebViewActivity.class);
-                builder.a(intent);
-                pIntent = builder.a((int) System.currentTimeMillis());
+                builder.addNextIntent(intent);
+                pIntent = builder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notification = buildNotification(baseContext, title, body, clickWebViewPendingIntent, new NotificationCompat.Action(getString(R.string.add_to_newsletter_title), pIntent));
+                notification = buildNotification(baseContext, title, body, clickWebViewPendingIntent, new NotificationCompat.Action(R.drawable.add_circle_white, getString(R.string.add_to_newsletter_title), pIntent));
                 break;
             }
             case URL: {
@@ -92,9 +92,9 @@ public class GcmMessageHandler extends GcmListenerService {
                 intent = new Intent(baseContext, NavDrawerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("pushUrlKey", urlString);
-                final TaskStackBuilder builder = TaskStackBuilder.a(this);
-                builder.a(intent);
-                pIntent = builder.a((int) System.currentTimeMillis());
+                final TaskStackBuilder builder = TaskStackBuilder.create(this);
+                builder.addNextIntent(intent);
+                pIntent = builder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification = buildNotification(baseContext, title, body, pIntent, null);
                 break;
@@ -111,9 +111,9 @@ public class GcmMessageHandler extends GcmListenerService {
                     intent = new Intent(baseContext, NavDrawerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("showInboxKey", true);
-                    final TaskStackBuilder builder = TaskStackBuilder.a(this);
-                    builder.a(intent);
-                    pIntent = builder.a((int) System.currentTimeMillis());
+                    final TaskStackBuilder builder = TaskStackBuilder.create(this);
+                    builder.addNextIntent(intent);
+                    pIntent = builder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                     notification = buildNotification(baseContext, title, body, pIntent, null);
                 }
                 break;
@@ -125,10 +125,10 @@ public class GcmMessageHandler extends GcmListenerService {
                 intent = new Intent(baseContext, NewsletterCurationActivity.class);
                 intent.putExtra("newsletterIdKey", newsletterId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final TaskStackBuilder builder = TaskStackBuilder.a(this);
+                final TaskStackBuilder builder = TaskStackBuilder.create(this);
                 builder.addParentStack(NewsletterCurationActivity.class);
-                builder.a(intent);
-                pIntent = builder.a((int) System.currentTimeMillis());
+                builder.addNextIntent(intent);
+                pIntent = builder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = buildNotification(baseContext, title, body, pIntent, null);
                 break;
             }
@@ -148,24 +148,24 @@ public class GcmMessageHandler extends GcmListenerService {
      */
     private static Notification buildNotification(Context baseContext, String title, String body, PendingIntent pIntent, NotificationCompat.Action action) {
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(baseContext)
-            .a(R.drawable.ic_stat_notify);
+            .setSmallIcon(R.drawable.ic_stat_notify);
 
-        notificationBuilder.mColor = baseContext.getResources().getColor(R.color.action_bar_color);
+        notificationBuilder.setColor(baseContext.getResources().getColor(R.color.action_bar_color));
 
         final NotificationCompat.Builder stringBuilder = notificationBuilder
-            .a(title)
-            .b(body);
+            .setContentTitle(title)
+            .setContentText(body);
 
-        stringBuilder.d = pIntent;
+        stringBuilder.setContentIntent(pIntent);
 
-        final NotificationCompat.Builder builder = stringBuilder.a()
-            .setStyle(new NotificationCompat.BigTextStyle().a(body));
+        final NotificationCompat.Builder builder = stringBuilder.setAutoCancel(true)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         // Without an action the notification has no button.
         if (action != null) {
             builder.mActions.add(action);
         }
 
-        return builder.b();
+        return builder.build();
     }
 }

@@ -71,13 +71,13 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 openStoryIntent.putExtra("pushId", pushId);
                 openStoryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                TaskStackBuilder taskStackBuilder = new TaskStackBuilder(this);
-                taskStackBuilder.a(StoryWebViewActivity.class);
-                taskStackBuilder.a.add(openStoryIntent);
+                TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
+                taskStackBuilder.addParentStack(StoryWebViewActivity.class);
+                taskStackBuilder.addNextIntent(openStoryIntent);
                 // PendingIntents that differ only in extras are matched by request code. A fresh
                 // code from the truncated millisecond clock keeps FLAG_UPDATE_CURRENT from
                 // overwriting an earlier notification's extras.
-                PendingIntent pendingIntent = taskStackBuilder.a((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                 // Same as openStoryIntent except for addToNewsletter, and it backs the action
                 // button rather than the tap.
                 Intent addUrlIntent = new Intent(context, StoryWebViewActivity.class);
@@ -87,10 +87,10 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 addUrlIntent.putExtra("addToNewsletter", true);
                 addUrlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                taskStackBuilder = new TaskStackBuilder(this);
-                taskStackBuilder.a(StoryWebViewActivity.class);
-                taskStackBuilder.a.add(addUrlIntent);
-                PendingIntent addToNewsletterIntent = taskStackBuilder.a((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                taskStackBuilder = TaskStackBuilder.create(this);
+                taskStackBuilder.addParentStack(StoryWebViewActivity.class);
+                taskStackBuilder.addNextIntent(addUrlIntent);
+                PendingIntent addToNewsletterIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = buildNotification(context, channelId, title, body, pendingIntent, new NotificationCompat.Action(R.drawable.add_circle_white, getString(R.string.add_to_newsletter_title), addToNewsletterIntent));
                 break;
 
@@ -102,15 +102,15 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 Integer unreadCount = Integer.valueOf(data.getString("badge_number"));
                 SafeParcelWriter.d().b.edit().putInt("Ralvavik_UserMessageCount", unreadCount).apply();
                 // The count is stored and broadcast even when no notification follows.
-                LocalBroadcastManager.getInstance(RalvavikApp.instance).a(new Intent("com.ralvavik.android.action.UDPATE_INBOX_BADGE"));
+                LocalBroadcastManager.getInstance(RalvavikApp.instance).sendBroadcast(new Intent("com.ralvavik.android.action.UDPATE_INBOX_BADGE"));
                 // If there is an inbox id in data, open the inbox
                 if (data.containsKey("id")) {
                     Intent messageIntent = new Intent(context, NavDrawerActivity.class);
                     messageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     messageIntent.putExtra("showInboxKey", true);
-                    taskStackBuilder = new TaskStackBuilder(this);
-                    taskStackBuilder.a.add(messageIntent);
-                    pendingIntent = taskStackBuilder.a((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    taskStackBuilder = TaskStackBuilder.create(this);
+                    taskStackBuilder.addNextIntent(messageIntent);
+                    pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                     notification = buildNotification(context, channelId, title, body, pendingIntent, null);
                 }
                 break;
@@ -124,10 +124,10 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 Intent newsletterIntent = new Intent(context, NewsletterCurationActivity.class);
                 newsletterIntent.putExtra("newsletterIdKey", newsletterId);
                 newsletterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                taskStackBuilder = new TaskStackBuilder(this);
-                taskStackBuilder.a(NewsletterCurationActivity.class);
-                taskStackBuilder.a.add(newsletterIntent);
-                pendingIntent = taskStackBuilder.a((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                taskStackBuilder = TaskStackBuilder.create(this);
+                taskStackBuilder.addParentStack(NewsletterCurationActivity.class);
+                taskStackBuilder.addNextIntent(newsletterIntent);
+                pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = buildNotification(context, channelId, title, body, pendingIntent, null);
                 break;
 
@@ -136,9 +136,9 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 Intent welcomeActivity = new Intent(context, NavDrawerActivity.class);
                 welcomeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 welcomeActivity.putExtra("pushUrlKey", url);
-                taskStackBuilder = new TaskStackBuilder(this);
-                taskStackBuilder.a.add(welcomeActivity);
-                pendingIntent = taskStackBuilder.a((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                taskStackBuilder = TaskStackBuilder.create(this);
+                taskStackBuilder.addNextIntent(welcomeActivity);
+                pendingIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = buildNotification(context, channelId, title, body, pendingIntent, null);
                 break;
 
@@ -169,18 +169,18 @@ public class RalvavikGcmListenerService extends GcmListenerService {
     public final Notification buildNotification(Context context, String channelId,
                                                 String title, String body, PendingIntent pendingIntent, NotificationCompat.Action action) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.N.icon = R.drawable.ic_stat_notif;
-        builder.C = context.getResources().getColor(R.color.action_bar_color);
-        builder.c(title);
-        builder.b(body);
-        builder.f = pendingIntent;
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.ic_stat_notif);
+        builder.setColor(context.getResources().getColor(R.color.action_bar_color));
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.a(body);
-        builder.a(style);
+        style.bigText(body);
+        builder.setStyle(style);
         if (action != null) {
-            builder.b.add(action);
+            builder.addAction(action);
         }
-        return builder.a();
+        return builder.build();
     }
 }

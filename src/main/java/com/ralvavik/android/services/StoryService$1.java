@@ -26,10 +26,8 @@ public class StoryService$1 implements Runnable {
         intent.putExtra("userFeedType", StoryService.getUserFeedType(this.service));
         intent.putExtra("sharedLinksUrl", StoryService.getSettings(this.service).getSharedLinkUrl());
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
-        // When a receiver matched, executePendingBroadcasts delivers at once on this thread
+        // When a receiver matched, sendBroadcastSync delivers at once on this thread
         // instead of waiting for the manager's own handler.
-        if(manager.sendBroadcast(intent)) {
-            manager.executePendingBroadcasts();
-        }
+        manager.sendBroadcastSync(intent);
     }
 }

@@ -25,8 +25,6 @@ public class StoryService$2 implements Runnable {
         // Carries result "0" and no feed identifiers, so receivers cannot tell which feed failed.
         intent.putExtra("android.intent.extra.RETURN_RESULT", String.valueOf(0));
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
-        if(manager.sendBroadcast(intent)) {
-            manager.executePendingBroadcasts();
-        }
+        manager.sendBroadcastSync(intent);
     }
 }

@@ -30,8 +30,6 @@ public class StoryService$3 implements Runnable {
         // get it back from the extras under "nudge".
         intent.putExtra("nudge", this.nudge);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
-        if(manager.sendBroadcast(intent)) {
-            manager.executePendingBroadcasts();
-        }
+        manager.sendBroadcastSync(intent);
     }
 }

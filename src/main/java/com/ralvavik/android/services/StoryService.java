@@ -192,7 +192,7 @@ public class StoryService extends IntentService {
                 SharedLinksContainer sharedlinks = null;
 
                 switch(feedType){
-                    case FEED_FOR_YOU:
+                    case FRIENDS:
                         sharedlinks = InstapaperApiClient.getRalvavikService().getSharedLinks(
                                 settings.getSharedLinkUrl(),
                                 settings.getToken(),
@@ -203,7 +203,7 @@ public class StoryService extends IntentService {
                                 settings.getFilter(),
                                 enqueued);
                         break;
-                    case FRIEND_OF_FRIENDS:
+                    case FRIENDS_OF_FRIENDS:
                         sharedlinks = InstapaperApiClient.getRalvavikService().getFriendsOfFriendsSharedLinks(
                                 User.getUserId(),
                                 settings.getToken(),
@@ -211,7 +211,7 @@ public class StoryService extends IntentService {
                                 settings.getCount(),
                                 enqueued);
                         break;
-                    case MISSED_SHARED_LINKS:
+                    case MISSED:
                         sharedlinks = InstapaperApiClient.getRalvavikService().requestMissedSharedLinksForUserID(
                                 User.getUserId(),
                                 settings.getToken(),
@@ -220,7 +220,7 @@ public class StoryService extends IntentService {
                                 enqueued);
                         break;
 
-                    case READ_SHARED_LINKS:
+                    case RECENTLY_READ:
                         sharedlinks = InstapaperApiClient.getRalvavikService().requestReadSharedLinksForUserID(
                                 User.getUserId(),
                                 settings.getToken(),
@@ -228,7 +228,7 @@ public class StoryService extends IntentService {
                                 settings.getCount(),
                                 enqueued);
                         break;
-                    case DOMAINS:
+                    case USER:
                         sharedlinks = InstapaperApiClient.getRalvavikService().getSharedLinks(
                                 settings.getSharedLinkUrl(),
                                 settings.getToken(),

@@ -15,7 +15,7 @@ public class FlipAnimation extends Animation {
     public View backView;
     public float pivotX;
     public float pivotY;
-    public boolean reverse = true;
+    public boolean forward = true;
     public Camera camera;
 
     public FlipAnimation(View frontView, View backView, int duration) {
@@ -52,7 +52,7 @@ public class FlipAnimation extends Animation {
             backView.setVisibility(View.VISIBLE);
         }
 
-        if (reverse) {
+        if (forward) {
             degrees = -degrees;
         }
 

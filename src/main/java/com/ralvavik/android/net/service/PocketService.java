@@ -1,5 +1,6 @@
 package com.ralvavik.android.net.service;
 
+import com.ralvavik.android.models.PocketAccessInfo;
 import com.ralvavik.android.models.PocketItem;
 import com.ralvavik.android.models.PocketOAuthPayload;
 
@@ -20,6 +21,14 @@ public interface PocketService {
     @Headers("X-Accept: application/json")
     @POST("/v3/oauth/request")
     void getAuthToken(@Body PocketOAuthPayload payload, Callback<PocketOAuthPayload> callback);
+
+    /**
+     * Step two: the request token the user approved in the browser (the payload's code) is
+     * traded for the access token.
+     */
+    @Headers("X-Accept: application/json")
+    @POST("/v3/oauth/authorize")
+    void getAccessToken(@Body PocketOAuthPayload payload, Callback<PocketAccessInfo> callback);
 
     @Headers("X-Accept: application/json")
     @POST("/v3/add")
