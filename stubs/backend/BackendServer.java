@@ -906,6 +906,9 @@ public class BackendServer {
         }
         if (match(req, "PUT", "/v1.0/account") != null) {
             String email = str(req.body(), "emailAddress");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw fail(400, "Please enter a valid e-mail address.");
+            }
             for (JsonObject other : objects(list(data, "users"))) {
                 if (other != u && email != null && email.equalsIgnoreCase(str(account(other), "emailAddress"))) {
                     throw fail(409, "The e-mail address " + email + " belongs to another account.");

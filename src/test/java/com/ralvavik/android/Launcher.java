@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.content.SharedPreferences;
 import backend.BackendServer;
 import com.ralvavik.android.activities.SplashScreenActivity;
 import com.ralvavik.android.app.RalvavikApp;
-import com.ralvavik.android.net.InstapaperApiClient;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +33,12 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", application = RalvavikApp.class)
 public class Launcher {
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start(Paths.get(System.getProperty("backend.data", "stubs/backend/data.json")));
-        SharedPreferences.Editor endpoints = RalvavikApp.instance.getSharedPreferences(InstapaperApiClient.ENDPOINT_PREFS, 0).edit();
-        for (String key : new String[] {InstapaperApiClient.KEY_API_BASE_URL, InstapaperApiClient.KEY_POCKET_BASE_URL,
-                InstapaperApiClient.KEY_INSTAPAPER_BASE_URL, InstapaperApiClient.KEY_BUFFER_BASE_URL})
-            endpoints.putString(key, backend.url());
-        endpoints.commit();
+        BackendServer backend = Backend.start(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"))), StandardCharsets.UTF_8));
         System.out.println("Backend replacement at " + backend.url());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
