@@ -64,6 +64,7 @@ import java.util.regex.Pattern;
  * sign-in posts issue one for the user that owns the outside account. Every other call must send
  * in X-RalvavikUserToken a token it issued (401 otherwise); config, featured users, the sign-in
  * and log posts may go without one, and GET /v1.0/sharedlinks/{id} (a shared story) is public.
+ * PUT /v1.0/account refuses (400, with a message) an e-mail address that is no address.
  */
 public class BackendServer {
 
@@ -353,9 +354,13 @@ public class BackendServer {
     }
 
     private static String now() {
+        return date(System.currentTimeMillis());
+    }
+
+    private static String date(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(millis));
     }
 
     private static String newToken() {
@@ -821,7 +826,8 @@ public class BackendServer {
         externalAccount.addProperty("type", type);
         externalAccount.addProperty("token", str(body, credentials[0]));
         externalAccount.addProperty("secret", credentials.length > 1 ? str(body, credentials[1]) : null);
-        externalAccount.addProperty("expiresDate", body.has("expiration_date") ? body.get("expiration_date").getAsString() : "");
+        // The app posts the expiry in seconds and reads the account's expiresDate as a server date
+        externalAccount.addProperty("expiresDate", body.has("expiration_date") ? date(body.get("expiration_date").getAsLong() * 1000) : "");
         accounts.add(externalAccount);
         JsonObject answer = new JsonObject();
         answer.addProperty("userid", num(owner, "userid"));

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.BackendServer;
 import com.ralvavik.android.activities.SplashScreenActivity;
-import com.ralvavik.android.app.RalvavikApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -27,13 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: does the host's part of starting the app as Android would. Robolectric creates
- * RalvavikApp from the manifest; this starts the backend replacement with its data file (-Dbackend.data) and points
+ * RalvavikApp from the manifest (as TestRalvavikApp, which adds the host's part); this starts the backend replacement with its data file (-Dbackend.data) and points
  * the app's base URLs at it, launches the launcher activity, follows each activity it starts, prints the screen it
  * reached (activity and the texts it shows) and saves a PNG of it in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", application = RalvavikApp.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
     @Test
     public void start() throws Exception {

@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.danlew.android.joda.JodaTimeAndroid;
 import net.danlew.android.joda.ResourceZoneInfoProvider;
 import net.danlew.android.joda.TimeZoneChangedReceiver;
 
@@ -46,6 +45,9 @@ public class RalvavikApp extends MultiDexApplication {
     public static Context instance;
 
     public FirebaseAnalytics analytics;
+
+    /** Set once the Joda time zone data is loaded (what JodaTimeAndroid's own init keeps privately). */
+    private static boolean jodaTimeInitialized;
 
     public boolean timerExpired;
     public Timer timer;
@@ -104,7 +106,18 @@ public class RalvavikApp extends MultiDexApplication {
         AppInfo.init(this.getApplicationContext());
 
         // One-time Joda time zone data initialization.
-        JodaTimeAndroid.init(this);
+        if(!jodaTimeInitialized) {
+            jodaTimeInitialized = true;
+            try {
+                DateTimeZone.setProvider(new ResourceZoneInfoProvider(this));
+            } catch (IOException e) {
+                // Startup fails outright rather than carrying on without time zone data.
+                throw new RuntimeException("Could not read ZoneInfoMap. You are probably using Proguard wrong.", e);
+            }
+
+            // Registered on the application context so the receiver lasts as long as the process.
+            this.getApplicationContext().registerReceiver(new TimeZoneChangedReceiver(), new IntentFilter("android.intent.action.TIMEZONE_CHANGED"));
+        }
 
         HomeScreenManager.getInstance();
 

@@ -13,10 +13,9 @@ import com.google.gson.JsonObject;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.User;
-import com.ralvavik.android.data.ConfigHelper;
 import com.ralvavik.android.data.PreferencesManager;
-import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.fragments.AddAccountFragment;
+import com.ralvavik.android.fragments.LoginFragmentTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,21 +31,16 @@ public class LoginActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        PreferencesManager.instance = null;
-        UserPreferencesManager.instance = null;
-        ConfigHelper.instance = null;
-        backend = Backend.start("{\"config\": {}, \"twitter_users\": [{\"id\": 9001, \"oauth_token\": \"tw-token\","
-                + " \"oauth_token_secret\": \"tw-secret\", \"name\": \"Ada Reader\"}], \"users\": [{\"userid\": 5, \"account\": {}}]}");
+        LoginFragmentTest.freshApp();
+        backend = Backend.start(LoginFragmentTest.data("{\"userid\": 5, \"account\": {}}"));
         User.setUserToken(backend.issueToken(5));
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
     }
 
     @After
-    public void tearDown() {
-        for (String key : new String[] {"userId", "userName", "token", "secret", "email"}) {
-            System.clearProperty("twitter.session." + key);
-        }
-        backend.stop();
+    public void tearDown() throws InterruptedException {
+        LoginFragmentTest.clearTwitterSession();
+        LoginFragmentTest.settle(backend);
     }
 
     private AddAccountFragment signIn() {
@@ -57,20 +51,12 @@ public class LoginActivityTest {
         return (AddAccountFragment) shown;
     }
 
-    private String next() throws InterruptedException {
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void addingTwitterLinksItToTheMemberAndOpensHome() throws Exception {
         AddAccountFragment addAccount = signIn();
-        System.setProperty("twitter.session.userId", "9001");
-        System.setProperty("twitter.session.token", "tw-token");
-        System.setProperty("twitter.session.secret", "tw-secret");
-        System.setProperty("twitter.session.email", "ada@example.com");
+        LoginFragmentTest.twitterSession("ada@example.com");
         addAccount.getView().findViewById(R.id.btnTwitter).performClick();
-        assertEquals(NavDrawerActivity.class.getName(), next());
+        assertEquals(NavDrawerActivity.class.getName(), LoginFragmentTest.startedActivity(activity));
         JsonObject account = backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("account");
         assertEquals(9001, account.getAsJsonArray("external_users").get(0).getAsJsonObject().get("externalUserid").getAsLong());
         assertEquals("ada@example.com", account.get("emailAddress").getAsString());
@@ -81,10 +67,10 @@ public class LoginActivityTest {
     @Test
     public void skipOpensHomeAndTheOfferIsMadeOnce() throws Exception {
         signIn().btnSkip.performClick();
-        assertEquals(NavDrawerActivity.class.getName(), next());
+        assertEquals(NavDrawerActivity.class.getName(), LoginFragmentTest.startedActivity(activity));
         assertNotEquals(0L, PreferencesManager.getInstance().appPrefs.getLong("missingAccountReminderTimeDefaultsKey", 0L));
         // the next sign-in goes straight home
         activity.onSignedIn();
-        assertEquals(NavDrawerActivity.class.getName(), next());
+        assertEquals(NavDrawerActivity.class.getName(), LoginFragmentTest.startedActivity(activity));
     }
 }

@@ -1,5 +1,10 @@
 package com.ralvavik.android.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.ralvavik.android.data.ConfigHelper;
 import com.ralvavik.android.data.DiscoverCacheStore;
 import com.ralvavik.android.data.FeedSettingsManager;
@@ -11,12 +16,24 @@ import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.helpers.AppInfo;
 import com.ralvavik.android.helpers.DeviceInfoHelper;
 import com.ralvavik.android.logging.Logger;
+import com.ralvavik.android.push.GCMRegister;
 
 /**
- * The application of the tests (robolectric.properties): Robolectric keeps static fields from one test to the next,
- * so the app's singletons are dropped before RalvavikApp.onCreate runs, as in a new process.
+ * The application of the tests and the start (robolectric.properties), the host's part around RalvavikApp: this
+ * machine has no network but loopback and no Play services, so the Facebook SDK (started by its provider before
+ * onCreate) gets an executor that drops its graph calls, and the advertising-id service can't be bound. Robolectric
+ * keeps static fields from one test to the next, so the app's singletons are dropped before RalvavikApp.onCreate
+ * runs, as in a new process.
  */
 public class TestRalvavikApp extends RalvavikApp {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        FacebookSdk.setExecutor(task -> { });
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
     @Override
     public void onCreate() {
         PreferencesManager.instance = null;
@@ -30,6 +47,7 @@ public class TestRalvavikApp extends RalvavikApp {
         Logger.instance = null;
         AppInfo.instance = null;
         DeviceInfoHelper.instance = null;
+        GCMRegister.registered = false;
         super.onCreate();
     }
 }

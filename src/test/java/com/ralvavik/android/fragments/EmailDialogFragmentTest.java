@@ -8,49 +8,52 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import com.facebook.FacebookSdk;
+import com.ralvavik.android.activities.NavDrawerActivity;
 import backend.BackendServer;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.gson.JsonObject;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.User;
-import com.ralvavik.android.helpers.EmailPromptHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * J8: a member without an e-mail address is asked for one (as the home screen and the feeds ask:
- * SafeParcelWriter.a(context, userId), then the prompt) and the address is saved to the account.
- */
+/** J8: home asks a member without an e-mail address for one, and the address is saved to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailDialogFragmentTest {
     private BackendServer backend;
-    private FragmentActivity host;
+    private NavDrawerActivity host;
     private EmailDialogFragment prompt;
 
     @Before
-    public void askForTheEmail() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void openHomeWithoutAnEmail() throws Exception {
         LoginFragmentTest.freshApp();
-        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}}]}");
+        // what the SDK's FacebookInitProvider does at app start on a device
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        backend = Backend.start("{\"config\": {}, \"users\": [{\"userid\": 5, \"account\": {}}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        assertTrue(SafeParcelWriter.a(host, User.getUserId()));
-        SafeParcelWriter.a(host, (EmailPromptHelper.EmailPromptCallback) null);
+        host = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        prompt = (EmailDialogFragment) host.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment shown : host.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof EmailDialogFragment) prompt = (EmailDialogFragment) shown;
+        }
+        assertTrue(prompt.getDialog().isShowing());
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws InterruptedException {
+        LoginFragmentTest.settle(backend);
     }
 
     private void submit(String email) {

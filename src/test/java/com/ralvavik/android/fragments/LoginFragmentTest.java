@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import backend.BackendServer;
 import com.google.gson.JsonObject;
@@ -23,10 +25,11 @@ import com.ralvavik.android.activities.NavDrawerActivity;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.ConfigHelper;
+import com.ralvavik.android.data.FeedSettingsManager;
+import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.data.UserPreferencesManager;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +45,25 @@ public class LoginFragmentTest {
     private LoginActivity activity;
     private LoginFragment login;
 
-    /** The app keeps its stores in singletons that outlive a test's application: start afresh. */
-    static void freshApp() {
+    /** The app keeps its stores in singletons that outlive a test's application: start and leave afresh. */
+    public static void freshApp() {
         PreferencesManager.instance = null;
         UserPreferencesManager.instance = null;
         ConfigHelper.instance = null;
+        FeedSettingsManager.instance = null;
+        NewsletterLoader.instance = null;
+    }
+
+    /** Lets the calls a job left in flight (push registration, logging) end before the next test. */
+    public static void settle(BackendServer backend) throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (backend != null) backend.stop();
+        freshApp();
     }
 
     /** The Twitter account the stand-in signs in with: id 9001, tokens tw-token / tw-secret. */
-    static void twitterSession(String email) {
+    public static void twitterSession(String email) {
         String[] values = {"9001", "adareader", "tw-token", "tw-secret", email};
         for (int i = 0; i < SESSION.length; i++) {
             if (values[i] == null) System.clearProperty("twitter.session." + SESSION[i]);
@@ -58,13 +71,17 @@ public class LoginFragmentTest {
         }
     }
 
-    static String data(String users) {
+    public static void clearTwitterSession() {
+        for (String key : SESSION) System.clearProperty("twitter.session." + key);
+    }
+
+    public static String data(String users) {
         return "{\"config\": {\"min_friends\": 2}, \"new_account\": {\"type\": 2, \"typeName\": \"Member\"},"
                 + " \"twitter_users\": [{\"id\": 9001, \"oauth_token\": \"tw-token\", \"oauth_token_secret\": \"tw-secret\","
                 + " \"name\": \"Ada Reader\", \"username\": \"adareader\"}], \"users\": [" + users + "]}";
     }
 
-    static String startedActivity(Activity activity) throws InterruptedException {
+    public static String startedActivity(Activity activity) throws InterruptedException {
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -79,16 +96,17 @@ public class LoginFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        twitterSession(null);
-        System.clearProperty("twitter.session.userId");
-        if (backend != null) backend.stop();
+    public void tearDown() throws InterruptedException {
+        clearTwitterSession();
+        settle(backend);
     }
 
     @Test
     public void skipSignsInAnonymouslyAndOpensHome() throws Exception {
         openLogin("");
-        // the login screen shows the bound buttons, the config is saved
+        // the login screen shows the layout's buttons, bound to the fragment; the config is saved
+        assertSame(activity.findViewById(R.id.btnTwitter), login.btnTwitter);
+        assertSame(activity.findViewById(R.id.btnSkip), login.btnSkip);
         assertTrue(login.btnTwitter.isShown() && login.btnSkip.isShown());
         assertNotNull(ConfigHelper.loadConfig());
 
