@@ -31,7 +31,6 @@ public class LoginActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        LoginFragmentTest.freshApp();
         backend = Backend.start(LoginFragmentTest.data("{\"userid\": 5, \"account\": {}}"));
         User.setUserToken(backend.issueToken(5));
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();

@@ -20,8 +20,9 @@ import com.ralvavik.android.push.GCMRegister;
 
 /**
  * The application of the tests and the start (robolectric.properties), the host's part around RalvavikApp: this
- * machine has no network but loopback and no Play services, so the Facebook SDK (started by its provider before
- * onCreate) gets an executor that drops its graph calls, and the advertising-id service can't be bound. Robolectric
+ * machine has no network but loopback and no Play services, so the Facebook SDK gets an executor that drops its
+ * graph calls, and the advertising-id service can't be bound; the SDK is then started as its provider in the
+ * manifest starts it on a device (Robolectric doesn't create providers by itself). Robolectric
  * keeps static fields from one test to the next, so the app's singletons are dropped before RalvavikApp.onCreate
  * runs, as in a new process.
  */
@@ -47,6 +48,7 @@ public class TestRalvavikApp extends RalvavikApp {
         Logger.instance = null;
         AppInfo.instance = null;
         DeviceInfoHelper.instance = null;
+        FacebookSdk.sdkInitialize(this);
         GCMRegister.registered = false;
         super.onCreate();
     }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
-import com.facebook.FacebookSdk;
 import com.ralvavik.android.activities.NavDrawerActivity;
 import backend.BackendServer;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: home asks a member without an e-mail address for one, and the address is saved to the account. */
@@ -36,10 +34,6 @@ public class EmailDialogFragmentTest {
 
     @Before
     public void openHomeWithoutAnEmail() throws Exception {
-        LoginFragmentTest.freshApp();
-        // what the SDK's FacebookInitProvider does at app start on a device
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         backend = Backend.start("{\"config\": {}, \"users\": [{\"userid\": 5, \"account\": {}}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);

@@ -25,10 +25,6 @@ import com.ralvavik.android.activities.NavDrawerActivity;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.ConfigHelper;
-import com.ralvavik.android.data.FeedSettingsManager;
-import com.ralvavik.android.data.NewsletterLoader;
-import com.ralvavik.android.data.PreferencesManager;
-import com.ralvavik.android.data.UserPreferencesManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,21 +41,12 @@ public class LoginFragmentTest {
     private LoginActivity activity;
     private LoginFragment login;
 
-    /** The app keeps its stores in singletons that outlive a test's application: start and leave afresh. */
-    public static void freshApp() {
-        PreferencesManager.instance = null;
-        UserPreferencesManager.instance = null;
-        ConfigHelper.instance = null;
-        FeedSettingsManager.instance = null;
-        NewsletterLoader.instance = null;
-    }
 
     /** Lets the calls a job left in flight (push registration, logging) end before the next test. */
     public static void settle(BackendServer backend) throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         if (backend != null) backend.stop();
-        freshApp();
     }
 
     /** The Twitter account the stand-in signs in with: id 9001, tokens tw-token / tw-secret. */
@@ -87,7 +74,6 @@ public class LoginFragmentTest {
     }
 
     private void openLogin(String users) throws Exception {
-        freshApp();
         backend = Backend.start(data(users));
         activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         login = (LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flLoginServices);

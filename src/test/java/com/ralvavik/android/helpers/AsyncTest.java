@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import backend.BackendServer;
-import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.activities.MainActivity;
@@ -31,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AsyncTest {
     private BackendServer backend;
 
-    @Before
-    public void start() {
-        // What the SDK's FacebookInitProvider does at app start on a device (the story's share bar tracks Facebook)
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void stop() {

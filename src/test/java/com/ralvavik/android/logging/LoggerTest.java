@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import backend.BackendServer;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.FacebookSdk;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralvavik.android.Backend;
@@ -34,9 +33,6 @@ public class LoggerTest {
     private BackendServer backend;
 
     private NavDrawerActivity home(String data) throws Exception {
-        // What the SDK's FacebookInitProvider does at app start on a device
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(app);
         backend = Backend.start(data);
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import backend.BackendServer;
-import com.facebook.FacebookSdk;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
 import com.ralvavik.android.activities.LoginActivity;
@@ -45,12 +44,6 @@ public class InstapaperApiClientTest {
         if (server != null) server.stop(0);
     }
 
-    @Before
-    public void start() {
-        // What the SDK's FacebookInitProvider does at app start on a device (sign-out logs Facebook out)
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    }
 
     /** The friends list (J21) as the drawer opens it: it asks for GET /users/{id}/friends at once. */
     private static MainActivity openFriends() {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import backend.BackendServer;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.JsonArray;
@@ -47,9 +46,6 @@ public class GCMRegisterTest {
 
     @Before
     public void signedIn() throws Exception {
-        // What the SDK's FacebookInitProvider does at app start on a device
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(app);
         backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);

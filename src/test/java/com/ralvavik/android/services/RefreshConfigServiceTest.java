@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import backend.BackendServer;
-import com.facebook.FacebookSdk;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.activities.NavDrawerActivity;
 import com.ralvavik.android.app.User;
@@ -35,9 +34,6 @@ public class RefreshConfigServiceTest {
 
     @Before
     public void signedIn() throws Exception {
-        // What the SDK's FacebookInitProvider does at app start on a device
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        FacebookSdk.sdkInitialize(app);
         backend = Backend.start("{\"config\": {\"ralvavik_pro_menu_description\": \"Go Pro today\"},"
                 + " \"users\": [{\"userid\": 5, \"account\": {}}]}");
         User.setUserToken(backend.issueToken(5));
