@@ -429,12 +429,16 @@ public class BackendServer {
     /** The user's first outside account as the app's ExternalUser, or a plain member entry. */
     private JsonObject externalUser(JsonObject u) {
         JsonArray external = list(account(u), "external_users");
-        if (external.size() > 0) {
-            return external.get(0).getAsJsonObject().deepCopy();
+        JsonObject member = external.size() > 0 ? external.get(0).getAsJsonObject().deepCopy() : new JsonObject();
+        if (external.size() == 0) {
+            member.addProperty("name", "Member " + num(u, "userid"));
+            member.addProperty("username", "member" + num(u, "userid"));
         }
-        JsonObject member = new JsonObject();
-        member.addProperty("name", "Member " + num(u, "userid"));
-        member.addProperty("username", "member" + num(u, "userid"));
+        // The names the app's ExternalUser shows (bestName, its possessive, @username)
+        String best = str(member, "name") != null ? str(member, "name") : str(member, "username");
+        member.addProperty("bestName", best);
+        member.addProperty("bestNamePossessive", best + "'s");
+        member.addProperty("prettyName", "@" + str(member, "username"));
         return member;
     }
 
@@ -470,6 +474,12 @@ public class BackendServer {
         String where = feedPath(owner, path);
         JsonObject info = feed == null ? new JsonObject() : feed.deepCopy();
         info.remove("members");
+        if (feed != null) {
+            info.addProperty("memberCount", list(feed, "members").size());
+        }
+        if (feed != null) {
+            info.addProperty("memberCount", feed.has("members") ? feed.getAsJsonArray("members").size() : 0);
+        }
         if (feed == null) {
             info.addProperty("name", ownerName);
             info.addProperty("description", str(external, "description"));
@@ -563,7 +573,7 @@ public class BackendServer {
         link.addProperty("url", str(story, "url"));
         link.addProperty("domain", str(story, "domain"));
         link.add("story", story.deepCopy());
-        for (String video : new String[]{"video_uri", "video_uri_type"}) {
+        for (String video : new String[]{"video_uri", "video_uri_type", "storyResources"}) {
             if (story.has(video)) {
                 link.add(video, story.get(video));
             }
@@ -900,6 +910,18 @@ public class BackendServer {
             JsonObject account = account(u).deepCopy();
             account.addProperty("userid", me);
             account.add("settings", list(u, "settings"));
+            // The user's own custom feeds come with its first outside account
+            for (JsonObject external : objects(list(account, "external_users")).subList(0, Math.min(1, list(account, "external_users").size()))) {
+                JsonArray customFeeds = new JsonArray();
+                objects(list(u, "custom_feeds")).forEach(custom -> customFeeds.add(feedInfo(req, me, str(custom, "path"), me)));
+                external.add("custom_feeds", customFeeds);
+            }
+            if (account.has("external_users") && list(account, "external_users").size() > 0) {
+                // The user's own custom feeds, on its first outside account as ExternalUser reads them
+                JsonArray ownFeeds = new JsonArray();
+                objects(list(u, "custom_feeds")).forEach(f -> ownFeeds.add(feedInfo(req, me, str(f, "path"), me)));
+                list(account, "external_users").get(0).getAsJsonObject().add("custom_feeds", ownFeeds);
+            }
             if (!account.has("has_feed")) {
                 account.addProperty("has_feed", !friendsOf(me).isEmpty());
             }
@@ -1008,7 +1030,10 @@ public class BackendServer {
             if (req.qInt("offset", 0) == 0) {
                 recordRecentFeed(me, owner, path);
             }
-            JsonObject body = page(req, links(sharers, me), "friends".equals(req.q("sort")) ? BY_FRIENDS : BY_DATE);
+            List<JsonObject> feedLinks = links(sharers, me);
+            // filter: the fewest friends a link must have been shared by
+            feedLinks.removeIf(l -> num(l, "friendCount") < req.qInt("filter", 0));
+            JsonObject body = page(req, feedLinks, "friends".equals(req.q("sort")) ? BY_FRIENDS : BY_DATE);
             if (owner == me && path == null) {
                 // The user's own feed carries its pending nudge, and a note while it follows too few
                 JsonObject config = object(data, "config");

@@ -370,9 +370,9 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         bsb.setHideable(false);
 
         // Hand the link to the share bar and bind its view if it already exists
-        shareBarFragment.sharedLink = sharedLink;
+        shareBarFragment.link = sharedLink;
         // The share bar is bound here only if its view already exists. Otherwise only its
-        // sharedLink field is set.
+        // link field is set, and onCreateView binds it.
         View shareBarView = shareBarFragment.getView();
         if (shareBarView != null) {
             ShareBarFragment.bindShareBar(shareBarView, sharedLink, new ShareBarFragment$7(shareBarFragment));

@@ -407,7 +407,7 @@ public class FeedHeaderFragment extends Fragment {
         favoriteUrl = Utils.toApiPath(externalUser.getFavoriteUrl());
         favorited = externalUser.isFavorited();
         subscriptionUrl = externalUser.getSubscriptionUrl();
-        displayPath = externalUser.getUsername();
+        displayPath = externalUser.getPrettyUsername();
         updateImage();
         updateTitle();
 

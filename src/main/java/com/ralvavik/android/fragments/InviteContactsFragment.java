@@ -539,7 +539,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         List<Contact> invitePersons = contacts;
         if (invitePersons.size() > 0) {
             Config inviteConfig = ConfigHelper.loadConfig();
-            int maxRecommended = inviteConfig.getInviteMaxRecommended();
+            int maxRecommended = inviteConfig != null ? inviteConfig.getInviteMaxRecommended() : Config.DEFAULT_MAX_RECOMMENDED;
 
             int currentRank = 0;
             int rankSize = 0;

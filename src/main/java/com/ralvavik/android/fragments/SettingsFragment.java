@@ -196,6 +196,7 @@ public class SettingsFragment extends PreferenceFragment {
         // attached to the screen.
         SettingsSwitchPreference preference = new SettingsSwitchPreference(context);
         preference.setKey(getString(keyResId));
+        preference.setDefaultValue(PreferencesManager.getInstance().getSettingBoolean(getString(keyResId)));
         preference.setTitle(titleResId);
         return preference;
     }

@@ -190,6 +190,8 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 				// newCustomFeedInstance and newUserInstance normalize before storing.
 				feedUrl = Utils.toApiPath(feed.getApiUrl());
 				feedType = feed.isUserFeed() ? Utils.FeedType.USER : Utils.FeedType.CUSTOM_FEEDS;
+				// A user feed is cached under its own URL, as in buildUserFeedIntent
+				userFeedType = feed.isUserFeed() ? Utils.UserFeedType.getDefaultUserFeedType() : null;
 				useSwipeRefresh = true;
 			} else {
 				feedType = (Utils.FeedType)args.getSerializable("feedType");

@@ -222,13 +222,13 @@ public class SwipingHomeFragment extends Fragment implements HomeScreenManager.H
         getActivity().setTitle(screen.getTitle());
     }
 
-    // Swaps the pager's private scroller (field "n") to change the scroll animation duration
+    // Swaps the pager's private scroller (field "mScroller") to change the scroll animation duration
     public final void setScrollDuration(Integer durationInMillis) {
         try {
             Field mScroller;
             // If no field has this name, the exception is logged and the pager keeps its current
             // scroller.
-            mScroller = ViewPager.class.getDeclaredField("n");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
             // null selects the scroller's default duration.

@@ -77,10 +77,9 @@ public class StoryActivityHelper {
 
         if (PreferenceManager.getDefaultSharedPreferences(RalvavikApp.instance)
                 .getBoolean(UIUtils.getStringResource(activity, R.string.key_story_browser), false)) {
-            Intent externalBrowserIntent = new Intent(Intent.ACTION_VIEW);
+            Intent externalBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl()));
             if (Utils.isIntentResolvable(activity, externalBrowserIntent)) {
                 Logger.getInstance().logCheckpoint("Opened story in external browser");
-                externalBrowserIntent.setData(Uri.parse(link.getUrl()));
                 activity.startActivity(externalBrowserIntent);
             } else {
                 StoryActivityHelper.openInWebView(activity, link);

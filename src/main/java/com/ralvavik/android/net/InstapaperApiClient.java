@@ -110,7 +110,15 @@ public class InstapaperApiClient {
         } catch (GeneralSecurityException e) {
             Logger.getInstance().logException(e);
         }
-        return new OkClient(client);
+        return new OkClient(client) {
+            // okhttp refuses a PUT or POST without a body: the API's bodiless PUTs send an empty one
+            @Override
+            public Response execute(retrofit.client.Request request) throws java.io.IOException {
+                boolean bodiless = request.getBody() == null && com.squareup.okhttp.internal.http.HttpMethod.requiresRequestBody(request.getMethod());
+                return super.execute(bodiless ? new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                        new retrofit.mime.TypedByteArray("application/json", new byte[0])) : request);
+            }
+        };
     }
 
     public static synchronized RalvavikApiService getRalvavikService() {

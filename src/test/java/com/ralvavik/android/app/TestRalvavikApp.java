@@ -15,6 +15,7 @@ import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.helpers.AppInfo;
 import com.ralvavik.android.helpers.DeviceInfoHelper;
+import com.ralvavik.android.helpers.ShareOptionsHelper;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.push.GCMRegister;
 
@@ -51,5 +52,7 @@ public class TestRalvavikApp extends RalvavikApp {
         FacebookSdk.sdkInitialize(this);
         GCMRegister.registered = false;
         super.onCreate();
+        // ShareOptionsHelper keeps the PreferencesManager of its first use in a static field
+        ShareOptionsHelper.preferences = PreferencesManager.getInstance();
     }
 }

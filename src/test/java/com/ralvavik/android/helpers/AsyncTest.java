@@ -43,7 +43,7 @@ public class AsyncTest {
                 + "\"stories\":[{\"storyUrlId\":11,\"title\":\"Rivers rise\",\"url\":\"https://news.example/rivers\"}]}");
         User.setUserToken(backend.issueToken(4));
         User.setUserId(4);
-        SharedLink link = new Gson().fromJson("{\"storyUrlId\":11,\"url\":\"https://news.example/rivers\"}", SharedLink.class);
+        SharedLink link = new Gson().fromJson("{\"storyUrlId\":11,\"url\":\"https://news.example/rivers\",\"externalStatuses\":[],\"friendOrSecondDegreeCount\":0}", SharedLink.class);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StoryWebViewActivity.class).putExtra("sharedLink", link);
         StoryWebViewActivity story = Robolectric.buildActivity(StoryWebViewActivity.class, open).setup().get();
         Backend.await(() -> "Rivers rise".equals(String.valueOf(story.getTitle())));

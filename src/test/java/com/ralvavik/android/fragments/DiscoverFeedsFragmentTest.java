@@ -1,0 +1,113 @@
+package com.ralvavik.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.BackendServer;
+import com.google.gson.JsonObject;
+import com.ralvavik.android.Backend;
+import com.ralvavik.android.R;
+import com.ralvavik.android.activities.NavDrawerActivity;
+import com.ralvavik.android.activities.SharedLinksForUserActivity;
+import com.ralvavik.android.app.User;
+import com.ralvavik.android.data.HomeScreenManager;
+import com.ralvavik.android.data.PreferencesManager;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J16: Discover feeds from the drawer; J39: the Discover star favorites a feed. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFeedsFragmentTest {
+    private BackendServer backend;
+
+    @Before
+    public void signedIn() throws Exception {
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true, \"has_fof_feed\": true, \"emailAddress\": \"ada@example.com\"}},"
+                + "{\"userid\": 7, \"featured\": true, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": 70, \"name\": \"Grace Hopper\", \"username\": \"grace\"}]}}]}");
+        User.setUserToken(backend.issueToken(5));
+        User.setUserId(5);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private JsonObject me() {
+        return backend.data().getAsJsonArray("users").get(0).getAsJsonObject();
+    }
+
+    /** Home for the signed-in user, once the account it fetches has come. */
+    public static NavDrawerActivity home() throws InterruptedException {
+        NavDrawerActivity activity = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup().get();
+        Backend.await(() -> PreferencesManager.getInstance().appPrefs.contains("AccountContainer"));
+        return activity;
+    }
+
+    /** Taps the drawer row with this label. */
+    public static NavDrawerActivity pick(NavDrawerActivity activity, String row) {
+        ListAdapter rows = activity.drawerList.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (text(rows.getView(i, null, activity.drawerList)).equals(row)) {
+                activity.drawerList.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return activity;
+            }
+        }
+        throw new AssertionError("no drawer row " + row);
+    }
+
+    public static NavDrawerActivity openFromDrawer(String row) throws InterruptedException {
+        return pick(home(), row);
+    }
+
+    /** The list laid out on a screen, so that its rows exist as views. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    public static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String out = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            out += text(((ViewGroup) view).getChildAt(i));
+        return out;
+    }
+
+    @Test
+    public void discoverShowsSuggestedFeedsAndTheStarFavoritesOne() throws Exception {
+        NavDrawerActivity activity = openFromDrawer("Discover");
+        SwipingHomeFragment home = (SwipingHomeFragment) activity.currentFragment;
+        DiscoverFeedsFragment discover = (DiscoverFeedsFragment) home.screens.get(home.vpScreens.getCurrentItem()).getFragment();
+        Backend.await(() -> discover.adapter.feeds.size() == 1);
+        View card = laidOut(discover.rvDiscoverFeeds).getChildAt(0);
+        assertEquals("Grace Hopper", ((TextView) card.findViewById(R.id.tvFeedName)).getText().toString());
+        card.findViewById(R.id.btnMore).performClick();
+        assertEquals(SharedLinksForUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.btnFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> HomeScreenManager.requireInstance().feeds.size() == 1);
+        // the dialog's switches start on: the feed is also subscribed to and alerts are on
+        Backend.await(() -> me().has("subscriptions") && me().has("feedalerts"));
+        assertEquals(1, me().getAsJsonArray("favorite_feeds").size());
+        assertTrue(discover.adapter.feeds.get(0).isFavorited());
+    }
+}
