@@ -53,7 +53,8 @@ import java.util.regex.Pattern;
  * "users", each {"userid", "account" (as the app's Account reads it), "friends" (ids it follows),
  * "featured", "custom_feeds" ({"name", "path", "list_id", "description", "members"}), and its own
  * lists "settings", "feedalerts", "subscriptions", "favorite_feeds", "newsletters", "muted_words",
- * "recent_feeds", "read", "contacts", "invited_contacts", "devices"}; "stories"; "shares" (one per
+ * "recent_feeds", "read" (and "read_dates": story id to the date read), "contacts", "invited_contacts",
+ * "devices"}; "stories"; "shares" (one per
  * status that shared a story: "storyUrlId", "userid", "statusId", "text", "dateCreated"); "sessions"
  * (token to user id); the sign-ins the outside services accept ("twitter_users", "facebook_users",
  * "linkedin_users") and the receipts the store accepts ("pro_receipts"); "pocket", "instapaper",
@@ -477,9 +478,6 @@ public class BackendServer {
         if (feed != null) {
             info.addProperty("memberCount", list(feed, "members").size());
         }
-        if (feed != null) {
-            info.addProperty("memberCount", feed.has("members") ? feed.getAsJsonArray("members").size() : 0);
-        }
         if (feed == null) {
             info.addProperty("name", ownerName);
             info.addProperty("description", str(external, "description"));
@@ -619,6 +617,10 @@ public class BackendServer {
         link.addProperty("dateFirstShared", first);
         JsonObject viewerUser = user(viewer);
         link.addProperty("clicked", viewerUser != null && list(viewerUser, "read").contains(new JsonPrimitive(storyId)));
+        // The date the viewer read it, as the app's Story reads it
+        if (viewerUser != null && viewerUser.has("read_dates") && viewerUser.getAsJsonObject("read_dates").has(String.valueOf(storyId))) {
+            link.getAsJsonObject("story").add("clickDate", viewerUser.getAsJsonObject("read_dates").get(String.valueOf(storyId)));
+        }
         return link;
     }
 
@@ -1072,7 +1074,9 @@ public class BackendServer {
             }
             list(u, "read").remove(new JsonPrimitive(storyId));
             list(u, "read").add(storyId);
-            return ok("clickDate", new JsonPrimitive(now()));
+            String clickDate = now();
+            object(u, "read_dates").addProperty(String.valueOf(storyId), clickDate);
+            return ok("clickDate", new JsonPrimitive(clickDate));
         }
         if ((m = match(req, "DELETE", "/v1.0/users/(\\d+)/read/sharedlinks")) != null) {
             own(me, m.group(1));

@@ -98,7 +98,7 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // Title
             tvTitle.setText(story.getTitle());
-            if (story.getClicked()) {
+            if (sharedLink.getClicked()) {
                 tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_read));
             } else {
                 tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_title));

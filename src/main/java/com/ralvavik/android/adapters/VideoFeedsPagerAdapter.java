@@ -59,7 +59,7 @@ public class VideoFeedsPagerAdapter extends SmartFragmentStatePagerAdapter {
         // ignore
         try {
             super.restoreState(state, loader);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalStateException e) {
         }
     }
 }

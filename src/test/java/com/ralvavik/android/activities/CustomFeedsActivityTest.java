@@ -60,6 +60,13 @@ public class CustomFeedsActivityTest {
         Backend.await(() -> { SharedLinksForUserActivityTest.runFeedLoader(app); return links.adapter != null && links.adapter.sharedLinks.size() == 1; });
         assertEquals("By a member", links.adapter.getSharedLink(0).getStory().getTitle());
         assertEquals("Compilers", ((TextView) feed.findViewById(R.id.tvFeedName)).getText().toString());
+        // "by <owner>" opens the owner's feed
+        TextView owner = feed.findViewById(R.id.tvFeedSubheader);
+        Backend.await(() -> "by Ada".equals(owner.getText().toString()));
+        feed.findViewById(R.id.llFeedSubheaderContainer).performClick();
+        Intent ownerFeed = shadowOf(feed).getNextStartedActivity();
+        assertEquals(SharedLinksForUserActivity.class.getName(), ownerFeed.getComponent().getClassName());
+        assertEquals(5L, ownerFeed.getLongExtra("userid", 0));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.ralvavik.android.fragments.AddToNewsletterFragment;
 import com.ralvavik.android.fragments.NewslettersWebViewFragment;
 import com.ralvavik.android.models.Newsletter;
 import com.ralvavik.android.net.InstapaperApiClient;
+import com.ralvavik.android.services.UpdateAccountService;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -45,7 +46,8 @@ public class NavDrawerActivityNewslettersTest {
     public void signedIn() throws Exception {
         backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}, \"settings\": [{\"name\": \"disable_sharing\", \"value\": \"no\"}],"
                 + " \"newsletters\": [{\"id\": 11, \"name\": \"Weekly picks\", \"curated\": true, \"external_list_id\": \"77\","
-                + " \"newsletter_hour\": 9, \"next_issue\": \"2026-12-21\", \"url\": \"https://news-app.example/newsletters/11\"}]}]}");
+                + " \"newsletter_hour\": 9, \"next_issue\": \"2026-12-21\", \"url\": \"https://news-app.example/newsletters/11\"}]}],"
+                + " \"twitter_users\": [{\"id\": 9001, \"username\": \"adareader\", \"name\": \"Ada Reader\", \"oauth_token\": \"tw-token\", \"oauth_token_secret\": \"tw-secret\"}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
         User.applyAccountContainer(InstapaperApiClient.getRalvavikService().getAccount(User.getUserToken()));
@@ -106,6 +108,31 @@ public class NavDrawerActivityNewslettersTest {
         Intent invite = shadowOf(home).getNextStartedActivity();
         assertEquals(InviteContactsActivity.class.getName(), invite.getComponent().getClassName());
         assertEquals(11, invite.getLongExtra("newsletterIdKey", 0));
+    }
+
+    @Test
+    public void theDashboardsTwitterLinkLinksTheAccountAndUpdatesIt() throws Exception {
+        System.setProperty("twitter.session.userId", "9001");
+        System.setProperty("twitter.session.userName", "adareader");
+        System.setProperty("twitter.session.token", "tw-token");
+        System.setProperty("twitter.session.secret", "tw-secret");
+        try {
+            NavDrawerActivity home = home(new Intent());
+            Backend.await(() -> webFragment(home.getSupportFragmentManager().getFragments()) != null);
+            WebView page = webFragment(home.getSupportFragmentManager().getFragments()).wvNewsletter;
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news-app.example/login/twitter");
+            Backend.await(User::isTwitterLinked);
+            assertTrue(backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("account")
+                    .getAsJsonArray("external_users").toString().contains("adareader"));
+            // the account update it asks for
+            Intent update = null;
+            for (Intent next; (next = shadowOf(home).getNextStartedService()) != null; )
+                if (next.getComponent().getClassName().equals(UpdateAccountService.class.getName())) update = next;
+            Robolectric.buildService(UpdateAccountService.class, update).get().onHandleIntent(update);
+            assertTrue(User.isTwitterLinked());
+        } finally {
+            for (String key : new String[] {"userId", "userName", "token", "secret"}) System.clearProperty("twitter.session." + key);
+        }
     }
 
     private AddToNewsletterFragment shareIn(String text) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J45 your newsletters, J46 curating one: the welcome's send hour, the curation page and its links. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,8 @@ public class NewsletterCurationActivityTest {
                 + "{\"id\": 11, \"name\": \"Weekly picks\", \"first_time\": true, \"newsletter_hour\": 9, \"subscriber_count\": 3,"
                 + " \"url\": \"https://news-app.example/newsletters/11\"},"
                 + "{\"id\": 12, \"name\": \"Daily tech\", \"first_time\": false, \"newsletter_hour\": 7, \"subscriber_count\": 0,"
-                + " \"url\": \"https://news-app.example/newsletters/12\", \"stats_url\": \"https://news-app.example/newsletters/dashboard/stats?id=12\"}]}]}");
+                + " \"url\": \"https://news-app.example/newsletters/12\", \"stats_url\": \"https://news-app.example/newsletters/dashboard/stats?id=12\","
+                + " \"public_url\": \"https://news-app.example/n/daily-tech\", \"external_list_id\": 88}]}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
     }
@@ -102,5 +107,24 @@ public class NewsletterCurationActivityTest {
         curation.getSupportFragmentManager().popBackStackImmediate();
         curation.getSupportFragmentManager().popBackStackImmediate();
         assertEquals("https://news-app.example/newsletters/12", shadowOf(((NewslettersWebViewFragment) shown(curation)).wvNewsletter).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theInviteScreenInvitesTypedAddressesAndCopiesThePublicUrl() throws Exception {
+        NewsletterCurationActivity curation = openFromList(1);
+        WebView page = ((NewslettersWebViewFragment) shown(curation)).wvNewsletter;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news-app.example/newsletters/dashboard/invite");
+        View marketing = shown(curation).getView();
+        ((EditText) marketing.findViewById(R.id.etInviteByEmail)).setText("grace@example.com,not an address");
+        marketing.findViewById(R.id.btnInviteByEmail).performClick();
+        Backend.await(() -> backend.data().getAsJsonArray("users").get(0).getAsJsonObject().has("invited_contacts"));
+        JsonObject invited = backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("invited_contacts").get(0).getAsJsonObject();
+        assertTrue(invited.toString().contains("grace@example.com"));
+        assertEquals(1, backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("invited_contacts").size());
+        Backend.await(() -> "Done.".equals(ShadowToast.getTextOfLatestToast()));
+
+        marketing.findViewById(R.id.btnCopyUrl).performClick();
+        ClipboardManager clipboard = curation.getSystemService(ClipboardManager.class);
+        assertEquals("https://news-app.example/n/daily-tech", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J54 settings saved on the way out, J55 Pocket, J56 Instapaper, J57 the e-mail and push screens, J49 newsletter switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,20 +172,34 @@ public class SettingsActivityTest {
         assertEquals(SettingsActivity.class.getName(), settings.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
         controller.pause().newIntent(callback).resume();
         await(() -> "ada_reads".equals(String.valueOf(pocket.getSummary())));
-        assertTrue(rows(settings).get(titles(settings).indexOf("Save to Pocket")).getSummary().toString().equals("ada_reads"));
+        // tapped again, it offers to remove the account, which forgets it here
+        tap(settings, "Save to Pocket");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Tap to sign in", String.valueOf(pocket.getSummary()));
+        assertEquals("", PreferencesManager.getInstance().getSettingString("pocket_access_token"));
     }
 
     @Test
-    public void instapaperSignsInWithNameAndPassword() throws Exception {
+    public void instapaperSignsInWithNameAndPasswordAndAsksAgainAfterAWrongOne() throws Exception {
         SettingsActivity settings = openSettings().get();
         Preference instapaper = tap(settings, "Instapaper");
+        AlertDialog first = signIn("ada@ip", "wrong");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals("Wrong username or password.", ShadowToast.getTextOfLatestToast());
+        signIn("ada@ip", "pw");
+        await(() -> "ada@ip".equals(String.valueOf(instapaper.getSummary())));
+    }
+
+    /** Fills the Instapaper form shown and submits it. */
+    private static AlertDialog signIn(String username, String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         List<EditText> fields = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), fields);
-        fields.get(0).setText("ada@ip");
-        fields.get(1).setText("pw");
+        fields.get(0).setText(username);
+        fields.get(1).setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "ada@ip".equals(String.valueOf(instapaper.getSummary())));
+        return dialog;
     }
 
     private static void collect(View view, List<EditText> out) {

@@ -3,6 +3,7 @@ package com.ralvavik.android.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.ralvavik.android.data.ConfigHelper;
@@ -18,6 +19,7 @@ import com.ralvavik.android.helpers.DeviceInfoHelper;
 import com.ralvavik.android.helpers.ShareOptionsHelper;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.push.GCMRegister;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application of the tests and the start (robolectric.properties), the host's part around RalvavikApp: this
@@ -51,6 +53,8 @@ public class TestRalvavikApp extends RalvavikApp {
         DeviceInfoHelper.instance = null;
         FacebookSdk.sdkInitialize(this);
         GCMRegister.registered = false;
+        // the broadcasts of the tests before, and their receivers, are not this process's
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         super.onCreate();
         // ShareOptionsHelper keeps the PreferencesManager of its first use in a static field
         ShareOptionsHelper.preferences = PreferencesManager.getInstance();

@@ -16,11 +16,13 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
+import com.ralvavik.android.activities.CustomFeedsActivity;
 import com.ralvavik.android.activities.NavDrawerActivity;
 import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.HomeScreenManager;
 import com.ralvavik.android.data.PreferencesManager;
+import com.ralvavik.android.models.CustomFeed;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +39,11 @@ public class DiscoverFeedsFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true, \"has_fof_feed\": true, \"emailAddress\": \"ada@example.com\"}},"
-                + "{\"userid\": 7, \"featured\": true, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": 70, \"name\": \"Grace Hopper\", \"username\": \"grace\"}]}}]}");
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true, \"has_fof_feed\": true, \"emailAddress\": \"ada@example.com\"}, \"read\": [1]},"
+                + "{\"userid\": 7, \"featured\": true, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": 70, \"name\": \"Grace Hopper\", \"username\": \"grace\"}]},"
+                + " \"custom_feeds\": [{\"name\": \"Ships\", \"path\": \"ships\", \"list_id\": 71, \"members\": [7]}]}],"
+                + " \"stories\": [{\"storyUrlId\": 1, \"title\": \"Launch day\", \"url\": \"http://news.example/launch\"}],"
+                + " \"shares\": [{\"storyUrlId\": 1, \"userid\": 7, \"statusId\": \"s1\", \"dateCreated\": \"2026-12-01T10:00:00Z\"}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
     }
@@ -48,8 +53,10 @@ public class DiscoverFeedsFragmentTest {
         backend.stop();
     }
 
-    private JsonObject me() {
-        return backend.data().getAsJsonArray("users").get(0).getAsJsonObject();
+    /** How many entries the signed-in user's list holds on the server. */
+    private int count(String list) {
+        JsonObject me = backend.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        return me.has(list) ? me.getAsJsonArray(list).size() : 0;
     }
 
     /** Home for the signed-in user, once the account it fetches has come. */
@@ -78,7 +85,7 @@ public class DiscoverFeedsFragmentTest {
 
     /** The list laid out on a screen, so that its rows exist as views. */
     public static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list;
     }
@@ -96,18 +103,57 @@ public class DiscoverFeedsFragmentTest {
         NavDrawerActivity activity = openFromDrawer("Discover");
         SwipingHomeFragment home = (SwipingHomeFragment) activity.currentFragment;
         DiscoverFeedsFragment discover = (DiscoverFeedsFragment) home.screens.get(home.vpScreens.getCurrentItem()).getFragment();
-        Backend.await(() -> discover.adapter.feeds.size() == 1);
+        Backend.await(() -> discover.adapter.feeds.size() == 2);
         View card = laidOut(discover.rvDiscoverFeeds).getChildAt(0);
         assertEquals("Grace Hopper", ((TextView) card.findViewById(R.id.tvFeedName)).getText().toString());
         card.findViewById(R.id.btnMore).performClick();
         assertEquals(SharedLinksForUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a custom feed's card shows its owner and its latest story (read already), and opens the custom feed
+        View custom = discover.rvDiscoverFeeds.getChildAt(1);
+        assertEquals("by Grace Hopper", ((TextView) custom.findViewById(R.id.tvFeedSubheader)).getText().toString());
+        TextView story = custom.findViewById(R.id.tvTitle1);
+        assertEquals("Launch day", story.getText().toString());
+        assertEquals(activity.getColor(R.color.text_color_read), story.getCurrentTextColor());
+        custom.findViewById(R.id.rlFeedHeader).performClick();
+        Intent ships = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomFeedsActivity.class.getName(), ships.getComponent().getClassName());
+        assertEquals("Ships", ((CustomFeed) ships.getParcelableExtra("customFeed")).getFeedName());
         card.findViewById(R.id.btnFavorite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> HomeScreenManager.requireInstance().feeds.size() == 1);
         // the dialog's switches start on: the feed is also subscribed to and alerts are on
-        Backend.await(() -> me().has("subscriptions") && me().has("feedalerts"));
-        assertEquals(1, me().getAsJsonArray("favorite_feeds").size());
+        Backend.await(() -> count("subscriptions") == 1 && count("feedalerts") == 1);
+        assertEquals(1, count("favorite_feeds"));
         assertTrue(discover.adapter.feeds.get(0).isFavorited());
+        // home rebuilds its pages around the new favorite: Discover comes back from its cache, and the
+        // star of a favorite asks to remove it
+        DiscoverFeedsFragment again = (DiscoverFeedsFragment) home.screens.get(home.vpScreens.getCurrentItem()).getFragment();
+        Backend.await(() -> again.adapter != null && again.adapter.feeds.size() == 2);
+        assertTrue(again.adapter.feeds.get(0).isFavorited());
+        laidOut(again.rvDiscoverFeeds).getChildAt(0).findViewById(R.id.btnFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> HomeScreenManager.requireInstance().feeds.isEmpty() && !again.cacheStore.cachedFeeds.get(0).isFavorited());
+        assertEquals(0, count("favorite_feeds"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfFeeds() throws Exception {
+        backend.stop();
+        StringBuilder users = new StringBuilder("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true, \"has_fof_feed\": true}}");
+        for (int i = 10; i < 21; i++)
+            users.append(", {\"userid\": ").append(i).append(", \"featured\": true, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": ")
+                    .append(i).append(", \"name\": \"Reader ").append(i).append("\", \"username\": \"r").append(i).append("\"}]}}");
+        backend = Backend.start(users + "]}");
+        User.setUserToken(backend.issueToken(5));
+        NavDrawerActivity activity = openFromDrawer("Discover");
+        SwipingHomeFragment home = (SwipingHomeFragment) activity.currentFragment;
+        DiscoverFeedsFragment discover = (DiscoverFeedsFragment) home.screens.get(home.vpScreens.getCurrentItem()).getFragment();
+        Backend.await(() -> discover.adapter.feeds.size() == 10);
+        laidOut(discover.rvDiscoverFeeds).scrollBy(0, 10000);
+        Backend.await(() -> discover.adapter.feeds.size() == 11);
+        assertEquals("Reader 20", discover.adapter.feeds.get(10).getName());
+        assertEquals(11, discover.cacheStore.cachedFeeds.size());
     }
 }

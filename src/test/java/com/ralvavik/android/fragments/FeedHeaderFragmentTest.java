@@ -9,16 +9,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import backend.BackendServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
+import com.ralvavik.android.activities.CustomFeedsActivity;
 import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.FeedSettingsManager;
 import com.ralvavik.android.data.HomeScreenManager;
+import com.ralvavik.android.models.CustomFeed;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,8 @@ public class FeedHeaderFragmentTest {
 
     private void open(String myAccount) throws Exception {
         backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": " + myAccount + "},"
-                + "{\"userid\": 7, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": 70, \"name\": \"Grace Hopper\", \"username\": \"grace\"}]}}]}");
+                + "{\"userid\": 7, \"account\": {\"external_users\": [{\"type\": 1, \"externalUserid\": 70, \"name\": \"Grace Hopper\", \"username\": \"grace\"}]},"
+                + " \"custom_feeds\": [{\"name\": \"Ships\", \"path\": \"ships\", \"list_id\": 71, \"members\": [5]}]}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
         HomeScreenManager.getInstance();
@@ -139,5 +144,22 @@ public class FeedHeaderFragmentTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Grace Hopper http"));
+    }
+
+    @Test
+    public void aCustomFeedsAlertAndShareGoToItsOwnEndpoints() throws Exception {
+        open("{}");
+        String feed = backend.url() + "/v1.0/users/7/custom_feeds/ships";
+        CustomFeed ships = new Gson().fromJson("{\"name\": \"Ships\", \"path\": \"ships\", \"list_id\": 71, \"display_path\": \"@grace/ships\","
+                + " \"api_url\": \"" + feed + "/sharedlinks\", \"favorite_url\": \"" + backend.url() + "/v1.0/favoritefeeds/users/7/custom_feeds/ships\","
+                + " \"subscription_url\": \"" + backend.url() + "/v1.0/subscriptions/users/7/custom_feeds/ships\", \"owner_userid\": 7}", CustomFeed.class);
+        Intent intent = new Intent().putExtra("customFeed", (Parcelable) ships).putExtra("userid", 7L).putExtra("userFeedType", "USER");
+        CustomFeedsActivity list = Robolectric.buildActivity(CustomFeedsActivity.class, intent).setup().get();
+        FeedHeaderFragment custom = (FeedHeaderFragment) list.getSupportFragmentManager().findFragmentById(R.id.flHeader);
+        custom.swAlertSetting.performClick();
+        Backend.await(() -> FeedSettingsManager.getInstance(list).hasFeedAlert("@grace/ships"));
+        list.findViewById(R.id.ivShareFeed).performClick();
+        Backend.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("Ships " + feed, shadowOf(list).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 }

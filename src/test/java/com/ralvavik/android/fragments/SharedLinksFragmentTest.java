@@ -65,7 +65,7 @@ public class SharedLinksFragmentTest {
 
     @Test
     public void theDrawerOpensMissedAndRecentlyReadStories() throws Exception {
-        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true}, \"friends\": [7], \"read\": [1, 3]},"
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"has_feed\": true}, \"friends\": [7], \"read\": [1, 3], \"read_dates\": {\"3\": \"2026-12-14T10:00:00Z\"}},"
                 + "{\"userid\": 7, \"account\": {}}],"
                 + " \"stories\": [{\"storyUrlId\": 1, \"title\": \"Read first\"}, {\"storyUrlId\": 2, \"title\": \"Not read\"}, {\"storyUrlId\": 3, \"title\": \"Read last\"}],"
                 + " \"shares\": [{\"storyUrlId\": 1, \"userid\": 7, \"statusId\": \"a\"}, {\"storyUrlId\": 2, \"userid\": 7, \"statusId\": \"b\"},"
@@ -76,6 +76,8 @@ public class SharedLinksFragmentTest {
         NavDrawerActivity activity = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup().get();
         assertEquals(List.of("Not read"), open(activity, "You may have missed", 1));
         assertEquals(List.of("Read last", "Read first"), open(activity, "Recently read", 2));
+        SharedLinksFragment read = (SharedLinksFragment) activity.currentFragment;
+        assertTrue(text(read.adapter.getView(0, null, read.mLvSharedLinks)).contains("Read on "));
         // back returns to home
         activity.onBackPressed();
         assertTrue(activity.currentFragment instanceof SwipingHomeFragment);

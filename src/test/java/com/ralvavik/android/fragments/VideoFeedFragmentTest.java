@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.Player;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.R;
 import com.ralvavik.android.activities.NavDrawerActivity;
-
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.services.FeedLoaderService;
 import com.ralvavik.android.services.StoryLoaderService;

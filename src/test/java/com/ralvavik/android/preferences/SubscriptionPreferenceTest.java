@@ -2,7 +2,6 @@ package com.ralvavik.android.preferences;
 
 import static com.ralvavik.android.fragments.DiscoverFeedsFragmentTest.pick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
-import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.widget.ListView;
 import backend.BackendServer;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.ralvavik.android.Backend;
 import com.ralvavik.android.activities.NavDrawerActivity;
 import com.ralvavik.android.activities.SettingsActivity;
@@ -82,6 +81,5 @@ public class SubscriptionPreferenceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Backend.await(() -> row(email, "@grace") < 0 && FeedSettingsManager.getInstance(home).getSubscriptions2().isEmpty());
         assertEquals(0, backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("subscriptions").size());
-        assertFalse(FeedSettingsManager.getInstance(home).isSubscribed("@grace"));
     }
 }

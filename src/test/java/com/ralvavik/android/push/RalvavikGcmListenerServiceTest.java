@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import backend.BackendServer;
 import com.google.gson.JsonObject;
@@ -106,11 +107,14 @@ public class RalvavikGcmListenerServiceTest {
     }
 
     @Test
-    public void anInboxPushSetsTheBadgeAndOpensMessages() {
-        Intent open = tap(deliver(push("5", "badge_number", "3", "id", "9")).get(0).contentIntent);
-        NavDrawerActivity home = Robolectric.buildActivity(NavDrawerActivity.class, open).setup().get();
+    public void anInboxPushUpdatesTheOpenHomesBadgeAndOpensMessages() {
+        NavDrawerActivity open = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup().get();
+        Intent tapped = tap(deliver(push("5", "badge_number", "3", "id", "9")).get(0).contentIntent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", open.tvMenuIconBadgeCount.getText().toString());
+        NavDrawerActivity home = Robolectric.buildActivity(NavDrawerActivity.class, tapped).setup().get();
         assertTrue(home.currentFragment instanceof NewslettersWebViewFragment);
-        assertEquals("3", home.tvMenuIconBadgeCount.getText().toString());
+        assertEquals(NewslettersWebViewFragment.NewslettersWebViewType.INBOX, ((NewslettersWebViewFragment) home.currentFragment).viewType);
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.ralvavik.android.helpers.EmailPromptHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
+import com.ralvavik.android.logging.LoggingConstants;
 import com.ralvavik.android.models.ResultsContainer;
 import com.ralvavik.android.net.InstapaperApiClient;
 import com.ralvavik.android.net.service.BufferService;
@@ -192,21 +193,25 @@ public class SafeParcelWriter {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         editor.putBoolean("rateclicked", true).commit();
+                        Logger.getInstance().logCheckpoint(LoggingConstants.appiraterAccepted);
                     }
                 })
                 .setNeutralButton("Remind me later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         editor.putLong("date_reminder_pressed", System.currentTimeMillis()).commit();
+                        Logger.getInstance().logCheckpoint(LoggingConstants.appiraterDeferred);
                     }
                 })
                 .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         editor.putBoolean("dontshow", true).commit();
+                        Logger.getInstance().logCheckpoint(LoggingConstants.appiraterDeclined);
                     }
                 })
                 .show();
+        Logger.getInstance().logCheckpoint(LoggingConstants.appiraterPresented);
     }
 
     /**
