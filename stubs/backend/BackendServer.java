@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -435,12 +436,22 @@ public class BackendServer {
             member.addProperty("name", "Member " + num(u, "userid"));
             member.addProperty("username", "member" + num(u, "userid"));
         }
-        // The names the app's ExternalUser shows (bestName, its possessive, @username)
-        String best = str(member, "name") != null ? str(member, "name") : str(member, "username");
-        member.addProperty("bestName", best);
-        member.addProperty("bestNamePossessive", best + "'s");
-        member.addProperty("prettyName", "@" + str(member, "username"));
-        return member;
+        return named(member);
+    }
+
+    /** Adds the names the app's ExternalUser shows: bestName, its possessive, prettyName (@username on Twitter, else the name). */
+    private static JsonObject named(JsonObject external) {
+        String best = str(external, "name") != null ? str(external, "name") : str(external, "username");
+        external.addProperty("bestName", best);
+        external.addProperty("bestNamePossessive", best + "'s");
+        external.addProperty("prettyName", !external.has("type") || num(external, "type") == 1 ? "@" + str(external, "username") : best);
+        return external;
+    }
+
+    /** A short age of a date as the app shows it: "45s", "12m", "3h" or "2d". */
+    private static String age(String date) {
+        long seconds = Math.max(0, (System.currentTimeMillis() - Instant.parse(date).toEpochMilli()) / 1000);
+        return seconds < 60 ? seconds + "s" : seconds < 3600 ? seconds / 60 + "m" : seconds < 86400 ? seconds / 3600 + "h" : seconds / 86400 + "d";
     }
 
     private String name(JsonObject u) {
@@ -596,6 +607,7 @@ public class BackendServer {
             status.addProperty("statusId", str(share, "statusId"));
             status.addProperty("text", str(share, "text"));
             status.addProperty("dateCreated", str(share, "dateCreated"));
+            status.addProperty("prettyDateCreated", share.has("dateCreated") ? age(str(share, "dateCreated")) : null);
             status.addProperty("type", external.has("type") ? external.get("type").getAsInt() : 1);
             status.addProperty("storyUrlId1", storyId);
             status.addProperty("externalUserid", num(external, "externalUserid"));
@@ -912,12 +924,7 @@ public class BackendServer {
             JsonObject account = account(u).deepCopy();
             account.addProperty("userid", me);
             account.add("settings", list(u, "settings"));
-            // The user's own custom feeds come with its first outside account
-            for (JsonObject external : objects(list(account, "external_users")).subList(0, Math.min(1, list(account, "external_users").size()))) {
-                JsonArray customFeeds = new JsonArray();
-                objects(list(u, "custom_feeds")).forEach(custom -> customFeeds.add(feedInfo(req, me, str(custom, "path"), me)));
-                external.add("custom_feeds", customFeeds);
-            }
+            objects(list(account, "external_users")).forEach(BackendServer::named);
             if (account.has("external_users") && list(account, "external_users").size() > 0) {
                 // The user's own custom feeds, on its first outside account as ExternalUser reads them
                 JsonArray ownFeeds = new JsonArray();

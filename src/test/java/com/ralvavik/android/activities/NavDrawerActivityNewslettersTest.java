@@ -197,6 +197,6 @@ public class NavDrawerActivityNewslettersTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", email.getDataString());
         assertEquals("help@news-app.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback: v"));
+        assertEquals("Feedback: v1.0 - build 1", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

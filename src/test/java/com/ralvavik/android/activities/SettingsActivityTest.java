@@ -52,7 +52,8 @@ public class SettingsActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"emailAddress\": \"ada@example.com\"},"
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {\"emailAddress\": \"ada@example.com\","
+                + " \"external_users\": [{\"type\": 1, \"typeName\": \"Twitter\", \"externalUserid\": 50, \"name\": \"Ada Lovelace\", \"username\": \"ada\"}]},"
                 + " \"settings\": [{\"name\": \"disable_sharing\", \"value\": \"no\"}],"
                 + " \"subscriptions\": [{\"owner_userid\": 7}], \"feedalerts\": [{\"owner_userid\": 7, \"type\": 3}],"
                 + " \"newsletters\": [{\"id\": 11, \"name\": \"Weekly picks\", \"curated\": true, \"courtesy_copy\": false, \"email_reminder\": true, \"push_reminder\": true, \"newsletter_hour\": 9}]},"
@@ -130,6 +131,8 @@ public class SettingsActivityTest {
     @Test
     public void aChangedSwitchIsSavedToTheServerWhenTheUserLeaves() throws Exception {
         SettingsActivity settings = openSettings().get();
+        // the member signed in with Twitter sees the linked account's @username
+        assertEquals("@ada", String.valueOf(rows(settings).get(titles(settings).indexOf("Twitter")).getSummary()));
         Preference shared = tap(settings, "Share what I read with friends");
         assertFalse(((TwoStatePreference) shared).isChecked());
         assertEquals("no", setting("disable_sharing"));

@@ -106,5 +106,6 @@ public class SearchFragmentTest {
     public void aQueryWithoutResultsShowsTheEmptyMessage() throws Exception {
         search.searchView.setQuery("nothing like it", true);
         Backend.await(() -> search.tvEmptyMessage.getVisibility() == View.VISIBLE);
+        assertEquals("No results found.", search.tvEmptyMessage.getText().toString());
     }
 }

@@ -110,6 +110,10 @@ public class ShareBarFragmentTest {
     public void aFriendsTweetIsRepliedToAndRetweeted() throws Exception {
         StoryWebViewActivity story = open(link(backend, 11));
         ExternalStatusesAdapter.ViewHolder vh = status(story, "t1");
+        // the row says who shared it and how long ago
+        assertEquals("Grace Hopper", vh.tvName.getText().toString());
+        assertEquals("@grace", vh.tvUsername.getText().toString());
+        assertTrue(vh.tvRelativeTime.getText().toString().matches("\\d+d"));
         // without a linked Twitter account the reader is told to sign in
         vh.ivFirstAction.performClick();
         assertEquals(story.getString(R.string.alert_error_title_not_logged_in), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));

@@ -1,6 +1,7 @@
 package com.ralvavik.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class SharedLinksRecyclerViewFragmentTest {
 
     private static String share(int story, int user, int day) {
         return "{\"storyUrlId\": " + story + ", \"userid\": " + user + ", \"statusId\": \"s" + story + "u" + user
-                + "\", \"dateCreated\": \"2026-12-" + (10 + day) + "T10:00:00Z\"}";
+                + "\", \"dateCreated\": \"" + String.format("2026-11-%02d", day) + "T10:00:00Z\"}";
     }
 
     @After
@@ -167,8 +168,12 @@ public class SharedLinksRecyclerViewFragmentTest {
         SharedLinksRecyclerViewFragment friends = page(1, 2);
         MenuItem item = home.get().toolbar.getMenu().findItem(R.id.action_filter);
         assertTrue(item.isVisible());
+        // the page opens undimmed, the card and its overlay hidden until the filter item is tapped
+        assertFalse(friends.filtersHelper.isVisible());
+        assertEquals(android.view.View.INVISIBLE, friends.filtersHelper.overlay.getVisibility());
         shadowOf(home.get()).clickMenuItem(R.id.action_filter);
         assertTrue(friends.filtersHelper.isVisible());
+        assertEquals(android.view.View.VISIBLE, friends.filtersHelper.overlay.getVisibility());
         TabLayout tabs = friends.getView().findViewById(R.id.tlSorts);
         tabs.getTabAt(1).select();
         RecyclerView rows = friends.getView().findViewById(R.id.rvFilters);
