@@ -344,7 +344,12 @@ public class SafeParcelWriter {
      */
     public static String c(String date) {
         Date parsed = parseDate(date);
-        return parsed != null ? DateFormat.getDateInstance(DateFormat.MEDIUM).format(parsed) : date;
+        DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+        if (parsed != null && date.indexOf(':') < 0) {
+            // A date without a time is shown as that same calendar day.
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+        return parsed != null ? format.format(parsed) : date;
     }
 
     /**
