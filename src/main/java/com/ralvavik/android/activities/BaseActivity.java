@@ -29,8 +29,8 @@ import java.util.Calendar;
 
 public class BaseActivity extends AppCompatActivity {
     /**
-     * Read once in onCreate. onStop updates the preference but not this field, so onStart compares
-     * against the value from creation.
+     * Read in onCreate and read again in onStart from the preference that onStop updates, so
+     * onStart compares against the last stop time.
      */
     public Long lastLaunched;
     public AlertDialog loadingDialog;
@@ -159,6 +159,7 @@ public class BaseActivity extends AppCompatActivity {
         RalvavikApp app = (RalvavikApp) getApplication();
 
         if (app.timerExpired) {
+            lastLaunched = PreferencesManager.getInstance().appPrefs.getLong("app_last_launched", 0L);
             Calendar now = Calendar.getInstance();
             now.setTimeInMillis(System.currentTimeMillis());
             Calendar last = Calendar.getInstance();
