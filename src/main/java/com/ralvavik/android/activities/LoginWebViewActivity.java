@@ -38,11 +38,11 @@ public class LoginWebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back first walks the page history. It leaves only when no history remains, and then
-        // returns RESULT_OK with no data.
+        // returns RESULT_CANCELED with no data.
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            setResult(Activity.RESULT_OK);
+            setResult(Activity.RESULT_CANCELED);
             super.onBackPressed();
         }
     }
