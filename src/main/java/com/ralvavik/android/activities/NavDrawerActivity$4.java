@@ -28,9 +28,13 @@ public class NavDrawerActivity$4 implements UpdateAccountHelper.UpdateAccountCal
 
     @Override
     public void onNoNetwork() {
+        activity.dismissDialog();
+        NavDrawerActivity.applyDarkModeUpdate(activity);
     }
 
     @Override
     public void onFailure() {
+        activity.dismissDialog();
+        NavDrawerActivity.applyDarkModeUpdate(activity);
     }
 }
