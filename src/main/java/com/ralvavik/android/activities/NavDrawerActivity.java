@@ -519,7 +519,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
                 fragment = CustomFeedsFragment.newInstance(null, User.getUserId(), null, null);
                 break;
             case 17:
-                Logger.getInstance().logMenuSelection("read feed");
+                Logger.getInstance().logMenuSelection("friends list");
                 fragment = UserListFragment.newInstance(Utils.UserFeedType.USERFRIENDS);
                 break;
             case 18:
@@ -551,7 +551,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format("%s: v%s - build %s", getString(R.string.feedback_email_subject), AppInfo.getInstance().versionName, versionCode));
                     startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_title)));
                 } catch (PackageManager.NameNotFoundException e) {
-                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format("%s: v%s", AppInfo.getInstance().versionName));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format("%s: v%s", getString(R.string.feedback_email_subject), AppInfo.getInstance().versionName));
                     Logger.getInstance().logException(e);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(this, getString(R.string.alert_no_email_client), Toast.LENGTH_LONG).show();
