@@ -135,11 +135,13 @@ public class SettingsActivity extends BaseActivity {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.flSettingsContainer, fragment, null);
 			transaction.commit();
+		} else {
+			fragment = getSupportFragmentManager().findFragmentById(R.id.flSettingsContainer);
 		}
 
-		// Read from the intent on every create. The result comes back as request 10001 through
-		// onActivityResult.
-		if (upgradeToPro) {
+		// Read from the intent on every create, but launched only on the first create. The result
+		// comes back as request 10001 through onActivityResult.
+		if (upgradeToPro && savedInstanceState == null) {
 			startActivityForResult(RalvavikProActivity.newIntent(this), 10001);
 		}
 	}

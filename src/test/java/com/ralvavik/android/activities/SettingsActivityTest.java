@@ -236,12 +236,16 @@ public class SettingsActivityTest {
 
     @Test
     public void aUserTheServerDoesNotMarkProIsOfferedTheUpgradeAndNoMutedWords() throws Exception {
-        SettingsActivity settings = openSettings().get();
+        ActivityController<SettingsActivity> controller = openSettings();
+        SettingsActivity settings = controller.get();
         assertFalse(titles(settings).contains("Muted words"));
         tap(settings, "Ralvavik Pro");
         ShadowActivity.IntentForResult upgrade = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(RalvavikProActivity.class.getName(), upgrade.intent.getComponent().getClassName());
         assertEquals(10001, upgrade.requestCode);
+        // turned while the upgrade is open, the screen still takes its answer
+        controller.recreate();
+        controller.get().onActivityResult(10001, android.app.Activity.RESULT_CANCELED, null);
     }
 
     /** Settings for an account that the server marks Pro. */
