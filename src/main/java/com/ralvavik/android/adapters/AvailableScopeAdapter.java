@@ -29,8 +29,8 @@ import java.util.List;
 @Deprecated
 public class AvailableScopeAdapter extends ArrayAdapter<AvailableScopeDescription> implements Async.Block {
     /**
-     * Every constructor call replaces this instance. Rows are recognised by identity, so a row
-     * still holding an earlier instance is drawn and clicked like an ordinary scope.
+     * Created by the first constructor call and shared by every adapter. Rows are recognised by
+     * identity, so all adapters must hold this same instance.
      */
     public static AvailableScopeDescription moreOption;
 
@@ -66,7 +66,9 @@ public class AvailableScopeAdapter extends ArrayAdapter<AvailableScopeDescriptio
         // The adapter starts empty and populate fills it. The full list is kept separately in
         // scopes so rows can be rebuilt from it.
         super(context, 0, new ArrayList<AvailableScopeDescription>());
-        AvailableScopeAdapter.moreOption = new AvailableScopeDescription(context.getString(R.string.more), 0);
+        if (AvailableScopeAdapter.moreOption == null) {
+            AvailableScopeAdapter.moreOption = new AvailableScopeDescription(context.getString(R.string.more), 0);
+        }
         this.scopes = scopes;
         this.expandedRef = expandedRef;
         this.listener = listener;
