@@ -30,14 +30,17 @@ public class CustomFeedsAdapter
     extends RecyclerView.Adapter
 {
     /**
-     * This field is static, so each new adapter replaces it for every holder. Clicks always go to
-     * the listener of the most recently built adapter.
+     * This field is static, so each new adapter replaces it. Holders use the listener of the
+     * adapter that created them.
      */
     public static CustomFeedsListener listener;
+
+    private final CustomFeedsListener adapterListener;
 
     public CustomFeedsAdapter(final List<CustomFeed> feeds, final CustomFeedsListener listener) {
         this.feeds = feeds;
         CustomFeedsAdapter.listener = listener;
+        this.adapterListener = listener;
     }
 
     public List<CustomFeed> feeds;
@@ -63,7 +66,9 @@ public class CustomFeedsAdapter
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final Context context = parent.getContext();
         final View customFeedView = LayoutInflater.from(context).inflate(R.layout.item_custom_feed, parent, false);
-        return new CustomFeedsViewHolder(customFeedView);
+        final CustomFeedsViewHolder holder = new CustomFeedsViewHolder(customFeedView);
+        holder.ownerListener = adapterListener;
+        return holder;
     }
 
     public final static class CustomFeedsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -71,6 +76,7 @@ public class CustomFeedsAdapter
         public TextView tvCustomFeed;
         @InjectView(R.id.tvMemberCount)
         public TextView tvMemberCount;
+        private CustomFeedsListener ownerListener;
 
         public CustomFeedsViewHolder(final View v) {
             super(v);
@@ -82,7 +88,7 @@ public class CustomFeedsAdapter
 
         @Override
         public void onClick(final View v) {
-            final CustomFeedsListener feedsListener = CustomFeedsAdapter.listener;
+            final CustomFeedsListener feedsListener = ownerListener != null ? ownerListener : CustomFeedsAdapter.listener;
             // This is the layout position at click time. It indexes the fragment's feeds, so
             // that list must be in the same order as this adapter's rows.
             final int position = getLayoutPosition();
