@@ -133,9 +133,14 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         else {
             // Story hasn't loaded yet - display loading text
+            tvSite.setVisibility(View.VISIBLE);
             tvSite.setText(sharedLink.getDomain());
-            // This branch does not reset the site visibility, the title color or the click
-            // listeners. They keep whatever an earlier bind of this recycled row set.
+            // This branch resets the site visibility, the title color, the tag and the click
+            // listeners, so nothing from an earlier bind of this recycled row remains.
+            tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_title));
+            rlSharedLink.setTag(sharedLink);
+            rlSharedLink.setOnClickListener(null);
+            rlSharedLink.setOnLongClickListener(null);
             tvTitle.setText(UIUtils.getStringResource(RalvavikApp.instance, R.string.loading_story));
             tvExcerpt.setVisibility(View.GONE);
         }
