@@ -90,10 +90,12 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         // The resource id is 0 because getView always inflates its own layout, so ArrayAdapter's
         // default view path is never used.
         super(context, 0);
-        // Every construction replaces this static placeholder. Rows are matched with == against
-        // the current instance, so the object that setCollapsed inserts must be the one held here
-        // at that time.
-        moreStatus = new ExternalStatus(context.getString(R.string.more));
+        // The first construction creates this static placeholder and later ones reuse it. Rows are
+        // matched with == against the current instance, so the object that setCollapsed inserts
+        // must be the one held here at that time.
+        if (moreStatus == null) {
+            moreStatus = new ExternalStatus(context.getString(R.string.more));
+        }
         mContext = context;
         mFacebookHelper = facebookHelper;
         mLoginListener = loginListener;
@@ -170,6 +172,8 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     // This must come after setMovementMethod, which makes the TextView focusable
                     // again.
                     vh.tvText.setFocusable(false);
+                } else {
+                    vh.tvText.setText("");
                 }
 
                 // set default view state
@@ -521,6 +525,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         }
 
         // set up listener for tap
+        if (status == moreStatus) {
         v.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -532,6 +537,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                 }
             }
         });
+        }
 
         return v;
     }
@@ -614,7 +620,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface d, int which) {
-                            if (etComment.getText().toString() != null) {
+                            if (StringUtils.isNotEmpty(etComment.getText().toString())) {
 
                                 // show that connectivity has failed if we don't have access
                                 if (!SafeParcelWriter.g()) {
@@ -756,12 +762,15 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
      * Creates the reply input prefilled with the status author's handle, with the cursor at the end.
      */
     public final EditText createReplyField(ExternalStatus status) {
-        // The status must have an external user, or getUsername throws here. Example: username
+        // Without an external user the field starts empty. Example: username
         // "jack" gives "@jack ", six characters, with the cursor at index 6 after the trailing
         // space.
         EditText etReply = new EditText(mContext);
-        etReply.setText(MessageBuilder.newBuilder("@").append(status.getExternalUser().getUsername()).append(" ")
-                .toString());
+        ExternalUser replyUser = status.getExternalUser();
+        if (replyUser != null) {
+            etReply.setText(MessageBuilder.newBuilder("@").append(replyUser.getUsername()).append(" ")
+                    .toString());
+        }
         int end = etReply.length();
         Selection.setSelection(etReply.getText(), end);
         return etReply;

@@ -62,7 +62,7 @@ public class ShareBarFragmentTest {
     private static ExternalStatusesAdapter.ViewHolder status(StoryWebViewActivity story, String statusId) throws InterruptedException {
         View row = row(story, o -> o instanceof ExternalStatus && statusId.equals(((ExternalStatus) o).getStatusId()));
         ExternalStatusesAdapter.ViewHolder vh = (ExternalStatusesAdapter.ViewHolder) row.getTag();
-        vh.tvText.performClick();
+        row.performClick();
         assertEquals(View.VISIBLE, vh.rlActions.getVisibility());
         return vh;
     }
@@ -151,6 +151,9 @@ public class ShareBarFragmentTest {
         Backend.await(() -> story.getString(R.string.toast_generic_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("f1", lastAction().get("statusId").getAsString());
         assertEquals("like", lastAction().get("action").getAsString());
+        // an empty comment is not posted
+        vh.ivSecondAction.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         vh.ivSecondAction.performClick();
         AlertDialog comment = ShadowAlertDialog.getLatestAlertDialog();
         field(shadowOf(comment).getView()).setText("So true");
