@@ -70,6 +70,7 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
                 creator.placeholder(background);
                 creator.into(holder.ivProfile, null);
             } else {
+                Picasso.with(activity).cancelRequest(holder.ivProfile);
                 holder.ivProfile.setImageBitmap(null);
             }
         }
