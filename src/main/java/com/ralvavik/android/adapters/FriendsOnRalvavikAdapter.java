@@ -72,6 +72,7 @@ public class FriendsOnRalvavikAdapter extends RecyclerView.Adapter {
       requestCreator.into(viewHolder.ivFriendProfile, null);
     } else {
       // Set explicitly because a recycled row may still show another contact's image.
+      Picasso.with(context).cancelRequest(viewHolder.ivFriendProfile);
       viewHolder.ivFriendProfile.setImageResource(R.drawable.avatar);
     }
   }
