@@ -116,6 +116,8 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
       if (SafeParcelWriter.c() > 0) {
         itemHolder.badgeLayout.setVisibility(View.VISIBLE);
         itemHolder.badgeCount.setText(String.valueOf(SafeParcelWriter.a()));
+      } else {
+        itemHolder.badgeLayout.setVisibility(View.GONE);
       }
     } else {
       NavMenuSectionHolder sectionHolder = null;
@@ -127,15 +129,15 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
 
         sectionHolder = new NavMenuSectionHolder();
         sectionHolder.title = title;
-        // Hides the separator on the first row. It is set only when the view is inflated, not on
-        // reuse.
-        convertView.findViewById(R.id.separator).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         convertView.setTag(sectionHolder);
       }
 
       if (sectionHolder == null) {
         sectionHolder = (NavMenuSectionHolder) convertView.getTag();
       }
+
+      // Hides the separator on the first row. It is set on every bind, including reuse.
+      convertView.findViewById(R.id.separator).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
       // A null, empty or whitespace-only title hides the section label.
       if (StringUtils.isNotBlank(itemMenu.getTitle())) {
