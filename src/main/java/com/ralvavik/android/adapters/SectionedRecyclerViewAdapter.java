@@ -38,14 +38,15 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         this.sectionLayoutId = sectionLayoutId;
         this.sectionTextId = sectionTextId;
         this.wrappedAdapter = baseAdapter;
-        // Keeps hasItems in step with the wrapped adapter. Each notification is relayed to this
-        // adapter's own observers with the same arguments.
+        this.hasItems = baseAdapter.getItemCount() > 0;
+        // Keeps hasItems in step with the wrapped adapter. Insertions and removals are relayed to
+        // this adapter's own observers as a full data change; other notifications keep their arguments.
         wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
@@ -63,7 +64,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
             }
         });
     }
