@@ -40,10 +40,12 @@ public class ShareActionAdapter extends ArrayAdapter<ShareAction> {
         ShareAction shareAction = getItem(integer);
         if (shareAction.getLogo() != null) {
             viewHolder.ivShareLogo.setImageDrawable(shareAction.getLogo());
+        } else {
+            viewHolder.ivShareLogo.setImageDrawable(null);
         }
         viewHolder.tvShareLabel.setText(shareAction.getLabel());
         viewHolder.tvShareLabel.setGravity(Gravity.CENTER_VERTICAL);
-        viewHolder.tvShareLabel.setGravity(Gravity.CENTER_HORIZONTAL);
+        viewHolder.tvShareLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 
         // The listener is set on every bind, so a recycled row acts for its current item.
         view.setOnClickListener(getItem(integer).getListener());
