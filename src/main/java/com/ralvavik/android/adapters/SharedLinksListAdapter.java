@@ -222,6 +222,8 @@ public class SharedLinksListAdapter extends ArrayAdapter<SharedLink> {
                     viewHolder.tvClickDate.setVisibility(View.VISIBLE);
                     if (story.getClickDate() != null) {
                         viewHolder.tvClickDate.setText(MessageBuilder.msg("Read on ").append(SafeParcelWriter.c(story.getClickDate())).toString());
+                    } else {
+                        viewHolder.tvClickDate.setText("");
                     }
                     viewHolder.tvExcerpt.setVisibility(View.GONE);
                     viewHolder.frShareBar.setVisibility(View.GONE);
@@ -241,6 +243,7 @@ public class SharedLinksListAdapter extends ArrayAdapter<SharedLink> {
                 // a loading title.
                 viewHolder.tvAuthorDate.setText("");
                 viewHolder.tvExcerpt.setText("");
+                Picasso.with(context).cancelRequest(viewHolder.ivThumb);
                 viewHolder.ivThumb.setImageBitmap(null);
 
                 viewHolder.tvSite.setText(item.getDomain());
