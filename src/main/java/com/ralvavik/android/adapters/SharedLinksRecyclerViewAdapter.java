@@ -143,6 +143,8 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     sharedLinkViewHolder.ivThumb.setImageBitmap(null);
                     sharedLinkViewHolder.tvSite.setText(link.getDomain());
                     sharedLinkViewHolder.tvTitle.setText(UIUtils.getString(R.string.loading_story));
+                    sharedLinkViewHolder.tvTitle.setTextColor(UIUtils.getColor2(R.color.text_color_title));
+                    sharedLinkViewHolder.rlVideo.setVisibility(View.GONE);
                 }
                 else
                 {
@@ -155,7 +157,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     if (StringUtils.isNotEmpty(story.getAuthor())) {
                         authorSb.append(story.getAuthor());
                     }
-                    if (authorSb.length() > 0) {
+                    if (authorSb.length() > 0 && StringUtils.isNotEmpty(story.getPrettyPublicationDate())) {
                         authorSb.append(" - ");
                     }
                     if (StringUtils.isNotEmpty(story.getPrettyPublicationDate())) {
@@ -192,10 +194,12 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     // the share bar.
                     if (feedType == FeedType.RECENTLY_READ) {
                         sharedLinkViewHolder.tvClickDate.setVisibility(View.VISIBLE);
-                        // The text is set only when a click date exists; the view stays visible
+                        // The text is cleared when no click date exists; the view stays visible
                         // either way.
                         if (currentStory.getClickDate() != null) {
                             sharedLinkViewHolder.tvClickDate.setText("Read on " + SafeParcelWriter.c(currentStory.getClickDate()));
+                        } else {
+                            sharedLinkViewHolder.tvClickDate.setText("");
                         }
                         sharedLinkViewHolder.tvExcerpt.setVisibility(View.GONE);
                         sharedLinkViewHolder.frShareBar.setVisibility(View.GONE);
