@@ -23,7 +23,7 @@ public class StoryAdapter$3 implements View.OnLongClickListener {
             // Requires the adapter's context to be a FragmentActivity.
             StoryActivityHelper.showStoryMenu((FragmentActivity) StoryAdapter.getAdapterContext(this.adapter), item, StoryAdapter.getFeedType(this.adapter), null, null);
         }
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true reports the long press as consumed.
+        return true;
     }
 }
