@@ -90,20 +90,20 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
     public int getItemViewType(int position) {
         if (maxCount > 0) {
             if (super.getCount() < maxCount) {
-                // Only the appended row, whose index equals the item count, gets type 2.
+                // Only the appended row, whose index equals the item count, gets type 1.
                 if (position >= super.getCount()) {
-                    return 2;
+                    return 1;
                 }
             }
         }
-        return 1;
+        return 0;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         switch (type) {
-            case 1:
+            case 0:
                 StoryViewHolder holder;
                 SharedLink item = getItem(position);
                 // A recycled view of the other row type is not reused, so a new one is inflated.
@@ -126,6 +126,8 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
                     }
                     if (description.length() > 0) {
                         holder.tvDate.setText(description);
+                    } else {
+                        holder.tvDate.setText("");
                     }
                     if (story.getImageUrl() != null && !story.getImageUrl().isEmpty()) {
                         holder.ivThumb.setVisibility(View.VISIBLE);
@@ -148,7 +150,7 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
 
                 convertView.setOnLongClickListener(new StoryAdapter$3(this, position));
                 break;
-            case 2:
+            case 1:
                 MoreItemsViewHolder holder1;
                 if (convertView == null || !(convertView.getTag() instanceof MoreItemsViewHolder)) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
