@@ -44,6 +44,9 @@ public class VideoFeedsPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(final int position) {
+        if (fragments.size() == 1 && position == 0) {
+            return Utils.FeedType.BON_VIDEOS.getTitle();
+        }
         switch (position) {
             case 0:
                 return Utils.FeedType.FRIENDS_VIDEOS.getTitle();
