@@ -199,7 +199,7 @@ public class FeedSettingsManager {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {
                 String checkpoint;
-                if (listId != null) {
+                if (listId == null) {
                     checkpoint = Utils.FeedType.USER.getFeedAlertsCheckpoint(true, addFeed);
                 } else {
                     checkpoint = Utils.FeedType.CUSTOM_FEEDS.getFeedAlertsCheckpoint(true, addFeed);
@@ -252,10 +252,10 @@ public class FeedSettingsManager {
             @Override
             public void success(ResultsContainer resultsContainer, Response response) {
                 String checkpoint;
-                if (listId != null) {
+                if (listId == null) {
                     checkpoint = Utils.FeedType.USER.getFeedAlertsCheckpoint(false, removeFeed);
                 } else {
-                    checkpoint = Utils.FeedType.CUSTOM_FEEDS.getFeedAlertsCheckpoint(true, removeFeed);
+                    checkpoint = Utils.FeedType.CUSTOM_FEEDS.getFeedAlertsCheckpoint(false, removeFeed);
                 }
                 Logger.getInstance().logCheckpoint(checkpoint);
                 fetchFeedAlerts();
