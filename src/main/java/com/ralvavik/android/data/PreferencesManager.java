@@ -209,10 +209,11 @@ public class PreferencesManager {
                 }
             }
         }
+        editor.apply();
 
-        // An empty batch leaves the previously stored disabled set untouched. A non-empty batch
-        // replaces it.
-        if (settingsToRemove.size() > 0) {
+        // A batch with no settings leaves the previously stored disabled set untouched. Any other
+        // batch replaces it.
+        if (!settings.isEmpty()) {
             String key = UIUtils.getString(R.string.key_disabled_settings);
             appPrefs.edit().putStringSet(key, settingsToRemove).apply();
             Logger.getInstance().log2(LogLevel.INFO, settingsToRemove.size() + " setting(s) disabled");

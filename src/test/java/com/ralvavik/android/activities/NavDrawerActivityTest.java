@@ -113,6 +113,8 @@ public class NavDrawerActivityTest {
         assertFalse(User.isPublicFeed());
         ActivityController<NavDrawerActivity> controller = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup();
         Backend.await(User::isPublicFeed);
+        // the settings screen's switches read them too
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(controller.get()).getBoolean("public_feed", false));
         // the drawer is rebuilt when home comes back
         controller.pause().resume();
         assertTrue(drawer(controller.get()).containsAll(List.of("Messages", "Add subscribers")));
