@@ -163,9 +163,13 @@ public class AddAccountFragment extends Fragment {
             @Override
             public void success(Object response, Response response2) {
                 AccountContainer accountContainer = (AccountContainer) response;
-                // A null or empty container, or a detached fragment, ends the callback here with
-                // no UI change.
+                // A null or empty container, or a detached fragment, ends the callback here. While
+                // attached, the spinner is dropped and the buttons come back.
                 if (accountContainer == null || accountContainer.isEmpty() || getActivity() == null) {
+                    if (getActivity() != null) {
+                        hideProgressBar();
+                        setLoginVisibility(View.VISIBLE);
+                    }
                     return;
                 }
                 Account account = accountContainer.getResults().getAccount();
