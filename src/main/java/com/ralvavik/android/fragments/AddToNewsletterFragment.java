@@ -287,6 +287,9 @@ public class AddToNewsletterFragment extends DialogFragment {
      * same arguments, so each retry runs the check anew.
      */
     public final void submitUrl(final Newsletter newsletter, final String url, final String comment) {
+        if (newsletter == null) {
+            return;
+        }
         if (!SafeParcelWriter.g()) {
             Runnable action = new Runnable() {
                 @Override
