@@ -162,7 +162,8 @@ public class ComposeFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Passes the current contents, which may be empty if the user cleared the box.
-                listener.onSend(etCompose.getText().toString());
+                if (listener != null)
+                    listener.onSend(etCompose.getText().toString());
                 dialog.dismiss();
             }
         });
