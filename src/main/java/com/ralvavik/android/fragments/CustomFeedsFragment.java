@@ -57,6 +57,7 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
     public long userId;
     public FeaturedFeedInfo featuredFeedInfo;
     public String userFeedType;
+    private boolean accountFeedsLoaded;
 
     /**
      * Creates new Custom Fragments Fragment.
@@ -99,7 +100,7 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
             }
             userId = args.getLong("userid");
             userFeedType = args.getString("userFeedType");
-            featuredFeedInfo = (FeaturedFeedInfo)args.getSerializable("featuredFeedInfo");
+            featuredFeedInfo = (FeaturedFeedInfo)args.getParcelable("featuredFeedInfo");
         }
     }
 
@@ -123,16 +124,19 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
             if (getActivity() != null)
                 ((BaseActivity) getActivity()).showProgressBar();
             // When offline, only the no-network dialog is shown and nothing is fetched.
-            if (!SafeParcelWriter.g())
+            if (!SafeParcelWriter.g()) {
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).hideProgressBar();
                 UIUtils.showNoNetworkDialog((Context) getActivity(), (FragmentActivity) null);
-            else {
+            } else {
 
                 if (getActivity() != null)
                     ((BaseActivity) getActivity()).showProgressBar();
                 InstapaperApiClient.fetchAccount(new Callback<AccountContainer>() {
                     @Override
                     public void success(AccountContainer accountContainer, Response response) {
-                        if (accountContainer != null && !accountContainer.isEmpty()) {
+                        if (accountContainer != null && !accountContainer.isEmpty() && !accountFeedsLoaded) {
+                            accountFeedsLoaded = true;
                             Account account = accountContainer.getResults().getAccount();
                             // Feeds from every external user are appended in order to the existing
                             // list.
@@ -189,6 +193,8 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
         if (getActivity() != null)
             ((BaseActivity) getActivity()).showProgressBar();
         if (!SafeParcelWriter.g()) {
+            if (getActivity() != null)
+                ((BaseActivity) getActivity()).hideProgressBar();
             // The retry action runs loadFeeds again, which repeats the connectivity check.
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
