@@ -347,10 +347,14 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
             Logger.getInstance().log2(LogLevel.INFO, "Fetching Discover Feeds from the server");
             int feedType = 2;
             String userTOken = User.getUserToken();
+            final int requestOffset = offset;
             // Sends the current offset, PAGE_SIZE as an int, and feed type 2 unchanged.
             InstapaperApiClient.getRalvavikService().getDiscoverFeeds(userTOken, offset, Integer.valueOf(PAGE_SIZE), feedType, new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer data, Response response) {
+                    if (requestOffset != 0 && offset == 0) {
+                        return;
+                    }
                     if (!purgeCache) {
                         Logger.getInstance().logCheckpoint("Refreshed Discover Feeds List");
                     }
@@ -383,6 +387,10 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
                         srlDiscoverFeeds.setRefreshing(false);
                     }
 
+                    adapter.footerShown = false;
+                    adapter.footerVisibility = View.GONE;
+                    adapter.notifyDataSetChanged();
+
                     // When handleApiError returns true the error is left to it. Otherwise the
                     // error is logged, a generic dialog is shown and the empty message appears.
                     if (getActivity() != null && InstapaperApiClient.handleApiError(error, getActivity(), true)) {
@@ -391,7 +399,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
                         Logger.getInstance().logException(error);
                         UIUtils.showServerErrorDialog(getActivity());
                         if (tvEmptyFeedMessage != null) {
-                            tvEmptyFeedMessage.setVisibility(View.VISIBLE);
+                            tvEmptyFeedMessage.setVisibility(adapter.feeds.isEmpty() ? View.VISIBLE : View.GONE);
                         }
 
                     }
