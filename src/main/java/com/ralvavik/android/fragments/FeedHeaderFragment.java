@@ -120,7 +120,7 @@ public class FeedHeaderFragment extends Fragment {
     private void updateImage() {
         if (StringUtils.isNotEmpty(imageUrl)) {
             ivMain.setVisibility(View.VISIBLE);
-            if (feedType == Utils.FeedType.USER) { // User feed image
+            if (feedType != Utils.FeedType.CUSTOM_FEEDS) { // User feed image
                 // User images get a default profile placeholder while loading. Custom feed images
                 // load without one.
                 PicassoHelper.loadImageWithPlaceholder(imageUrl, ivMain, R.drawable.default_profile_image);
@@ -754,7 +754,9 @@ public class FeedHeaderFragment extends Fragment {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-                    FeedHeaderFragment.this.getActivity().startActivity(shareIntent);
+                    if (FeedHeaderFragment.this.getActivity() != null) {
+                        FeedHeaderFragment.this.getActivity().startActivity(shareIntent);
+                    }
                 }
 
                 @Override
