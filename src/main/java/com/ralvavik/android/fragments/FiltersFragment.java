@@ -62,7 +62,7 @@ public class FiltersFragment extends Fragment {
             // not; "All" must match exactly.
             boolean currentTabByFriendCount = title.contains("friend") || title.equals("All");
             if (currentTabByFriendCount) {
-                mThFilters.setCurrentTab(1);
+                mThFilters.setCurrentTab(0);
             }
         }
 
