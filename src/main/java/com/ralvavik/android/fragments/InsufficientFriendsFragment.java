@@ -202,6 +202,9 @@ public class InsufficientFriendsFragment extends Fragment {
                 }
                 Logger.getInstance().logCheckpoint("Need More Friends Dialog - failed/rejected by Ralvavik");
                 Logger.getInstance().logException(error);
+                if (getActivity() == null) {
+                    return;
+                }
                 UIUtils.showAlertDialog(getActivity(), getString(R.string.title_settings_problem),
                     getString(R.string.settings_error_adding_external_account), true, null);
             }
