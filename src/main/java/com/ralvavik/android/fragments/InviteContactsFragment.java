@@ -397,6 +397,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
                     // With at least one invite, the activity finishes only after the user
                     // dismisses the success alert. Otherwise a toast shows and it finishes at
                     // once.
+                    final FragmentActivity activity = getActivity();
                     if (invitedCount > 0) {
                         // Answers custom event for added subscribers
                         Answers analytics = Answers.getInstance();
@@ -408,22 +409,28 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
 
                         int resourceId = bulkAdd ? R.plurals.bulk_add_success : R.plurals.invite_success;
                         String message = UIUtils.getQuantityString(resourceId, invitedCount, new Object[]{invitedCount});
+                        if (activity == null) {
+                            return;
+                        }
                         UIUtils.showAlertDialog(
-                                getActivity(),
+                                activity,
                                 null,
                                 message,
                                 false,
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        getActivity().finish();
+                                        activity.finish();
                                     }
                                 }
                         );
                     }
                     else {
+                        if (activity == null) {
+                            return;
+                        }
                         UIUtils.showToast(InviteContactsFragment.this, R.string.toast_sending_to_contacts_success);
-                        getActivity().finish();
+                        activity.finish();
                     }
                 }
 
