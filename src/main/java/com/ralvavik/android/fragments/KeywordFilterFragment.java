@@ -200,7 +200,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
 
     /**
      * The word is removed on the server first. The local list and adapter change only on success,
-     * using position, which must still be the word's index when the response arrives.
+     * using the word's index in the list when the response arrives.
      */
     public final void removeMutedWord(final MutedWord word, final int position) {
 
@@ -224,17 +224,21 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
             @Override
             public void success(ResponseContainer<MutedWordsResults> objectResponseContainer, Response response) {
                 // Remove word from the list and update the adapter
-                mutedWords.remove(position);
+                final int index = mutedWords.indexOf(word);
+                if (index < 0) {
+                    return;
+                }
+                mutedWords.remove(index);
 
                 // An emptied list takes a different adapter update than a list that still has
                 // items. The empty view is refreshed after either.
                 if (mutedWords.isEmpty()) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyItemRangeRemoved(position, 1);
-                    // The count is the adapter list's size plus one. With 4 words left after
-                    // removing index 2, this passes (2, 5).
-                    adapter.notifyItemRangeChanged(position, adapter.mutedWords.size() + 1);
+                    adapter.notifyItemRangeRemoved(index, 1);
+                    // The count is the number of items from the removed index to the end. With 4
+                    // words left after removing index 2, this passes (2, 2).
+                    adapter.notifyItemRangeChanged(index, adapter.mutedWords.size() - index);
                 }
 
                 updateEmptyView();
