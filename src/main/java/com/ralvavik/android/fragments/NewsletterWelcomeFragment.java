@@ -160,7 +160,7 @@ public class NewsletterWelcomeFragment extends Fragment {
                     // The listener is notified before the dialog is dismissed, and the shared
                     // newsletter list is refreshed afterwards.
                     listener.onNewsletterUpdated();
-                    f.dismiss();
+                    f.dismissAllowingStateLoss();
                     NewsletterLoader.getInstance(getContext()).refreshNewsletters();
                 }
 
@@ -172,7 +172,7 @@ public class NewsletterWelcomeFragment extends Fragment {
                         Logger.getInstance().logException(error);
                         UIUtils.showGenericErrorToast(getContext());
                     }
-                    f.dismiss();
+                    f.dismissAllowingStateLoss();
                 }
             };
             InstapaperApiClient.getRalvavikService().updateNewsletter(User.getUserToken(), newsletter.getId(), newsletter, callback);
