@@ -33,6 +33,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     public boolean showEmail;
     public SettingsHelper settingsHelper;
     public FeedSettingsManager feedSettingsManager;
+    private PreferenceCategory listCategory;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
 
+        if (listCategory != null) {
+            getPreferenceScreen().removePreference(listCategory);
+            listCategory = null;
+        }
         if (showEmail) {
             // Subscription and feed-alert categories are added only when their lists are
             // non-empty, so no empty heading appears.
@@ -60,6 +65,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 PreferenceCategory category = new PreferenceCategory(getContext());
                 category.setTitle(R.string.title_settings_subscriptions);
                 getPreferenceScreen().addPreference(category);
+                listCategory = category;
                 for (Subscription subscription : subscriptions) {
                     SubscriptionPreference subscriptionPreference = new SubscriptionPreference(getContext());
                     subscriptionPreference.bind(getPreferenceScreen(), category, subscription);
@@ -77,6 +83,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 PreferenceCategory category = new PreferenceCategory(getContext());
                 category.setTitle(R.string.title_settings_feed_alerts);
                 getPreferenceScreen().addPreference(category);
+                listCategory = category;
                 for (FeedAlert feedAlert : feedAlerts) {
                     FeedAlertPreference feedAlertPreference = new FeedAlertPreference(getContext());
                     feedAlertPreference.bind(getPreferenceScreen(), category, feedAlert);
