@@ -58,6 +58,8 @@ public class OnboardingFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			layoutRes = getArguments().getInt("layoutToShow");
+		} else {
+			layoutRes = getArguments().getInt("layoutToShow");
 		}
 	}
 	
