@@ -77,6 +77,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     public ArrayList<BaseAdapter> adapters;
     public ConcatenatedAdapter concatenatedAdapter;
     public String query;
+    private int searchGeneration;
 
     public SearchView searchView;
 
@@ -256,11 +257,15 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         progressBar.setVisibility(View.VISIBLE);
+        final int generation = searchGeneration;
         // Unlike load-more, this passes no type, count or offset, and the reply is read for both
         // feeds and shared links.
         InstapaperApiClient.getRalvavikService().getSearchResults(User.getUserToken(), query, null, null, null, new Callback<SearchResultsContainer>() {
             @Override
             public void success(SearchResultsContainer searchResults, Response response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // The views can be reset by onDestroyView before the reply arrives, hence the null
                 // checks.
                 if (progressBar != null) {
@@ -306,12 +311,17 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                     // the titles are added.
                     sectionAdapter.notifyDataSetChanged();
                     concatenatedAdapter.setAdapters(adapters, sectionAdapter);
-                    lvSearchResults.setAdapter(concatenatedAdapter);
+                    if (lvSearchResults != null) {
+                        lvSearchResults.setAdapter(concatenatedAdapter);
+                    }
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (generation == searchGeneration && progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 if (getActivity() != null && InstapaperApiClient.handleApiError(error, getActivity(), true)) {
                     return;
                 }
@@ -336,6 +346,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         sectionTitles.clear();
         adapters.clear();
         concatenatedAdapter.notifyDataSetChanged();
+        searchGeneration++;
 
         initAdapters();
     }
@@ -360,6 +371,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         if (StringUtils.isEmpty(newText)) {
             clearResults();
             tvEmptyMessage.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
         return false;
     }

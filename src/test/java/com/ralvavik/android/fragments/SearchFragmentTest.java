@@ -103,6 +103,14 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aSearchTheServerCannotAnswerTakesTheSpinnerAway() throws Exception {
+        backend.stop();
+        search.searchView.setQuery("orbit", true);
+        assertEquals(View.VISIBLE, search.progressBar.getVisibility());
+        Backend.await(() -> search.progressBar.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aQueryWithoutResultsShowsTheEmptyMessage() throws Exception {
         search.searchView.setQuery("nothing like it", true);
         Backend.await(() -> search.tvEmptyMessage.getVisibility() == View.VISIBLE);
