@@ -69,6 +69,9 @@ public class ShareBarFragment extends Fragment {
 
     public SharedLink link;
 
+    /** The helper created by this instance, so onDestroy stops only its own tracker */
+    private FacebookHelper ownFacebookHelper;
+
     public static Runnable getPendingAction() {
         return pendingAction;
     }
@@ -112,10 +115,12 @@ public class ShareBarFragment extends Fragment {
                     // Save the account
                     User.applyAccountContainer(accountContainer);
 
-                    // Runs the action saved by externalLoginListener, if any. It is not cleared
-                    // afterwards.
-                    if (ShareBarFragment.getPendingAction() != null) {
-                        ShareBarFragment.getPendingAction().run();
+                    // Runs the action saved by externalLoginListener, if any, and clears it so
+                    // it runs only once.
+                    Runnable action = ShareBarFragment.getPendingAction();
+                    if (action != null) {
+                        ShareBarFragment.pendingAction = null;
+                        action.run();
                     }
                 }
 
@@ -184,6 +189,7 @@ public class ShareBarFragment extends Fragment {
         // This must be created before bindShareBar runs, because bindShareBar hands the static
         // helper to ExternalStatusesAdapter.
         facebookHelper = new FacebookHelper(this, facebookLoginListener);
+        ownFacebookHelper = facebookHelper;
 
         rootView.post(new Runnable() {
             // Runs once the view is attached to the view tree
@@ -208,10 +214,10 @@ public class ShareBarFragment extends Fragment {
 
             // Add padding at the sides and bottom
             rootView.setPadding(
-                    UIUtils.dpToPx(getResources().getDimension(R.dimen.sharebar_padding)),
+                    getResources().getDimensionPixelSize(R.dimen.sharebar_padding),
                     0,
-                    UIUtils.dpToPx(getResources().getDimension(R.dimen.sharebar_padding)),
-                    UIUtils.dpToPx(getResources().getDimension(R.dimen.sharebar_padding)));
+                    getResources().getDimensionPixelSize(R.dimen.sharebar_padding),
+                    getResources().getDimensionPixelSize(R.dimen.sharebar_padding));
         }
 
         return rootView;
@@ -220,7 +226,12 @@ public class ShareBarFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        facebookHelper.accessTokenTracker.stopTracking();
+        if (ownFacebookHelper != null) {
+            ownFacebookHelper.accessTokenTracker.stopTracking();
+            if (facebookHelper == ownFacebookHelper) {
+                facebookHelper = null;
+            }
+        }
     }
 
     @Override
@@ -407,13 +418,15 @@ public class ShareBarFragment extends Fragment {
         // ExternalStatus so the same adapter can show them. Otherwise the link's external statuses
         // are used.
         if (ShareBarFragment.sharedLink.getSecondDegreeCount() == ShareBarFragment.sharedLink.getFriendOrSecondDegreeCount()) {
-            for (SecondDegreeStatus secondDegreeStatus : ShareBarFragment.sharedLink.getSecondDegreeStatuses()) {
-                secondDegreeStatuses.add(new ExternalStatus(
-                              secondDegreeStatus.getStatusId()
-                            , secondDegreeStatus.getExternalUser()
-                            , secondDegreeStatus.getExternalUserid()
-                            , secondDegreeStatus.getPrettyDateCreated()
-                            , secondDegreeStatus.getText()));
+            if (ShareBarFragment.sharedLink.getSecondDegreeStatuses() != null) {
+                for (SecondDegreeStatus secondDegreeStatus : ShareBarFragment.sharedLink.getSecondDegreeStatuses()) {
+                    secondDegreeStatuses.add(new ExternalStatus(
+                                  secondDegreeStatus.getStatusId()
+                                , secondDegreeStatus.getExternalUser()
+                                , secondDegreeStatus.getExternalUserid()
+                                , secondDegreeStatus.getPrettyDateCreated()
+                                , secondDegreeStatus.getText()));
+                }
             }
             statusesAdapter.addAll(secondDegreeStatuses);
         } else {
