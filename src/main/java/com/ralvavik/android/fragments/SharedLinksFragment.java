@@ -470,10 +470,13 @@ public class SharedLinksFragment
         if (storyIds.size() == 0 && StringUtils.isEmpty(insufficientFriendsMessage)) {
           Async.handler.post(new Runnable() {
             @Override public void run() {
-              getBaseActivityOf(SharedLinksFragment.this).hideProgressBar();
-              showEmptyView(SharedLinksFragment.this);
-              if (runStats) {
-                runFeedStats(SharedLinksFragment.this);
+              if (getActivity() != null && getBaseActivityOf(SharedLinksFragment.this) != null
+                    && mEmpty != null) {
+                getBaseActivityOf(SharedLinksFragment.this).hideProgressBar();
+                showEmptyView(SharedLinksFragment.this);
+                if (runStats) {
+                  runFeedStats(SharedLinksFragment.this);
+                }
               }
             }
           });
