@@ -53,6 +53,7 @@ import com.ralvavik.android.models.Story;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	public SwipeRefreshLayout swipeRefreshLayout;
 	public SharedLinksRecyclerViewAdapter adapter;
 	public boolean useSwipeRefresh;
-	public Map<Long, SharedLink> linksById = new HashMap<>();
+	public Map<Long, SharedLink> linksById = new LinkedHashMap<>();
 
 	/**
 	 * These static accessors let the numbered listener classes, which hold only a fragment
@@ -207,7 +208,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 			Logger.getInstance().logException(new NullPointerException("No arguments found. Use newInstance() when creating a " +
 					SharedLinksRecyclerViewFragment.class.getSimpleName()));
 			showEmptyView(true);
-			if (!useSwipeRefresh) {
+			if (!useSwipeRefresh && swipeRefreshLayout != null) {
 				swipeRefreshLayout.setEnabled(false);
 			}
 		}
