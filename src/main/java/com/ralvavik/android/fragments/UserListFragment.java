@@ -167,6 +167,11 @@ public class UserListFragment extends Fragment
                 @Override
                 public void failure(RetrofitError error)
                 {
+                    if (getBaseActivity(UserListFragment.this) != null)
+                    {
+                        getBaseActivity(UserListFragment.this).hideProgressBar();
+                    }
+
                     if (getActivity() != null)
                     {
                         // When handleApiError returns true, logging, the server error dialog and
@@ -238,6 +243,11 @@ public class UserListFragment extends Fragment
                 @Override
                 public void failure(RetrofitError error)
                 {
+                    if (getBaseActivity(UserListFragment.this) != null)
+                    {
+                        getBaseActivity(UserListFragment.this).hideProgressBar();
+                    }
+
                     if (getActivity() != null)
                     {
                         if (InstapaperApiClient.handleApiError(error, getActivity(), true))
