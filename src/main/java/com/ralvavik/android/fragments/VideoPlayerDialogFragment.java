@@ -134,8 +134,43 @@ public class VideoPlayerDialogFragment extends DialogFragment
                 SimpleExoPlayer player = (SimpleExoPlayer) sepvVideo.getPlayer();
 
                 player.release();
+                sepvVideo.setPlayer(null);
             }
         }
+
+        if (wvVideo != null)
+        {
+            wvVideo.onPause();
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        if (wvVideo != null)
+        {
+            wvVideo.onResume();
+        }
+
+        // The player released in onPause is built again for the streamed video type.
+        if (sepvVideo != null && sepvVideo.getPlayer() == null && videoType.ordinal() == 2)
+        {
+            initExoPlayer();
+        }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (wvVideo != null)
+        {
+            wvVideo.destroy();
+            wvVideo = null;
+        }
+
+        super.onDestroyView();
     }
 
     public static void showWebView(VideoPlayerDialogFragment fragment)
