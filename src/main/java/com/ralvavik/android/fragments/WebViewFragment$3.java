@@ -19,6 +19,9 @@ implements Runnable {
 
     @Override
     public void run() {
+        if (this.fragment.ivLightningBolt == null) {
+            return;
+        }
         // 0 is View.VISIBLE. The scale starts at 0.1, matching the animators' first values, so the
         // icon does not jump.
         this.fragment.ivLightningBolt.setVisibility(0);
