@@ -115,7 +115,7 @@ public class LoginHelper {
                     JsonObject jsonContent = (JsonObject) new JsonParser().parse(content);
                     final Long mergeUserId = Long.parseLong(jsonContent.get("merge_userid").toString());
                     JsonObject externalUser = ((JsonObject) jsonContent.get("external_user"));
-                    String name = externalUser.get("name").toString();
+                    String name = externalUser.get("name").getAsString();
                     String mergeTextPattern = RalvavikApp.instance.getResources().getString(
                             R.string.merge_message_pattern);
                     String mergeMessage = String.format(mergeTextPattern, Utils.Platform.FACEBOOK.toString(), name);
