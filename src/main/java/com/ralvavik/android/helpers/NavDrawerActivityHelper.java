@@ -142,11 +142,11 @@ public class NavDrawerActivityHelper {
     }
 
     /**
-     * Account settings are fetched only for anonymous users. The remaining refresh steps run for
+     * Account settings are fetched only for logged-in users. The remaining refresh steps run for
      * every user.
      */
     public void refreshAccount() {
-        if (User.isAnonymous() && SafeParcelWriter.g()) {
+        if (!User.isAnonymous() && SafeParcelWriter.g()) {
             Callback<ResultsContainer> callback = new Callback<ResultsContainer>() {
 
                 @Override

@@ -104,12 +104,11 @@ public class NavDrawerActivityTest {
     }
 
     @Test
-    public void anAnonymousUsersServerSettingsAreFetchedAndShowInTheDrawer() throws Exception {
+    public void aSignedInMembersServerSettingsAreFetchedAndShowInTheDrawer() throws Exception {
         backend.stop();
         backend = Backend.start("{\"users\": [{\"userid\": 6, \"account\": {}, \"settings\": [{\"name\": \"disable_sharing\", \"value\": \"no\"}]}]}");
         User.setUserToken(backend.issueToken(6));
         User.setUserId(6);
-        User.setUserAnonymous(true);
         assertFalse(User.isPublicFeed());
         ActivityController<NavDrawerActivity> controller = Robolectric.buildActivity(NavDrawerActivity.class, new Intent()).setup();
         Backend.await(User::isPublicFeed);
