@@ -62,6 +62,7 @@ public class NewsletterCurationWebViewClient extends RalvavikWebViewClient {
 
         if (StringUtils.equals("/checkactions", path)) {
             listener.onCheckActions();
+            return true;
         }
 
         // The exact dashboard paths are checked before the "/newsletters/dashboard" prefix.
