@@ -67,7 +67,7 @@ public class RalvavikProWebViewClient extends RalvavikWebViewClient {
             // in WebBrowserActivity.
             if (StringUtils.contains(path, "/pro")) {
                 view.loadUrl(url, Utils.getRequestHeaders(url));
-                return false;
+                return true;
             } else {
                 Intent intent = WebBrowserActivity.createIntent(activity, url);
                 activity.startActivity(intent);
