@@ -33,10 +33,12 @@ public class RalvavikWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                           String host, String realm) {
-        // Only requests from this host get proceed(). Requests from other hosts are left
-        // unanswered here.
+        // Only requests from this host get proceed(). Requests from other hosts are passed
+        // to the default handling.
         if (StringUtils.equals(host, "newsreader.example")) {
             handler.proceed("", "");
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
     }
 
