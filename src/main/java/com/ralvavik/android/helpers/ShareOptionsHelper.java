@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -274,9 +275,10 @@ public class ShareOptionsHelper {
         return;
       case OPEN_IN_BROWSER:
         logger.logCheckpoint("View story in browser");
-        // Uses the story's own URL rather than sharedLink.getUrl() and, unlike the Instapaper
-        // branch, expects getStory() to be non-null.
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink.getStory().getUrl()));
+        // Prefers the story's own URL, falling back to sharedLink.getUrl() when the link has no
+        // story, as the Instapaper branch allows.
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink.getStory() != null
+            ? sharedLink.getStory().getUrl() : sharedLink.getUrl()));
         ((ShareDialogFragment)callback).startShare(browserIntent);
         return;
       // Only reached by an option with no case above; every current constant has its own case.
@@ -593,7 +595,7 @@ public class ShareOptionsHelper {
         return "not story";
       }
 
-      return this.name().toLowerCase();
+      return this.name().toLowerCase(Locale.ROOT);
     }
 
     @Override
