@@ -202,11 +202,12 @@ public class TwitterHelper {
                                 return;
                             }
                             if (activity != null) {
-                                // Execution continues to the status check below whether or not the
-                                // error was handled.
+                                // A handled error completes here; otherwise execution continues to
+                                // the status check below.
                                 boolean errorHandled = InstapaperApiClient.handleApiError(error, activity, true);
                                 if (errorHandled) {
                                     listener.onComplete();
+                                    return;
                                 }
                             }
 
@@ -255,8 +256,8 @@ public class TwitterHelper {
     }
 
     /**
-     * Sends the OAuth payload with the current user token. An error with no HTTP response stops
-     * here, and the caller's callback is never told.
+     * Sends the OAuth payload with the current user token. An error with no HTTP response goes
+     * straight to the caller's failure callback.
      */
     public final void submitTwitterLogin(final TwitterOAuthPayload payload,
                                          final retrofit.Callback<TwitterOAuthPayload> callback) {
@@ -273,6 +274,7 @@ public class TwitterHelper {
                     @Override
                     public void failure(RetrofitError error) {
                         if (error.getResponse() == null) {
+                            callback.failure(error);
                             return;
                         }
                         // Statuses other than 409 end in callback.failure.
@@ -303,7 +305,7 @@ public class TwitterHelper {
                                         .toString());
                                 JsonObject externalUser = (JsonObject) errorObject
                                         .get("external_user");
-                                String userName = externalUser.get("name").toString();
+                                String userName = externalUser.get("name").getAsString();
 
                                 SafeParcelWriter
                                         .a(activity)

@@ -155,6 +155,7 @@ public class LoginFragmentTest {
         Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog merge = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Merge Accounts?", shadowOf(merge).getTitle().toString());
+        assertTrue(shadowOf(merge).getMessage().toString().contains("account (Ada Reader)."));
         merge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(NavDrawerActivity.class.getName(), startedActivity(activity));
         // the anonymous member went into the Twitter account's owner
@@ -171,6 +172,16 @@ public class LoginFragmentTest {
         Backend.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Twitter did not accept these credentials. Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertNull(User.getUserToken());
+    }
+
+    @Test
+    public void twitterSignInWhileTheServerCannotBeReachedSaysSo() throws Exception {
+        openLogin("");
+        twitterSession(null);
+        backend.stop();
+        login.btnTwitter.performClick();
+        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.offline_connection), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
