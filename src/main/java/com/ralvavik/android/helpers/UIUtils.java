@@ -411,12 +411,13 @@ public class UIUtils {
                 !title.equals(context.getString(R.string.action_title_reply))) {
                     params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    int paddingInPixels = UIUtils.dpToPx(context, context.getResources().getDimension(R.dimen.compose_padding));
+                    int paddingInPixels = context.getResources().getDimensionPixelSize(R.dimen.compose_padding);
                     params.setMargins(paddingInPixels, paddingInPixels, paddingInPixels, paddingInPixels);
         } else {
             // The bottom margin is 0 so the character counter added below sits directly under the
             // text field.
-            float paddingInDP = context.getResources().getDimension(R.dimen.compose_padding);
+            float paddingInDP = context.getResources().getDimension(R.dimen.compose_padding)
+                    / context.getResources().getDisplayMetrics().density;
             params = UIUtils.createPaddedLayoutParams(context,
                     paddingInDP, paddingInDP, paddingInDP, 0);
         }
@@ -446,7 +447,8 @@ public class UIUtils {
             final TextView charCounter = new TextView(context);
             charCounter.setText(charsLeft + " chars left");
             updateCharCounter(context, charsLeft, charCounter, button);
-            float charCounterPadding = context.getResources().getDimension(R.dimen.compose_padding);
+            float charCounterPadding = context.getResources().getDimension(R.dimen.compose_padding)
+                    / context.getResources().getDisplayMetrics().density;
             LinearLayout.LayoutParams charCounterLP = createPaddedLayoutParams(context, charCounterPadding,
                     0, charCounterPadding, charCounterPadding);
             charCounter.setGravity(Gravity.RIGHT);
