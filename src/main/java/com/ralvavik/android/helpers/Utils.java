@@ -60,7 +60,8 @@ public class Utils {
 	 */
 	public static String getErrorMessage(RetrofitError error) {
 		Logger.getInstance();
-		TypedByteArray byteArray = (TypedByteArray) error.getResponse().getBody();
+		TypedByteArray byteArray = error.getResponse() != null
+				? (TypedByteArray) error.getResponse().getBody() : null;
 
 		if (byteArray != null) {
 			// The bytes are decoded with the platform default charset.
