@@ -41,7 +41,7 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
         totalItemCount = layoutManager.findFirstVisibleItemPosition();
 
         // Runs before any paging state changes, on every scroll event, even when nothing loads.
-        onItemCountChanged(totalItemCount);
+        onItemCountChanged(firstVisibleItem);
 
         // A drop below previousTotal resets paging to startingPageIndex.
         if (firstVisibleItem < previousTotal) {
