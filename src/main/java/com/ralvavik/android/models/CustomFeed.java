@@ -397,6 +397,8 @@ public class CustomFeed implements Feed, Serializable {
         dest.writeString(imageUrl);
         dest.writeString(username);
         dest.writeString(ownerProfileUrl);
+        dest.writeString(ownerName);
+        dest.writeLong(ownerUserid);
     }
 
     /*
@@ -452,5 +454,7 @@ public class CustomFeed implements Feed, Serializable {
         imageUrl = in.readString();
         username = in.readString();
         ownerProfileUrl = in.readString();
+        ownerName = in.readString();
+        ownerUserid = in.readLong();
     }
 }
