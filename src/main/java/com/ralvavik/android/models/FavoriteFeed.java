@@ -174,8 +174,8 @@ public class FavoriteFeed implements Feed {
         dest.writeString(this.subscriptionUrl);
         dest.writeString(this.dateFavorited);
         // Booleans travel as one byte, 1 or 0, and are read back as != 0.
-        dest.writeByte(this.subscribed ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.ownerHasCustomFeeds ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.subscribed) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.ownerHasCustomFeeds) ? (byte) 1 : (byte) 0);
         dest.writeString(this.ownerProfileUrl);
         dest.writeString(this.favoriteUrl);
         dest.writeString(this.bannerImageUrl);
