@@ -30,7 +30,7 @@ public class Newsletter implements Serializable {
     @SerializedName("max_stories")
     public Integer maxStories;
     public String message;
-    @SerializedName("min_storie")
+    @SerializedName("min_stories")
     public Integer minStories;
 	@SerializedName("next_issue")
 	public String nextIssue;
@@ -102,6 +102,11 @@ public class Newsletter implements Serializable {
 		if (!(o instanceof Newsletter))
 			return false;
 		return ((Newsletter)o).getId() == this.getId();
+	}
+	
+	@Override
+	public int hashCode() {
+		return (int) (getId() ^ (getId() >>> 32));
 	}
 	
 	/**
