@@ -35,8 +35,8 @@ public class StringConverter implements Converter {
             return builder.toString();
         } catch (IOException e) {
             Logger.getInstance().logException(e);
+            throw new ConversionException(e);
         }
-        return null;
     }
 
     @Override
