@@ -82,7 +82,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 final TaskStackBuilder builder = TaskStackBuilder.create(this);
                 builder.addParentStack(StoryWebViewActivity.class);
                 builder.addNextIntent(intent);
-                pIntent = builder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                pIntent = builder.getPendingIntent((int) System.currentTimeMillis() + 1, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification = buildNotification(baseContext, title, body, clickWebViewPendingIntent, new NotificationCompat.Action(R.drawable.add_circle_white, getString(R.string.add_to_newsletter_title), pIntent));
                 break;
