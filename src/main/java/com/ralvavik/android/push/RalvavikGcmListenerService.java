@@ -90,7 +90,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 taskStackBuilder = TaskStackBuilder.create(this);
                 taskStackBuilder.addParentStack(StoryWebViewActivity.class);
                 taskStackBuilder.addNextIntent(addUrlIntent);
-                PendingIntent addToNewsletterIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent addToNewsletterIntent = taskStackBuilder.getPendingIntent((int) System.currentTimeMillis() + 1, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = buildNotification(context, channelId, title, body, pendingIntent, new NotificationCompat.Action(R.drawable.add_circle_white, getString(R.string.add_to_newsletter_title), addToNewsletterIntent));
                 break;
 
