@@ -44,6 +44,7 @@ public class StoryService extends IntentService {
 	public String userFeedType;
 	public boolean isFirstPage = false;
     public Map<Long, SharedLink> pendingLinks;
+    private long missingStoriesDeadline;
 
     public StoryService() {
         super(StoryService.class.getName());
@@ -174,6 +175,7 @@ public class StoryService extends IntentService {
         // fill in later.
         Async.handler.post(new StoryService$1(this, "ChangeResults"));
 
+        missingStoriesDeadline = fetchDeadline;
         loadMissingStories();
 	}
 
@@ -290,7 +292,8 @@ public class StoryService extends IntentService {
 
     /**
      * Fetches stories for links saved without one, saves them, and broadcasts ChangeStories. It
-     * repeats every 2 s until pendingLinks is empty or an exception stops it.
+     * repeats every 2 s until pendingLinks is empty, the fetch deadline passes, or an exception
+     * stops it.
      */
     public void loadMissingStories() {
         try {
@@ -315,7 +318,7 @@ public class StoryService extends IntentService {
             // Inform the UI that some stories have changed
             Async.handler.post(new StoryService$1(this, "ChangeStories"));
 
-            if (pendingLinks.size() > 0) {
+            if (pendingLinks.size() > 0 && System.currentTimeMillis() / 1000 < missingStoriesDeadline) {
                 try {
                     // Wait for a bit (this will block this service until the next retry) so we can recall this function recursively
                     Thread.sleep(2 * 1000);
