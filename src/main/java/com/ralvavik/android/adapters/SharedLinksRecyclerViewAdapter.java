@@ -140,6 +140,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 if (story == null) {
                     sharedLinkViewHolder.tvAuthorDate.setText("");
                     sharedLinkViewHolder.tvExcerpt.setText("");
+                    PicassoHelper.picasso.cancelRequest(sharedLinkViewHolder.ivThumb);
                     sharedLinkViewHolder.ivThumb.setImageBitmap(null);
                     sharedLinkViewHolder.tvSite.setText(link.getDomain());
                     sharedLinkViewHolder.tvTitle.setText(UIUtils.getString(R.string.loading_story));
@@ -217,6 +218,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             ivVideo.setVisibility(View.VISIBLE);
                             // Cleared before loading so a recycled image does not show while the
                             // new one loads, or when there is no image URL.
+                            PicassoHelper.picasso.cancelRequest(ivVideo);
                             ivVideo.setImageBitmap(null);
                             if (link.getStory() != null && StringUtils.isNotBlank(link.getStory().getImageUrl())) {
                                 PicassoHelper.loadImageWithPlaceholder(link.getStory().getImageUrl(), ivVideo, R.drawable.image_border);

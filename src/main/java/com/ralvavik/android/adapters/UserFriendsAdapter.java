@@ -81,6 +81,7 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
             } else {
                 // Clears the picture so a recycled row does not keep showing the previous friend's
                 // image.
+                Picasso.with(activity).cancelRequest(holder.ivProfile);
                 holder.ivProfile.setImageBitmap(null);
             }
         }
