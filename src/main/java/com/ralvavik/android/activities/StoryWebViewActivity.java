@@ -377,9 +377,9 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         if (shareBarView != null) {
             ShareBarFragment.bindShareBar(shareBarView, sharedLink, new ShareBarFragment$7(shareBarFragment));
             // Uses the same sharebar_padding on the left, right and bottom, and 0 on top.
-            shareBarView.setPadding(UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)), 0,
-                    UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)),
-                    UIUtils.dpToPx(shareBarFragment.getResources().getDimension(R.dimen.sharebar_padding)));
+            shareBarView.setPadding(shareBarFragment.getResources().getDimensionPixelSize(R.dimen.sharebar_padding), 0,
+                    shareBarFragment.getResources().getDimensionPixelSize(R.dimen.sharebar_padding),
+                    shareBarFragment.getResources().getDimensionPixelSize(R.dimen.sharebar_padding));
         }
         // A push with addToNewsletter dismisses that notification by pushId and opens the
         // newsletter dialog for this story.

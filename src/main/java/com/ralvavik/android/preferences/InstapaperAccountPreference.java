@@ -81,11 +81,12 @@ public class InstapaperAccountPreference extends Preference {
     linearLayout.setOrientation(LinearLayout.VERTICAL);
 
     // One params object is shared by both fields, so they get identical padding.
+    float density = context.getResources().getDisplayMetrics().density;
     LinearLayout.LayoutParams fieldLayoutParams = UIUtils.createPaddedLayoutParams(context,
-        context.getResources().getDimension(R.dimen.compose_padding),
-        context.getResources().getDimension(R.dimen.sharebar_padding),
-        context.getResources().getDimension(R.dimen.compose_padding),
-        context.getResources().getDimension(R.dimen.compose_padding));
+        context.getResources().getDimension(R.dimen.compose_padding) / density,
+        context.getResources().getDimension(R.dimen.sharebar_padding) / density,
+        context.getResources().getDimension(R.dimen.compose_padding) / density,
+        context.getResources().getDimension(R.dimen.compose_padding) / density);
 
     usernameField.setTextColor(context.getResources().getColor(R.color.text_color_primary));
     usernameField.setHint(context.getString(R.string.login_username_hint));
