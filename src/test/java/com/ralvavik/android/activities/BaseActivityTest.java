@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J71: the rate-the-app prompt, asked on resume by every screen. */
+/** The rate-the-app prompt, asked on resume by every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: a row of "Your other feeds" opens that custom feed: its name and the stories its members shared. */
+/** A row of "Your other feeds" opens that custom feed: its name and the stories its members shared. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFeedsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50: add subscribers from the drawer: the pre-ask, the contacts read and uploaded, recommended ones invited. */
+/** Add subscribers from the drawer: the pre-ask, the contacts read and uploaded, recommended ones invited. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactsActivityTest {
     /** The device's address book: Grace (name, company-less, e-mail), Alan (name, e-mail), and a bare address. */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: right after the first sign-in, a new member with no linked account is offered to add one. */
+/** Right after the first sign-in, a new member with no linked account is offered to add one. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private BackendServer backend;

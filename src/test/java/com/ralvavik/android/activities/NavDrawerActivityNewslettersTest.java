@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From home: J44 the newsletters dashboard, J48 a link shared in from another app, J52 messages, J70 feedback. */
+/** From home: the newsletters dashboard, a link shared in from another app, messages, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerActivityNewslettersTest {
     private BackendServer backend;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J68: home starts for a signed-in user and rebuilds from the account data it fetches; J10: log out (the drawer, or home without a user id). */
+/** Home starts for a signed-in user and rebuilds from the account data it fetches; log out (the drawer, or home without a user id). */
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerActivityTest {
     private BackendServer backend;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45 your newsletters, J46 curating one: the welcome's send hour, the curation page and its links. */
+/** Your newsletters, curating one: the welcome's send hour, the curation page and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsletterCurationActivityTest {
     private BackendServer backend;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54 settings saved on the way out, J55 Pocket, J56 Instapaper, J57 the e-mail and push screens, J49 newsletter switches. */
+/** Settings saved on the way out, Pocket, Instapaper, the e-mail and push screens, newsletter switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private BackendServer backend;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: a friend's row in "Friends' feeds" opens that user's feed: its header and the stories of the people they follow. */
+/** A friend's row in "Friends' feeds" opens that user's feed: its header and the stories of the people they follow. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinksForUserActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher routes to login, home or the scroll login, and finishes. */
+/** The launcher routes to login, home or the scroll login, and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     private Intent route(Intent intent) {

@@ -55,7 +55,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 open a story (marked read; web and text views), J27 web/text flip, J28 a deep-linked story, J29 the story long-press menu. */
+/** Open a story (marked read; web and text views), web/text flip, a deep-linked story, the story long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryWebViewActivityTest {
     /** Ada (5) follows Grace (7, Twitter) and Linus (8, Facebook); both shared story 11, Grace also story 12. */

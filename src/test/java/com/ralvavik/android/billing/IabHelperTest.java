@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60 Upgrade to Pro: billing is not there, and no purchase the store does not verify makes the user Pro. */
+/** Upgrade to Pro: billing is not there, and no purchase the store does not verify makes the user Pro. */
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
     private BackendServer backend;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: "Your other feeds" from the drawer, and another owner's "Other Feeds" from their feed header. */
+/** "Your other feeds" from the drawer, and another owner's "Other Feeds" from their feed header. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFeedsFragmentTest {
     private BackendServer backend;

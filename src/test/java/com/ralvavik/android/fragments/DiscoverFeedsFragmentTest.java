@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: Discover feeds from the drawer; J39: the Discover star favorites a feed. */
+/** Discover feeds from the drawer; the Discover star favorites a feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedsFragmentTest {
     private BackendServer backend;

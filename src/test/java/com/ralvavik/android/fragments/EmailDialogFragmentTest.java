@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: home asks a member without an e-mail address for one, and the address is saved to the account. */
+/** Home asks a member without an e-mail address for one, and the address is saved to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailDialogFragmentTest {
     private BackendServer backend;

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The header of another owner's feed: J39 favorite/unfavorite, J40 e-mail subscription, J41 mobile alerts, J42 share. */
+/** The header of another owner's feed: favorite/unfavorite, e-mail subscription, mobile alerts, share. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHeaderFragmentTest {
     private BackendServer backend;
@@ -45,7 +45,7 @@ public class FeedHeaderFragmentTest {
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
         HomeScreenManager.getInstance();
-        // what home start keeps for the other screens (J68)
+        // what home start keeps for the other screens
         FeedSettingsManager.getInstance(RalvavikApp.instance).fetchFeedAlerts();
         Backend.await(() -> FeedSettingsManager.getInstance(RalvavikApp.instance).prefs.contains("FEED_ALERTS"));
         Intent intent = new Intent().putExtra("userid", 7L).putExtra("userFeedType", "USER");

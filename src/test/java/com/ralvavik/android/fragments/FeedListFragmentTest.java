@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the drawer's lists of recently viewed feeds and of favorite feeds; a row opens the feed. */
+/** The drawer's lists of recently viewed feeds and of favorite feeds; a row opens the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedListFragmentTest {
     private BackendServer backend;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 (Skip) and J3 (Twitter) from the login screen, against the backend replacement. */
+/** Skip and Twitter sign-in from the login screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private static final String[] SESSION = {"userId", "userName", "token", "secret", "email"};

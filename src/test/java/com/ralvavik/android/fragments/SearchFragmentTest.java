@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSearchManager;
 
-/** J25: search from home's toolbar; feed and story sections, "More" paging, and opening a result. */
+/** Search from home's toolbar; feed and story sections, "More" paging, and opening a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchFragmentTest.DeviceSearchManager.class)
 public class SearchFragmentTest {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 the story's social sheet (who shared it, suggestions), J37 reply to and retweet a friend's tweet, J38 like, comment on and share a friend's Facebook post. */
+/** The story's social sheet (who shared it, suggestions), reply to and retweet a friend's tweet, like, comment on and share a friend's Facebook post. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBarFragmentTest {
     private BackendServer backend;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 the share dialog or a plain share, J32 post to Twitter or Facebook, J33 Pocket, J34 Instapaper, J35 Buffer, J36 report a problem (Pro). */
+/** The share dialog or a plain share, post to Twitter or Facebook, Pocket, Instapaper, Buffer, report a problem (Pro). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
     private static final String TEXT = "Rivers rise https://news.example/rivers";

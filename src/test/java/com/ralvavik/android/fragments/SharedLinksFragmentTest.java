@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: "You may have missed" and "Recently read" from the drawer. */
+/** "You may have missed" and "Recently read" from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinksFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

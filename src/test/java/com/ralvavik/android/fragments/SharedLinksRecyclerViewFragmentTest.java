@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12 the friends feed (load, paging, refresh), J13 friends-of-friends and Best of, J15 a favorite feed's home page, J17 filters. */
+/** The friends feed (load, paging, refresh), friends-of-friends and Best of, a favorite feed's home page, filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinksRecyclerViewFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

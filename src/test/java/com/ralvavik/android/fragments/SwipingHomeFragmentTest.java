@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the drawer rows and swipes move the home pager, the title follows the page, back returns to page 1 before leaving. */
+/** The drawer rows and swipes move the home pager, the title follows the page, back returns to page 1 before leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipingHomeFragmentTest {
     private BackendServer backend;

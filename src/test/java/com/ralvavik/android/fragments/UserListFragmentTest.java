@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the drawer's lists of friends' feeds and of featured feeds; a row opens that person's feed. */
+/** The drawer's lists of friends' feeds and of featured feeds; a row opens that person's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListFragmentTest {
     private BackendServer backend;

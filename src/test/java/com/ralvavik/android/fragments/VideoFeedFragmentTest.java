@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the Videos page, its tabs, and a video card that opens the player on the video's address. */
+/** The Videos page, its tabs, and a video card that opens the player on the video's address. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedFragmentTest {
     private BackendServer backend;

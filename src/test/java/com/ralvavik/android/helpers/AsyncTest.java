@@ -36,7 +36,7 @@ public class AsyncTest {
         if (backend != null) backend.stop();
     }
 
-    /** J26: a story tapped before its details arrived opens at once; its title comes from GET /stories/{id}. */
+    /** A story tapped before its details arrived opens at once; its title comes from GET /stories/{id}. */
     @Test
     public void aStoryOpenedWithoutItsDetailsGetsItsTitleFromTheBackgroundFetch() throws Exception {
         backend = Backend.start("{\"users\":[{\"userid\":4,\"account\":{\"userid\":4}}],"
@@ -50,7 +50,7 @@ public class AsyncTest {
         assertEquals("Rivers rise", story.sharedLink.getStory().getTitle());
     }
 
-    /** J18: Recently read asks the server at most once an hour; meanwhile it is read back from its cache in the background. */
+    /** Recently read asks the server at most once an hour; meanwhile it is read back from its cache in the background. */
     @Test
     public void recentlyReadIsFetchedOnceAnHourAndShownFromItsCacheMeanwhile() throws Exception {
         backend = Backend.start("{\"users\":[{\"userid\":4,\"account\":{\"userid\":4},\"read\":[11]}],"

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import retrofit.RetrofitError;
 
-/** J69: what Logger is given reaches crash reporting and the server's POST /v1.0/logevent and /v1.0/logmessage. */
+/** What Logger is given reaches crash reporting and the server's POST /v1.0/logevent and /v1.0/logmessage. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** handleApiError as the friends list (J21) meets it: the failures every caller treats alike. */
+/** handleApiError as the friends list meets it: the failures every caller treats alike. */
 @RunWith(RobolectricTestRunner.class)
 public class InstapaperApiClientTest {
     private BackendServer backend;
@@ -45,7 +45,7 @@ public class InstapaperApiClientTest {
     }
 
 
-    /** The friends list (J21) as the drawer opens it: it asks for GET /users/{id}/friends at once. */
+    /** The friends list as the drawer opens it: it asks for GET /users/{id}/friends at once. */
     private static MainActivity openFriends() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("screenToDisplay", MainActivity.ScreenType.FRIENDS_FEEDS);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J43: a feed's e-mail subscription is ended from the e-mail settings screen. */
+/** A feed's e-mail subscription is ended from the e-mail settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPreferenceTest {
     private BackendServer backend;

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J62: home start registers the device for push when no registration succeeded yet and sends the id with PUT /v1.0/devices. */
+/** Home start registers the device for push when no registration succeeded yet and sends the id with PUT /v1.0/devices. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMRegisterTest {
     /** A device with Google Play services (Robolectric's has none). */

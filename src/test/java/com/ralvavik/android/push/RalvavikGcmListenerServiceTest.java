@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J63-J66: story, URL, inbox and newsletter-reminder pushes, as GCM delivers them, and where their notifications lead. */
+/** Story, URL, inbox and newsletter-reminder pushes, as GCM delivers them, and where their notifications lead. */
 @RunWith(RobolectricTestRunner.class)
 public class RalvavikGcmListenerServiceTest {
     private BackendServer backend;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J67: home start asks for the config; the service fetches GET /v1.0/config, saves it and reports the outcome. */
+/** Home start asks for the config; the service fetches GET /v1.0/config, saves it and reports the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshConfigServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
