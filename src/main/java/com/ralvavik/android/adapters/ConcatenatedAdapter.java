@@ -28,13 +28,13 @@ public class ConcatenatedAdapter
     }
   };
 
-  public void setAdapters(ArrayList<BaseAdapter> paramArrayList, BaseAdapter paramBaseAdapter)
+  public void setAdapters(ArrayList<BaseAdapter> adapters, BaseAdapter trailingAdapter)
   {
-    this.adapters = paramArrayList;
-    this.trailingAdapter = paramBaseAdapter;
+    this.adapters = adapters;
+    this.trailingAdapter = trailingAdapter;
 
     // Only the listed adapters are observed. Changes in the trailing adapter are not forwarded.
-    for (BaseAdapter adapter : paramArrayList){
+    for (BaseAdapter adapter : adapters){
       // DataSetObservable throws IllegalStateException for an observer that is already registered,
       // so passing the same adapters again is tolerated.
       try{
@@ -46,7 +46,7 @@ public class ConcatenatedAdapter
   }
 
   // A local position of -1 marks a slot served by the trailing adapter
-  public final Pair<Integer, Integer> locatePosition(int paramInt) {
+  public final Pair<Integer, Integer> locatePosition(int position) {
     // Without a trailing adapter and with children of 3 and 2 items, position 4 gives (1, 1). With
     // a trailing adapter, each child is preceded by one -1 slot: position 0 gives (0, -1),
     // position 1 gives (0, 0), position 4 gives (1, -1). A position past every child also gives
@@ -59,24 +59,24 @@ public class ConcatenatedAdapter
     int count = adapters.size();
 
     for (int index = 0; index < count; index++) {
-      BaseAdapter localBaseAdapter = (BaseAdapter)this.adapters.get(index);
-      int i = paramInt - offset - trailingShift;
-      if (i < localBaseAdapter.getCount()){
+      BaseAdapter adapter = this.adapters.get(index);
+      int i = position - offset - trailingShift;
+      if (i < adapter.getCount()){
         adapterIndex = index;
         localPosition = i;
         break;
       }
-      offset += localBaseAdapter.getCount() + trailingShift;
+      offset += adapter.getCount() + trailingShift;
     }
 
-    return new Pair<>(Integer.valueOf(adapterIndex), Integer.valueOf(localPosition));
+    return new Pair<>(adapterIndex, localPosition);
   }
 
   public int getCount()
   {
     int i = 0;
-    for (BaseAdapter localBaseAdapter : this.adapters) {
-      i += localBaseAdapter.getCount();
+    for (BaseAdapter adapter : this.adapters) {
+      i += adapter.getCount();
     }
     if (this.trailingAdapter != null) {
       i += this.trailingAdapter.getCount();
@@ -84,27 +84,27 @@ public class ConcatenatedAdapter
     return i;
   }
 
-  public Object getItem(int paramInt) {
-    Pair localPair = resolve(paramInt);
-    return ((BaseAdapter)localPair.first).getItem(((Integer)localPair.second).intValue());
+  public Object getItem(int position) {
+    Pair<BaseAdapter, Integer> location = resolve(position);
+    return location.first.getItem(location.second);
   }
 
-  public long getItemId(int paramInt) {
-    Pair localPair = resolve(paramInt);
-    return ((BaseAdapter)localPair.first).getItemId(((Integer)localPair.second).intValue());
+  public long getItemId(int position) {
+    Pair<BaseAdapter, Integer> location = resolve(position);
+    return location.first.getItemId(location.second);
   }
 
-  public int getItemViewType(int paramInt) {
-    Pair localPair = locatePosition(paramInt);
+  public int getItemViewType(int position) {
+    Pair<Integer, Integer> location = locatePosition(position);
 
     // View types are the child's index, and trailing slots use the extra type adapters.size().
     // This matches getViewTypeCount.
-    return ((Integer)localPair.second).intValue() == -1 ? adapters.size() : ((Integer)localPair.first).intValue();
+    return location.second == -1 ? adapters.size() : location.first;
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-    Pair localPair = resolve(paramInt);
-    return ((BaseAdapter)localPair.first).getView(((Integer)localPair.second).intValue(), paramView, paramViewGroup);
+  public View getView(int position, View convertView, ViewGroup parent) {
+    Pair<BaseAdapter, Integer> location = resolve(position);
+    return location.first.getView(location.second, convertView, parent);
   }
 
   public int getViewTypeCount()
@@ -114,9 +114,9 @@ public class ConcatenatedAdapter
     return adapters.size() + (trailingAdapter != null?1:0);
   }
 
-  public final Pair<BaseAdapter, Integer> resolve(int paramInt) {
-    Pair localPair = locatePosition(paramInt);
+  public final Pair<BaseAdapter, Integer> resolve(int position) {
+    Pair<Integer, Integer> location = locatePosition(position);
     // For a trailing slot, the trailing adapter is asked for the child's index as its position.
-    return ((Integer)localPair.second).intValue() == -1 ? new Pair(this.trailingAdapter, localPair.first) : new Pair(adapters.get((Integer)localPair.first), localPair.second);
+    return location.second == -1 ? new Pair<>(this.trailingAdapter, location.first) : new Pair<>(adapters.get(location.first), location.second);
   }
 }

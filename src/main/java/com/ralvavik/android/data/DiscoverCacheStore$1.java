@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  */
 public class DiscoverCacheStore$1 implements Runnable {
   public final DiscoverCacheStore mStore;
-  public final String paramJson;
+  public final String feedsJson;
   
-  public DiscoverCacheStore$1(DiscoverCacheStore paramDiscoverCacheStore, String paramString) {
-    mStore = paramDiscoverCacheStore;
-    paramJson = paramString;
+  public DiscoverCacheStore$1(DiscoverCacheStore store, String json) {
+    mStore = store;
+    feedsJson = json;
   }
   
   // Replaces the stored cache with the given feeds and the store's current state
@@ -22,7 +22,7 @@ public class DiscoverCacheStore$1 implements Runnable {
     // Clearing first drops any keys not written below. apply() saves asynchronously, so run()
     // returns before the data reaches disk.
     editor.clear();
-    editor.putString("discoverFeeds", paramJson);
+    editor.putString("discoverFeeds", feedsJson);
     editor.putInt("nextFeedsCount", DiscoverCacheStore.getNextFeedsCount(mStore));
     editor.putInt("nextOffset", DiscoverCacheStore.getNextOffset(mStore));
     editor.putInt("lastFirstVisiblePosition", DiscoverCacheStore.getLastFirstVisiblePosition(mStore));

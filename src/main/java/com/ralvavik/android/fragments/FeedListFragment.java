@@ -214,11 +214,11 @@ implements FeedsAdapter.FeedClickListener {
         }
 
         public void success(Object result, Response response) {
-          List localList = com.ralvavik.android.models.ralvavik.Feed.fromFeedsResult(((Results) ((ResponseContainer) result).getResults()).getRecentFeeds());
+          List recentFeeds = com.ralvavik.android.models.ralvavik.Feed.fromFeedsResult(((Results) ((ResponseContainer) result).getResults()).getRecentFeeds());
           // The adapter's own list is cleared and refilled before notifying it, so the adapter
           // never refers to a stale list.
           FeedListFragment.getFeeds(FeedListFragment.this).clear();
-          FeedListFragment.getFeeds(FeedListFragment.this).addAll(localList);
+          FeedListFragment.getFeeds(FeedListFragment.this).addAll(recentFeeds);
           FeedListFragment.getAdapter(FeedListFragment.this).notifyDataSetChanged();
 
           if (progressBar != null) {
@@ -229,7 +229,7 @@ implements FeedsAdapter.FeedClickListener {
           }
           if (srlFeeds != null){srlFeeds.setRefreshing(false);
             // An empty result turns pull to refresh off again.
-            srlFeeds.setEnabled(!localList.isEmpty());
+            srlFeeds.setEnabled(!recentFeeds.isEmpty());
           }
 
         }

@@ -26,14 +26,14 @@ public class ProSettingsFragment extends PreferenceFragment {
     }
 
     @Override
-    public void onCreate(final Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pro_settings);
 
         // Saved state takes priority over the arguments, so the flag cleared after the dialog
         // survives recreation and the dialog is not shown again.
-        if (paramBundle != null) {
-            newProUser = paramBundle.getBoolean("isNewProUser");
+        if (savedInstanceState != null) {
+            newProUser = savedInstanceState.getBoolean("isNewProUser");
         } else {
             Bundle extras = getArguments();
             newProUser = extras.getBoolean("isNewProUser", false);
@@ -41,8 +41,8 @@ public class ProSettingsFragment extends PreferenceFragment {
     }
 
     @Override
-    public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup, final Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.fragment_settings, paramViewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         // The dialog is shown only once because the flag is cleared here, and onSaveInstanceState
         // stores this cleared value.
@@ -66,18 +66,18 @@ public class ProSettingsFragment extends PreferenceFragment {
             category.removePreference(subscriptionStatus);
         }
 
-        return localView;
+        return view;
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle paramBundle) {
+    public void onSaveInstanceState(final Bundle outState) {
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         if (preferenceScreen != null) {
-            Bundle localBundle = new Bundle();
-            preferenceScreen.saveHierarchyState(localBundle);
-            paramBundle.putBundle("android:preferences", localBundle);
+            Bundle hierarchyState = new Bundle();
+            preferenceScreen.saveHierarchyState(hierarchyState);
+            outState.putBundle("android:preferences", hierarchyState);
         }
         // onCreate reads this back with getBoolean under the same key.
-        paramBundle.putSerializable("isNewProUser", newProUser);
+        outState.putSerializable("isNewProUser", newProUser);
     }
 }

@@ -40,26 +40,26 @@ public class ScrollLoginWebViewFragment extends Fragment {
     /**
      * The cast fails if the host activity is not a BaseActivity.
      */
-    public void onAttach(final Activity paramActivity) {
-        super.onAttach(paramActivity);
-        this.activity = ((BaseActivity)paramActivity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        this.activity = ((BaseActivity)activity);
     }
 
-    public void onCreate(final Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.url = arguments.getString("url");
         }
     }
 
-    public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup paramViewGroup, final Bundle paramBundle) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Returning the cached view keeps the loaded page instead of inflating and loading it
         // again.
         if (this.cachedView != null) {
             return this.cachedView;
         }
-        ViewGroup view = (ViewGroup)paramLayoutInflater.inflate(R.layout.fragment_web_view, paramViewGroup, false);
+        ViewGroup view = (ViewGroup)inflater.inflate(R.layout.fragment_web_view, container, false);
         ButterKnife.inject(this, view);
         // With an empty or missing url, the view is shown with nothing loaded and no dialog.
         if (StringUtils.isNotEmpty(this.url)) {
@@ -73,13 +73,13 @@ public class ScrollLoginWebViewFragment extends Fragment {
                 // logged span starts at the most recent page start.
                 private long pageStartTime;
 
-                public void onPageFinished(final WebView paramWebView, final String paramString) {
-                    super.onPageFinished(paramWebView, paramString);
-                    Logger.getInstance().logWebviewLoaded(paramString, this.pageStartTime, System.currentTimeMillis());
+                public void onPageFinished(final WebView view, final String url) {
+                    super.onPageFinished(view, url);
+                    Logger.getInstance().logWebviewLoaded(url, this.pageStartTime, System.currentTimeMillis());
                 }
 
-                public void onPageStarted(final WebView paramWebView, final String paramString, final Bitmap paramBitmap) {
-                    super.onPageStarted(paramWebView, paramString, paramBitmap);
+                public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
                     this.pageStartTime = System.currentTimeMillis();
                 }
             });
