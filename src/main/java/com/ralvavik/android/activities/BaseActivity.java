@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
         final boolean debug = getResources().getBoolean(R.bool.appirator_test_mode);
 
         String PREF_NAME = getPackageName() + ".appirater";
-        SharedPreferences prefs = getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // Test mode ignores both opt-out flags.
         if (!debug && (prefs.getBoolean("dontshow", false) || prefs.getBoolean("rateclicked", false))) {
             return;

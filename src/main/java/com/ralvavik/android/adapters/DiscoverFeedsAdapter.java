@@ -197,7 +197,7 @@ public class DiscoverFeedsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Load profile image for this feed
             PicassoHelper.loadImageWithPlaceholder(feed.getLargeImageUrl(),
                                                    feedHolder.ivFeedProfileImage,
-                                                   2131230964);
+                                                   R.drawable.profile_placeholder);
 
             // Favorite button
             feedHolder.btnFavorite.setSelected(feed.isFavorited());

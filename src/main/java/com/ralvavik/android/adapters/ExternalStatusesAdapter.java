@@ -241,7 +241,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                 if (status.getStatusType() == Utils.Platform.TWITTER) {
 
                     // reply button
-                    MessageBuilder.setImage(mContext, 2131230982, vh.ivFirstAction);
+                    MessageBuilder.setImage(mContext, R.drawable.tw_reply, vh.ivFirstAction);
                     vh.ivFirstAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -322,7 +322,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     });
 
                     // retweet button
-                    MessageBuilder.setImage(mContext, 2131230983, vh.ivSecondAction);
+                    MessageBuilder.setImage(mContext, R.drawable.tw_retweet, vh.ivSecondAction);
                     vh.ivSecondAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -378,7 +378,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     });
 
                     // favorite button
-                    MessageBuilder.setImage(mContext, 2131230981, vh.ivThirdAction);
+                    MessageBuilder.setImage(mContext, R.drawable.tw_favorite, vh.ivThirdAction);
                     vh.ivThirdAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -433,7 +433,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                 } else if (status.getStatusType() == Utils.Platform.FACEBOOK) {
 
                     // Facebook "like" button
-                    MessageBuilder.setImage(mContext, 2131230928, vh.ivFirstAction);
+                    MessageBuilder.setImage(mContext, R.drawable.ic_fb_like, vh.ivFirstAction);
                     vh.ivFirstAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -467,7 +467,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     });
 
                     // Facebook "comment" button
-                    MessageBuilder.setImage(mContext, 2131230927, vh.ivSecondAction);
+                    MessageBuilder.setImage(mContext, R.drawable.ic_fb_comment, vh.ivSecondAction);
                     vh.ivSecondAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -495,7 +495,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                     });
 
                     // Facebook "share" button
-                    MessageBuilder.setImage(mContext, 2131230929, vh.ivThirdAction);
+                    MessageBuilder.setImage(mContext, R.drawable.ic_fb_share, vh.ivThirdAction);
                     vh.ivThirdAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -805,7 +805,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         vh.tvRelativeTime.setText(status.getPrettyDateCreated());
 
         // load status user image
-        Drawable placeholder = mContext.getResources().getDrawable(2131230965);
+        Drawable placeholder = mContext.getResources().getDrawable(R.drawable.profile_placeholder_small);
         // Picasso's into() replaces any earlier request for the same ImageView, so a recycled row
         // does not receive the previous status's picture. The placeholder shows until the image
         // loads.

@@ -45,11 +45,11 @@ public class ExternalUsersAdapter extends ArrayAdapter<ExternalUser> {
         if (item != null) {
             if (item.fromTwitter()) {
                 viewHolder.tvAccountName.setText(MessageBuilder.of("@").append(item.getUsername()).toString());
-                viewHolder.ivAccountIcon.setImageResource(2131230951);
+                viewHolder.ivAccountIcon.setImageResource(R.drawable.ic_logo_twitter);
             }
             else if (item.fromFacebook()) {
                 viewHolder.tvAccountName.setText(item.getName());
-                viewHolder.ivAccountIcon.setImageResource(2131230940);
+                viewHolder.ivAccountIcon.setImageResource(R.drawable.ic_logo_facebook);
             }
         }
         // The click listener is set on every call so it removes this position's account. Clicking

@@ -63,7 +63,7 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
             if (user.getLargeImageUrl() != null && !user.getLargeImageUrl().isEmpty()) {
                 Resources res = activity.getResources();
 
-                final Drawable background = res.getDrawable(2131230964);
+                final Drawable background = res.getDrawable(R.drawable.profile_placeholder);
                 RequestCreator creator = Picasso.with(activity).load(user.getLargeImageUrl());
                 creator.fit();
                 creator.centerCrop();

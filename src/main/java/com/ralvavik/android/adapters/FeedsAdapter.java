@@ -51,7 +51,7 @@ public class FeedsAdapter extends RecyclerView.Adapter{
         // User feeds get a placeholder image and no owner line, while other feeds show "by
         // <owner>". Visibility is set in both branches because holders are recycled.
         if (feed.isUserFeed()) {
-            PicassoHelper.loadImageWithPlaceholder(feed.getMainImageUrl(), feedHolder.ivMain, 2131230964);
+            PicassoHelper.loadImageWithPlaceholder(feed.getMainImageUrl(), feedHolder.ivMain, R.drawable.profile_placeholder);
             feedHolder.tvFeedOwner.setVisibility(View.GONE);
         } else {
             PicassoHelper.loadImage(feed.getMainImageUrl(), feedHolder.ivMain);

@@ -116,7 +116,7 @@ public class FeedsResultAdapter extends ArrayAdapter<Feed> {
 
                 holder.tvFeedName.setText(item.getName());
                 if (item.isUserFeed()) {
-                    PicassoHelper.loadImageWithPlaceholder(item.getLargeImageUrl(), holder.ivMain, 2131230964);
+                    PicassoHelper.loadImageWithPlaceholder(item.getLargeImageUrl(), holder.ivMain, R.drawable.profile_placeholder);
                     holder.tvFeedOwner.setVisibility(View.GONE);
                 } else {
                     PicassoHelper.loadImage(item.getLargeImageUrl(), holder.ivMain);

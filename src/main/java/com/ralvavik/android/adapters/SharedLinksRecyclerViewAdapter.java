@@ -323,7 +323,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             }
 
 
-            PicassoHelper.loadImageWithPlaceholder(feed.getMainImageUrl(), feedHeaderHolder.ivFeedProfileImage, 2131230964);
+            PicassoHelper.loadImageWithPlaceholder(feed.getMainImageUrl(), feedHeaderHolder.ivFeedProfileImage, R.drawable.profile_placeholder);
 
             feedHeaderHolder.rlFeedHeader.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

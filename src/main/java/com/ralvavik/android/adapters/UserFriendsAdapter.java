@@ -72,7 +72,7 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
             holder.tvName.setText(externalUser.getFeedName());
             holder.tvUsername.setText(externalUser.getUsername());
             if (externalUser.getLargeImageUrl() != null && !externalUser.getLargeImageUrl().isEmpty()) {
-                Drawable drawable = activity.getResources().getDrawable(2131230964);
+                Drawable drawable = activity.getResources().getDrawable(R.drawable.profile_placeholder);
                 RequestCreator requestCreator = Picasso.with(activity).load(externalUser.getLargeImageUrl());
                 requestCreator.fit();
                 requestCreator.centerCrop();

@@ -1,5 +1,6 @@
 package com.ralvavik.android.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -18,7 +19,7 @@ public class DiscoverCacheStore$1 implements Runnable {
   // Replaces the stored cache with the given feeds and the store's current state
   @Override
   public void run() {
-    SharedPreferences.Editor editor = DiscoverCacheStore.getContext(mStore).getSharedPreferences("DiscoverFeedsSharedPrefs", 0).edit();
+    SharedPreferences.Editor editor = DiscoverCacheStore.getContext(mStore).getSharedPreferences("DiscoverFeedsSharedPrefs", Context.MODE_PRIVATE).edit();
     // Clearing first drops any keys not written below. apply() saves asynchronously, so run()
     // returns before the data reaches disk.
     editor.clear();

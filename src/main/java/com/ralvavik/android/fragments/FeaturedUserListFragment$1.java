@@ -38,7 +38,7 @@ public class FeaturedUserListFragment$1
             return;
         ProgressBar spinner = this.fragment.mSpinner;
         if (spinner != null)
-            spinner.setVisibility(8);
+            spinner.setVisibility(View.GONE);
         Logger.getInstance().logException(error);
     }
 
@@ -49,11 +49,10 @@ public class FeaturedUserListFragment$1
             Iterator iterator = resultsContainer.getResults().getFeaturedFeeds().iterator();
             for (; ; ) {
                 if (!iterator.hasNext()) {
-                    // The caption is shown only when the host is LoginActivity. 0 is View.VISIBLE
-                    // and 8 is View.GONE.
+                    // The caption is shown only when the host is LoginActivity.
                     if ((this.fragment.getActivity() instanceof LoginActivity))
-                        this.fragment.tvFeaturedUsers.setVisibility(0);
-                    this.fragment.mSpinner.setVisibility(8);
+                        this.fragment.tvFeaturedUsers.setVisibility(View.VISIBLE);
+                    this.fragment.mSpinner.setVisibility(View.GONE);
                     return;
                 }
                 FeaturedFeed featuredFeed = (FeaturedFeed) iterator.next();

@@ -107,7 +107,7 @@ public class FeaturedUserListFragment extends Fragment {
 
         ImageView ivFeaturedUser = (ImageView) v.findViewById(R.id.ivFeaturedUser);
         PicassoHelper.loadImageWithPlaceholder(externalUser.getLargeImageUrl(), ivFeaturedUser,
-                2131230964);
+                R.drawable.profile_placeholder);
 
         mLlFeaturedUserList.addView(v);
     }

@@ -144,7 +144,7 @@ implements FeedsAdapter.FeedClickListener {
       srlFeeds.setColorSchemeResources(new int[] { R.color.text_color_link, R.color.text_color_read,
               R.color.text_color_accent_teal, android.R.color.white });
     } else if (adapter.getItemCount() == 0) {
-      tvEmptyFeedMessage.setVisibility(0);
+      tvEmptyFeedMessage.setVisibility(View.VISIBLE);
     }
 
     return root;
@@ -187,18 +187,18 @@ implements FeedsAdapter.FeedClickListener {
       }
               , null);
     } else {
-      this.tvEmptyFeedMessage.setVisibility(8);
+      this.tvEmptyFeedMessage.setVisibility(View.GONE);
       // The progress bar appears only when nothing is shown yet. On a refresh, the swipe indicator
       // serves instead.
       if (this.adapter.getItemCount() == 0) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
       }
       Callback callback = new Callback() {
         // Both indicators are stopped before the error check, so they stop even when
         // handleApiError takes over.
         public void failure(RetrofitError error) {
           if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
           }
           if (srlFeeds != null) {
             srlFeeds.setRefreshing(false);
@@ -210,7 +210,7 @@ implements FeedsAdapter.FeedClickListener {
           UIUtils.showServerErrorDialog(getActivity());
           // The empty message appears only if no earlier feeds are still on screen.
           if ((tvEmptyFeedMessage != null) && (FeedListFragment.getAdapter(FeedListFragment.this).getItemCount() == 0))
-            tvEmptyFeedMessage.setVisibility(0);
+            tvEmptyFeedMessage.setVisibility(View.VISIBLE);
         }
 
         public void success(Object result, Response response) {
@@ -222,7 +222,7 @@ implements FeedsAdapter.FeedClickListener {
           FeedListFragment.getAdapter(FeedListFragment.this).notifyDataSetChanged();
 
           if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
           }
           if (tvEmptyFeedMessage != null) {
             tvEmptyFeedMessage.setVisibility(FeedListFragment.getAdapter(FeedListFragment.this).getItemCount() == 0 ? 0 : 8);

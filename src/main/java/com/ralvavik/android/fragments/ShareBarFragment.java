@@ -509,7 +509,7 @@ public class ShareBarFragment extends Fragment {
                 avatar.setVisibility(View.VISIBLE);
             }
             // Load the avatar image
-            PicassoHelper.loadImageWithPlaceholder(imageUrl, avatar, 2131230965);
+            PicassoHelper.loadImageWithPlaceholder(imageUrl, avatar, R.drawable.profile_placeholder_small);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ralvavik.android.fragments;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ralvavik.android.R;
@@ -19,8 +21,8 @@ public class SharedLinksRecyclerViewFragment$2 extends
 
 	@Override
 	public void loadMore(int page, int totalItemsCount) {
-		// 0 is View.VISIBLE and shows the adapter's footer progress.
-		SharedLinksRecyclerViewFragment.getAdapter(this.fragment).progressVisibility = 0;
+		// Shows the adapter's footer progress.
+		SharedLinksRecyclerViewFragment.getAdapter(this.fragment).progressVisibility = View.VISIBLE;
 		Logger.getInstance().log2(LogLevel.INFO, "Triggered endless scroll story load");
 		Logger.getInstance().log2(LogLevel.INFO, "Current Page: " + page + " Total Item: " + totalItemsCount);
 		// Rounds down to a multiple of 10, so 37 items gives offset 30 and that page is requested

@@ -2,6 +2,7 @@ package com.ralvavik.android.fragments;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -37,8 +38,8 @@ extends WebChromeClient {
                 } else {
                     this.fragment.webView.setWebViewClient(new CustomWebViewClient(this.fragment.getActivity()));
                 }
-                // 8 is View.GONE. Nothing here shows the bar again for later loads.
-                this.fragment.pbPage.setVisibility(8);
+                // Nothing here shows the bar again for later loads.
+                this.fragment.pbPage.setVisibility(View.GONE);
             }
         }
         super.onProgressChanged(webView, progress);

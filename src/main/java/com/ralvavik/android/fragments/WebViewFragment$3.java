@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.view.View;
 
 /**
  * Lightning-bolt flash: the icon grows from 0.1 to 2.5 times its size over 550 ms and fades out
@@ -22,9 +23,8 @@ implements Runnable {
         if (this.fragment.ivLightningBolt == null) {
             return;
         }
-        // 0 is View.VISIBLE. The scale starts at 0.1, matching the animators' first values, so the
-        // icon does not jump.
-        this.fragment.ivLightningBolt.setVisibility(0);
+        // The scale starts at 0.1, matching the animators' first values, so the icon does not jump.
+        this.fragment.ivLightningBolt.setVisibility(View.VISIBLE);
         this.fragment.ivLightningBolt.setScaleY(0.1f);
         this.fragment.ivLightningBolt.setScaleX(0.1f);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -45,7 +45,7 @@ implements Runnable {
             public void onAnimationEnd(Animator animator) {
                 // onDestroyView may have reset the views before the animation ends.
                 if (WebViewFragment$3.this.fragment.ivLightningBolt != null) {
-                    WebViewFragment$3.this.fragment.ivLightningBolt.setVisibility(8);
+                    WebViewFragment$3.this.fragment.ivLightningBolt.setVisibility(View.GONE);
                 }
             }
         });

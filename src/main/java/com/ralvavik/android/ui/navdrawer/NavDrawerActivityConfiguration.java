@@ -72,7 +72,7 @@ public class NavDrawerActivityConfiguration {
       for (int i = 0; i < featuredFeeds.size() && i < 5; i++) {
         Feed feed = featuredFeeds.get(i);
         navDrawerItems.add(NavMenuItem.createWithIcon(i, feed.getFeedName(), true,
-            2131230932));
+            R.drawable.ic_feed));
       }
     }
     navDrawerItems.add(NavMenuItem.createFromMenuItem(Constants.MenuItem.DISCOVER_FEEDS, true));
