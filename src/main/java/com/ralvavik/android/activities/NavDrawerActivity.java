@@ -452,31 +452,30 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      * at that page.
      */
     public final void navigateToMenuItem(Constants.MenuItem menuItem, int resId) {
-        // Cases are ordinals of Constants.MenuItem
-        switch (menuItem.ordinal()) {
+        switch (menuItem) {
             // Reordering Constants.MenuItem changes which case runs.
-            case 0:
+            case FAVORITES:
                 Logger.getInstance().logMenuSelection("a favorite feed");
                 break;
-            case 4:
+            case FRIENDS_OF_FRIENDS:
                 Logger.getInstance().logMenuSelection("2nd degree feed");
                 break;
-            case 3:
+            case NEWS_FROM_FRIENDS:
                 Logger.getInstance().logMenuSelection("1st degree feed");
                 break;
-            case 9:
+            case VIDEOS:
                 Logger.getInstance().logMenuSelection("videos");
                 break;
-            case 7:
+            case BEST_OF_RALVAVIK:
                 Logger.getInstance().logMenuSelection("best of acmenews");
                 break;
-            case 8:
+            case TOP_NEWS:
                 Logger.getInstance().logMenuSelection("best of acmenews");
                 break;
-            case 2:
+            case NEWSLETTERS:
                 Logger.getInstance().logMenuSelection("your info");
                 break;
-            case 5:
+            case DISCOVER_FEEDS:
                 Logger.getInstance().logMenuSelection("discover");
                 break;
 
@@ -500,44 +499,43 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
     public final void openMenuItemScreen(Constants.MenuItem menuItem) {
         Fragment fragment = null;
 
-        // Cases are ordinals of Constants.MenuItem
-        switch (menuItem.ordinal()) {
-            case 11:
+        switch (menuItem) {
+            case MAY_HAVE_MISSED:
                 Logger.getInstance().logMenuSelection("missed feed");
                 fragment = SharedLinksFragment.newInstance(Utils.FeedType.MISSED, false);
                 break;
-            case 13:
+            case RECENTLY_READ:
                 Logger.getInstance().logMenuSelection("read feed");
                 fragment = SharedLinksFragment.newInstance(Utils.FeedType.RECENTLY_READ, false);
                 break;
-            case 12:
+            case RECENTLY_VIEWED_FEEDS:
                 Logger.getInstance().logMenuSelection("recently viewed feeds");
                 fragment = FeedListFragment.newInstance(Constants.FeedsType.RECENTLY_VIEW_FEEDS, "Recently Viewed Feed selected");
                 break;
-            case 16:
+            case YOUR_OTHER_FEEDS:
                 Logger.getInstance().logMenuSelection("your other feeds");
                 fragment = CustomFeedsFragment.newInstance(null, User.getUserId(), null, null);
                 break;
-            case 17:
+            case FRIENDS_FEEDS:
                 Logger.getInstance().logMenuSelection("friends list");
                 fragment = UserListFragment.newInstance(Utils.UserFeedType.USERFRIENDS);
                 break;
-            case 18:
+            case FEATURED_FEEDS:
                 Logger.getInstance().logMenuSelection("featured feed");
                 fragment = UserListFragment.newInstance(Utils.UserFeedType.FEATURED);
                 break;
-            case 15:
+            case FAVORITE_FEEDS:
                 Logger.getInstance().logMenuSelection("favorite feeds");
                 // Copies the favorites, so the list handed on does not follow later changes to
                 // feeds.
                 ArrayList feedsList = new ArrayList(HomeScreenManager.requireInstance().feeds);
                 fragment = FeedListFragment.newInstance(feedsList, "Favorite feed selected");
                 break;
-            case 21:
+            case MESSAGES:
                 Logger.getInstance().logMenuSelection("Messages");
                 fragment = NewslettersWebViewFragment.newInstance("https://acmenews.example/messages", NewslettersWebViewFragment.NewslettersWebViewType.INBOX);
                 break;
-            case 24:
+            case FEEDBACK:
                 Logger.getInstance().logMenuSelection("provide feedback");
                 String emailId = getString(R.string.email_mobile_help);
                 String[] TO = {emailId};
@@ -558,23 +556,23 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
                     Logger.getInstance().logException(ex);
                 }
                 break;
-            case 20:
+            case ADD_SUBSCRIBERS:
                 Logger.getInstance().logMenuSelection("Invite contacts");
                 Logger.getInstance().referrer = "invite_friends/menu";
                 navDrawerHelper.importContacts(getString(R.string.invite_to_newsletter));
                 break;
-            case 25:
+            case LOGOUT:
                 // Signed-in and anonymous users both go through logout; only the logged label
                 // differs.
                 final boolean isLoggedOut = User.isAnonymous();
                 Logger.getInstance().logMenuSelection(isLoggedOut ? "sign in" : "sign out");
                 LoginActivity.logout(this);
                 break;
-            case 6:
+            case YOUR_NEWSLETTERS:
                 Logger.getInstance().logMenuSelection("newsletters");
                 fragment = new NewsletterListFragment();
                 break;
-            case 23:
+            case SETTINGS:
                 Logger.getInstance().logMenuSelection("settings");
                 startActivity(new Intent(NavDrawerActivity.this, SettingsActivity.class));
             default:

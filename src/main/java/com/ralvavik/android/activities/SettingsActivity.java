@@ -140,9 +140,9 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		// Read from the intent on every create, but launched only on the first create. The result
-		// comes back as request 10001 through onActivityResult.
+		// comes back as UPGRADE_TO_PRO_REQUEST through onActivityResult.
 		if (upgradeToPro && savedInstanceState == null) {
-			startActivityForResult(RalvavikProActivity.newIntent(this), 10001);
+			startActivityForResult(RalvavikProActivity.newIntent(this), SettingsFragment.UPGRADE_TO_PRO_REQUEST);
 		}
 	}
 

@@ -439,19 +439,17 @@ public class PreferencesManager {
 
         boolean connected;
 
-        // ordinal 0: Pocket, 1: Instapaper, 2: Buffer
-        switch(platform.ordinal()) {
-            // Mapping by ordinal depends on the declaration order of ExternalPlatforms. Any
-            // platform beyond these three reports false.
-            case 0:
+        switch (platform) {
+            // Any platform beyond these three reports false.
+            case POCKET:
                 connected = hasNonEmptySetting(pocket_accessToken) && hasNonEmptySetting(pocket_username);
                 break;
-            case 1:
+            case INSTAPAPER:
                 connected = hasNonEmptySetting(instapaper_username) &&
                         hasNonEmptySetting(instapaper_accessToken) &&
                         hasNonEmptySetting(instapaper_accessSecret);
                 break;
-            case 2:
+            case BUFFER:
                 connected = hasNonEmptySetting(buffer_accessToken) &&
                         hasNonEmptySetting(buffer_profiles);
                 break;

@@ -38,6 +38,7 @@ import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.Account;
 import com.ralvavik.android.models.AccountContainer;
 import com.ralvavik.android.net.InstapaperApiClient;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -78,7 +79,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         // check.
         loginHelper.linkedinHelper.onActivityResult(requestCode, resultCode, data);
         // Request code used by the Twitter sign-in flow
-        if (requestCode == 140) {
+        if (requestCode == TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE) {
             // The result is forwarded only when the helper holds an auth client.
             TwitterAuthClient authClient = twitterHelper.authClient;
             if (authClient != null) {

@@ -378,8 +378,8 @@ public class SharedLinksFragment
             "LastRefreshed" + userFeedType + "_" + sharedLinksUrl.replace("/", "");
       lastRefreshed = PreferencesManager.getInstance().getPrefLong(refreshedKey);
     } else if (feedType != null) {
-      // The feed type with ordinal 4 keeps its refresh time per shared links URL.
-      if (feedType.ordinal() == 4) {
+      // Custom feeds keep their refresh time per shared links URL.
+      if (feedType == Utils.FeedType.CUSTOM_FEEDS) {
         String refreshedKey = "LastRefreshed" + feedType.name() + "_" + sharedLinksUrl
               .replace("/", "");
         lastRefreshed = PreferencesManager.getInstance().getPrefLong(refreshedKey);

@@ -107,12 +107,12 @@ public class VideoPlayerDialogFragment extends DialogFragment
         ButterKnife.inject(this, rootView);
 
         // The second video type is shown in a web view, the third is streamed with ExoPlayer
-        switch (videoType.ordinal())
+        switch (videoType)
         {
-            case 1:
+            case IFRAME:
                 initTwitter();
                 break;
-            case 2:
+            case FILE:
                 initExoPlayer();
                 break;
         }
@@ -155,7 +155,7 @@ public class VideoPlayerDialogFragment extends DialogFragment
         }
 
         // The player released in onPause is built again for the streamed video type.
-        if (sepvVideo != null && sepvVideo.getPlayer() == null && videoType.ordinal() == 2)
+        if (sepvVideo != null && sepvVideo.getPlayer() == null && videoType == SharedLink.VideoUriType.FILE)
         {
             initExoPlayer();
         }

@@ -41,6 +41,7 @@ import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.Newsletter;
 import com.ralvavik.android.models.ResultsContainer;
 import com.ralvavik.android.net.InstapaperApiClient;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -343,7 +344,7 @@ public class YourInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the Twitter sign-in flow
-        if (requestCode == 140) {
+        if (requestCode == TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE) {
             TwitterAuthClient authClient = twitterHelper.authClient;
             if (authClient != null) {
                 authClient.onActivityResult(requestCode, resultCode, data);

@@ -76,12 +76,9 @@ public class NudgeViewHelper {
     }
 
     public final void handleNudgeAction(Nudge nudge) {
-        // Routing depends on the declaration order of Constants.NudgeType, because the switch uses
-        // ordinal(). An ordinal outside 0 to 2 does nothing.
         Constants.NudgeType nudgeType = Constants.NudgeType.fromString(nudge.getType());
-        // Nudge types by ordinal: invite contacts, newsletter curation, upgrade to pro
-        switch (nudgeType.ordinal()) {
-            case 0:
+        switch (nudgeType) {
+            case INVITE_FRIENDS:
                 String inviteLabel = UIUtils.getString(R.string.action_invite_contacts);
                 // If contacts permission is already granted, the pre-ask dialog is skipped.
                 if (Utils.hasContactsPermission()) {
@@ -106,12 +103,12 @@ public class NudgeViewHelper {
                     }
                 }
                 break;
-            case 1:
+            case CURATE_NEWSLETTER:
                 // This is always false, so curation opens without the marketing tab.
                 boolean openMarketingTab = false;
                 NewsletterLoader.getInstance(activity).fetchNewsletters(false, new NudgeViewHelper$3(this, nudge, openMarketingTab));
                 break;
-            case 2:
+            case UPGRADE_TO_PRO:
                 Intent intent = new Intent(activity, SettingsActivity.class);
                 intent.putExtra("upgradeToProKey", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -61,9 +61,8 @@ public class RalvavikGcmListenerService extends GcmListenerService {
         Logger.getInstance().log2(LogLevel.INFO, "Received : " + notificationString);
         Logger.getInstance().logCheckpoint("Received notification");
 
-        // Cases are the ordinals of Constants.PushNotificationType
-        switch (pushNotificationType.ordinal()) {
-            case 1: // story from the friends feed
+        switch (pushNotificationType) {
+            case STORY: // story from the friends feed
                 String storyUrlId = data.getString("id");
                 Intent openStoryIntent = new Intent(context, StoryWebViewActivity.class);
                 openStoryIntent.putExtra("storyUrlId", storyUrlId);
@@ -97,7 +96,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
             // "badge_number" must be a decimal integer. Integer.valueOf throws
             // NumberFormatException on a missing or non-numeric value, and nothing is stored or
             // shown.
-            case 5: // inbox message
+            case INBOX: // inbox message
                 //Parse the inbox message count
                 Integer unreadCount = Integer.valueOf(data.getString("badge_number"));
                 SafeParcelWriter.d().b.edit().putInt("Ralvavik_UserMessageCount", unreadCount).apply();
@@ -115,7 +114,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 }
                 break;
 
-            case 4: // newsletter reminder
+            case NEWSLETTER_REMINDER: // newsletter reminder
                 // "id" must be a decimal long, or Long.valueOf throws NumberFormatException before
                 // any notification is built.
                 long newsletterId = Long.valueOf(data.getString("id"));
@@ -131,7 +130,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 notification = buildNotification(context, channelId, title, body, pendingIntent, null);
                 break;
 
-            case 3: // deep link into the app
+            case URL: // deep link into the app
                 String url = data.getString("url");
                 Intent welcomeActivity = new Intent(context, NavDrawerActivity.class);
                 welcomeActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -142,7 +141,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
                 notification = buildNotification(context, channelId, title, body, pendingIntent, null);
                 break;
 
-            // Any other ordinal, including 0 and 2, posts nothing.
+            // Any other type, including UNKNOWN and USER, posts nothing.
             default:
                 break;
         }

@@ -221,33 +221,33 @@ public class FeedLoaderService extends IntentService {
             SharedLinksContainer container;
 
             // cases follow the declaration order of Utils.FeedType
-            switch (type.ordinal()) {
-                // Ordinals 6, 7 and 8 and any past 11 reach default and give null.
-                case 0:
+            switch (type) {
+                // DISCOVER, SEARCH and SUGGESTIONS reach default and give null.
+                case FRIENDS:
                     container = InstapaperApiClient.fetchSharedLinks(sharedLinkUrl, offset, count, sort, when, filter, requestId);
                     break;
-                case 1:
+                case FRIENDS_OF_FRIENDS:
                     container = InstapaperApiClient.getRalvavikService().getFriendsOfFriendsSharedLinks(User.getUserId(), User.getUserToken(), offset, count, requestId);
                     break;
-                case 2:
+                case MISSED:
                     container = InstapaperApiClient.getRalvavikService().requestMissedSharedLinksForUserID(User.getUserId(), User.getUserToken(), offset, count, requestId);
                     break;
-                case 3:
+                case RECENTLY_READ:
                     container = InstapaperApiClient.getRalvavikService().requestReadSharedLinksForUserID(User.getUserId(), User.getUserToken(), offset, count, requestId);
                     break;
-                case 4:
+                case CUSTOM_FEEDS:
                     container = InstapaperApiClient.fetchSharedLinks(sharedLinkUrl, offset, count, sort, when, filter, requestId);
                     break;
-                case 5:
+                case USER:
                     container = InstapaperApiClient.fetchSharedLinks(sharedLinkUrl, offset, count, sort, when, filter, requestId);
                     break;
-                case 9:
+                case BON:
                     container = InstapaperApiClient.getRalvavikService().getBoNSharedLinks(User.getUserToken(), offset, count);
                     break;
-                case 10:
+                case FRIENDS_VIDEOS:
                     container = InstapaperApiClient.getRalvavikService().getVideoSharedLinks(User.getUserId(), User.getUserToken(), offset, count, sort, when, filter, requestId);
                     break;
-                case 11:
+                case BON_VIDEOS:
                     container = InstapaperApiClient.getRalvavikService().getBoNVideoSharedLinks(User.getUserToken(), offset, count);
                     break;
                 default:
