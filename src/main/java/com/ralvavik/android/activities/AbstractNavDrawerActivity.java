@@ -88,9 +88,9 @@ public abstract class AbstractNavDrawerActivity extends BaseActivity {
      * The badge shows only for a count above zero; INVISIBLE keeps its layout space when hidden.
      */
     public final void updateMenuIconBadge() {
-        if (SafeParcelWriter.c() > 0) {
+        if (SafeParcelWriter.badgeCount() > 0) {
             llMenuIconBadge.setVisibility(View.VISIBLE);
-            tvMenuIconBadgeCount.setText(SafeParcelWriter.a());
+            tvMenuIconBadgeCount.setText(SafeParcelWriter.badgeCountText());
         } else {
             llMenuIconBadge.setVisibility(View.INVISIBLE);
         }

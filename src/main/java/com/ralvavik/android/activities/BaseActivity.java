@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         // Test mode hands over the editor and returns before commit, leaving the counters
         // untouched.
         if (debug) {
-            SafeParcelWriter.a(this, editor);
+            SafeParcelWriter.showRatePrompt(this, editor);
             return;
         }
 
@@ -134,10 +134,10 @@ public class BaseActivity extends AppCompatActivity {
                 // Once a reminder was pressed, a further appirator_days_before_reminding days must
                 // pass from that time.
                 if (date_reminder_pressed == 0) {
-                    SafeParcelWriter.a(this, editor);
+                    SafeParcelWriter.showRatePrompt(this, editor);
                 } else {
                     if (System.currentTimeMillis() >= date_reminder_pressed + getResources().getInteger(R.integer.appirator_days_before_reminding) * 24 * 60 * 60 * 1000L) {
-                        SafeParcelWriter.a(this, editor);
+                        SafeParcelWriter.showRatePrompt(this, editor);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class BaseActivity extends AppCompatActivity {
                     && now.get(Calendar.MONTH) == last.get(Calendar.MONTH)
                     && now.get(Calendar.YEAR) == last.get(Calendar.YEAR);
             if (!sameDay) {
-                SafeParcelWriter.g(this);
+                SafeParcelWriter.resetFiltersForNewDay(this);
             }
         }
         app.cancelTimer();

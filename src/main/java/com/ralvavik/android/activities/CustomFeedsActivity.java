@@ -253,7 +253,7 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
      * because no reload was started.
      */
     private void refreshFeed() {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             sharedLinksFragment.reloadLinks();
         } else {
             UIUtils.showOfflineDialog(this, new Runnable() {

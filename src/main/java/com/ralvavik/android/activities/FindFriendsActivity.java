@@ -123,7 +123,7 @@ public class FindFriendsActivity extends BaseActivity {
             Logger.getInstance().log2(LogLevel.INFO, "Received response for read contacts permission request.");
 
             // We have requested access to the contacts.
-            if (SafeParcelWriter.a(grantResults)) {
+            if (SafeParcelWriter.allGranted(grantResults)) {
                 // Permission has been granted. Start contacts retrieval operations.
                 Logger.getInstance().log2(LogLevel.INFO, "Read Contacts permissions were granted.");
                 logMessage("Allowed access to contacts (%s)");
@@ -194,7 +194,7 @@ public class FindFriendsActivity extends BaseActivity {
     }
 
     private void uploadContacts(final List<Contact> importedContacts) {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             final String userToken = User.getUserToken();
 
             final retrofit.Callback<ResultsContainer>

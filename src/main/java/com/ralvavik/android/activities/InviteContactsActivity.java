@@ -189,7 +189,7 @@ public class InviteContactsActivity extends BaseActivity {
 
             // Loading proceeds only when this grant check passes; this path repeats the load done
             // in onCreate.
-            if (SafeParcelWriter.a(grantResults)) {
+            if (SafeParcelWriter.allGranted(grantResults)) {
                 Logger.getInstance().log2(LogLevel.INFO, "Read Contacts permissions were granted.");
                 logTracked("Allowed access to contacts (%s)");
                 loadingDialog.show();

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
 
         // this'll wipe out everything
         PreferenceManager.getDefaultSharedPreferences(RalvavikApp.instance).edit().clear().apply();
-        SafeParcelWriter.b(false);
+        SafeParcelWriter.setDarkMode(false);
         RalvavikLoginHelper.logoutAll();
 
         HomeScreenManager.getInstance().clear();
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
         // Both times are in seconds. Example: a member who joined 400 s ago has 400 > 300, so
         // counts as a member for a while and is not prompted.
         Long currentTime = System.currentTimeMillis() / 1000;
-        Long memberSinceTime = SafeParcelWriter.b(memberSince).getTime() / 1000;
+        Long memberSinceTime = SafeParcelWriter.parseDateOrEpoch(memberSince).getTime() / 1000;
 
         // only new members (or those with an unknown join time) are prompted
         boolean memberForAWhile = memberSinceTime != 0L && (currentTime - memberSinceTime) > 300;

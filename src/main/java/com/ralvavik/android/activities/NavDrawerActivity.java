@@ -177,8 +177,8 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
         navDrawerHelper.refreshAccount();
         navDrawerHelper.retryPushRegistration();
         // When this check passes, the contact prompt is not scheduled here.
-        if(SafeParcelWriter.a(this, User.getUserId())) {
-            SafeParcelWriter.a(this, new NavDrawerActivity$2(this));
+        if(SafeParcelWriter.shouldPromptForEmail(this, User.getUserId())) {
+            SafeParcelWriter.showEmailPrompt(this, new NavDrawerActivity$2(this));
         } else if (navDrawerHelper.shouldPromptContactImport()) {
             NavDrawerActivity$3 contactPrompt = new NavDrawerActivity$3(this);
             // Same as scheduleContactPrompt(this, 1000): the prompt flag is written after one
@@ -207,7 +207,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
             if (extras.containsKey("pushUrlKey")) {
                 String url = extras.getString("pushUrlKey");
                 Logger.getInstance().logCheckpoint("Selected web url (via push notif)");
-                SafeParcelWriter.a(this, url);
+                SafeParcelWriter.openUrl(this, url);
             } else if (extras.getBoolean("showInboxKey")) {
                 Logger.getInstance().logCheckpoint("Selected message notification (via push notif)");
                 // Opens the messages screen first, then marks it checked in the drawer.

@@ -51,9 +51,9 @@ public class SettingsActivity extends BaseActivity {
 
 		// Upload modified settings
 		final PreferencesManager manager = PreferencesManager.getInstance();
-		// Uploads only when changes are pending, SafeParcelWriter.g() passes and a user token
+		// Uploads only when changes are pending, SafeParcelWriter.isNetworkAvailable() passes and a user token
 		// exists. The upload is asynchronous, so its callback can run after this screen has gone.
-		if (manager.shouldSaveSettings() && SafeParcelWriter.g() && User.getUserToken() != null) {
+		if (manager.shouldSaveSettings() && SafeParcelWriter.isNetworkAvailable() && User.getUserToken() != null) {
 			manager.uploadSettings(new Callback<ResultsContainer>() {
 				@Override
 				public void success(ResultsContainer resultsContainer, Response response) {

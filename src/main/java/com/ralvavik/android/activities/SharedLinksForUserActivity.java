@@ -263,7 +263,7 @@ public class SharedLinksForUserActivity extends BaseActivity implements AppBarLa
 	}
 
 	public final void checkLoginAndRefresh() {
-		if (!SafeParcelWriter.g()) {
+		if (!SafeParcelWriter.isNetworkAvailable()) {
 			UIUtils.showOfflineDialog(this, new Runnable() {
 				@Override
 				public void run() {

@@ -400,7 +400,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
      * error. Otherwise the shared link is requested for this story id and the current user.
      */
     public final void loadStory(final String storyUrlId) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             Logger.getInstance().log(LoggingConstants.pushNoNetwork);
             UIUtils.showOfflineDialog(this, new Runnable() {
                 @Override

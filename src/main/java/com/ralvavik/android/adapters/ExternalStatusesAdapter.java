@@ -279,7 +279,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                             public void onClick(final DialogInterface d, int which) {
 
                                                 // show that connectivity has failed if we don't have access
-                                                if (!SafeParcelWriter.g()) {
+                                                if (!SafeParcelWriter.isNetworkAvailable()) {
                                                     UIUtils.showRequestFailedDialog(mContext,
                                                             (FragmentActivity) null);
                                                     return;
@@ -330,7 +330,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                             if (User.getUserToken() != null && User.isTwitterLinked()) {
 
                                 // show that connectivity has failed if we don't have access
-                                if (!SafeParcelWriter.g()) {
+                                if (!SafeParcelWriter.isNetworkAvailable()) {
                                     UIUtils.showRequestFailedDialog(mContext, (FragmentActivity) null);
                                     return;
                                 }
@@ -386,7 +386,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                                     "Selected external status favorite");
                             if (User.getUserToken() != null && User.isTwitterLinked()) {
                                 // show that connectivity has failed if we don't have access
-                                if (!SafeParcelWriter.g()) {
+                                if (!SafeParcelWriter.isNetworkAvailable()) {
                                     UIUtils.showRequestFailedDialog(mContext, (FragmentActivity) null);
                                     return;
                                 }
@@ -548,7 +548,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
     public final void showActions(final ViewHolder vh) {
         // The visibility and the flag are set right after the animation starts. The flag is what
         // bindStatus and the row toggle read later.
-        vh.rlActions.startAnimation(SafeParcelWriter.b(vh.rlActions));
+        vh.rlActions.startAnimation(SafeParcelWriter.expandAnimation(vh.rlActions));
         vh.rlActions.setVisibility(View.VISIBLE);
         vh.actionsShown = true;
         Logger.getInstance().log2(LogLevel.INFO, "Presented external status actions");
@@ -561,7 +561,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         // Unlike showActions, this does not change visibility. The cleared flag keeps bindStatus
         // from showing the actions again when the row is rebound, because getView sets them GONE
         // first.
-        vh.rlActions.startAnimation(SafeParcelWriter.a(vh.rlActions));
+        vh.rlActions.startAnimation(SafeParcelWriter.collapseAnimation(vh.rlActions));
         vh.actionsShown = false;
         Logger.getInstance().log2(LogLevel.INFO, "Hid external status actions");
     }
@@ -573,7 +573,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
     public final void likeStatus(ExternalStatus status) {
 
         // show that connectivity has failed if we don't have access
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(mContext, (FragmentActivity) null);
             return;
         }
@@ -623,7 +623,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
                             if (StringUtils.isNotEmpty(etComment.getText().toString())) {
 
                                 // show that connectivity has failed if we don't have access
-                                if (!SafeParcelWriter.g()) {
+                                if (!SafeParcelWriter.isNetworkAvailable()) {
                                     UIUtils.showRequestFailedDialog(mContext,
                                             (FragmentActivity) null);
                                     return;
@@ -676,7 +676,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         if (mFacebookHelper.hasPublishPermission()) {
 
             // show that connectivity has failed if we don't have access
-            if (!SafeParcelWriter.g()) {
+            if (!SafeParcelWriter.isNetworkAvailable()) {
                 UIUtils.showRequestFailedDialog(ExternalStatusesAdapter.this.mContext,
                         (FragmentActivity) null);
                 return;
@@ -921,7 +921,7 @@ public class ExternalStatusesAdapter extends ArrayAdapter<ExternalStatus> {
         boolean useNativeBrowser = prefs.getBoolean(app.getString(R.string.key_link_browser),
                 false);
         if (useNativeBrowser) {
-            SafeParcelWriter.a((Activity) mContext, link);
+            SafeParcelWriter.openUrl((Activity) mContext, link);
             return;
         }
 

@@ -50,7 +50,7 @@ public class FeaturedUsersAdapter$1 implements View.OnClickListener {
             Logger.getInstance().log2(LogLevel.INFO, String.format("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()}));
             // Passes the row's profile image and transition_user_feed, the same pairing
             // FeedsResultAdapter uses with its row image.
-            FeaturedUsersAdapter.getActivity(this.this$0).startActivity(intent, SafeParcelWriter.a(FeaturedUsersAdapter.getActivity(this.this$0), val$holder.ivProfile, R.string.transition_user_feed));
+            FeaturedUsersAdapter.getActivity(this.this$0).startActivity(intent, SafeParcelWriter.transitionOptions(FeaturedUsersAdapter.getActivity(this.this$0), val$holder.ivProfile, R.string.transition_user_feed));
         }
     }
 }

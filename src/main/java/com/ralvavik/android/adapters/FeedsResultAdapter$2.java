@@ -34,6 +34,6 @@ public class FeedsResultAdapter$2 implements View.OnClickListener {
         }
         // The adapter's context must be an Activity, or the cast throws ClassCastException. The
         // row's main image goes along with transition_user_feed.
-        FeedsResultAdapter.getAdapterContext(this.this$0).startActivity(intent, SafeParcelWriter.a((Activity) FeedsResultAdapter.getAdapterContext(this.this$0), val$feedHolder.ivMain, R.string.transition_user_feed));
+        FeedsResultAdapter.getAdapterContext(this.this$0).startActivity(intent, SafeParcelWriter.transitionOptions((Activity) FeedsResultAdapter.getAdapterContext(this.this$0), val$feedHolder.ivMain, R.string.transition_user_feed));
     }
 }

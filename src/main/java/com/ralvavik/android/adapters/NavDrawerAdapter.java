@@ -113,9 +113,9 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
       itemHolder.title.setText(itemMenu.title);
       itemHolder.icon.setImageDrawable(UIUtils.getDrawable(itemMenu.iconResId));
       // The badge is made visible only when this call returns more than zero.
-      if (SafeParcelWriter.c() > 0) {
+      if (SafeParcelWriter.badgeCount() > 0) {
         itemHolder.badgeLayout.setVisibility(View.VISIBLE);
-        itemHolder.badgeCount.setText(String.valueOf(SafeParcelWriter.a()));
+        itemHolder.badgeCount.setText(String.valueOf(SafeParcelWriter.badgeCountText()));
       } else {
         itemHolder.badgeLayout.setVisibility(View.GONE);
       }

@@ -221,7 +221,7 @@ public class SharedLinksListAdapter extends ArrayAdapter<SharedLink> {
                 if (feedType == Utils.FeedType.RECENTLY_READ) {
                     viewHolder.tvClickDate.setVisibility(View.VISIBLE);
                     if (story.getClickDate() != null) {
-                        viewHolder.tvClickDate.setText(MessageBuilder.msg("Read on ").append(SafeParcelWriter.c(story.getClickDate())).toString());
+                        viewHolder.tvClickDate.setText(MessageBuilder.msg("Read on ").append(SafeParcelWriter.formatDate(story.getClickDate())).toString());
                     } else {
                         viewHolder.tvClickDate.setText("");
                     }

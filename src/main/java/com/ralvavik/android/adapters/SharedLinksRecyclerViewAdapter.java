@@ -198,7 +198,7 @@ public class SharedLinksRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         // The text is cleared when no click date exists; the view stays visible
                         // either way.
                         if (currentStory.getClickDate() != null) {
-                            sharedLinkViewHolder.tvClickDate.setText("Read on " + SafeParcelWriter.c(currentStory.getClickDate()));
+                            sharedLinkViewHolder.tvClickDate.setText("Read on " + SafeParcelWriter.formatDate(currentStory.getClickDate()));
                         } else {
                             sharedLinkViewHolder.tvClickDate.setText("");
                         }

@@ -44,7 +44,7 @@ public class UserFriendsAdapter$1 implements View.OnClickListener {
             intent.setFlags(67108864);
             // The clicked row's profile image view is passed, together with the activity and a
             // transition string, to build the start options.
-            UserFriendsAdapter.getActivity(this.adapter).startActivity(intent, SafeParcelWriter.a(UserFriendsAdapter.getActivity(this.adapter), this.holder.ivProfile, R.string.transition_user_feed));
+            UserFriendsAdapter.getActivity(this.adapter).startActivity(intent, SafeParcelWriter.transitionOptions(UserFriendsAdapter.getActivity(this.adapter), this.holder.ivProfile, R.string.transition_user_feed));
         }
     }
 }

@@ -125,9 +125,9 @@ public class RalvavikApp extends MultiDexApplication {
 
         PicassoHelper.init(this);
 
-        SafeParcelWriter.g(this);
+        SafeParcelWriter.resetFiltersForNewDay(this);
         Utils.installSslProvider();
-        SafeParcelWriter.i();
+        SafeParcelWriter.applyDarkModeSetting();
 
         Bundle params = new Bundle();
         params.putString("content", "Launched app");

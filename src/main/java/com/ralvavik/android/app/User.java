@@ -52,7 +52,7 @@ public class User
     public static void setUserToken(String userToken) {
         PreferencesManager.getInstance().appPrefs.edit().putString("Ralvavik_UserToken", userToken).apply();
         Logger.getInstance().log2(LogLevel.INFO, "Set new user token");
-        SafeParcelWriter.h();
+        SafeParcelWriter.setAnalyticsUser();
     }
 
     public static long getUserId() {
@@ -440,7 +440,7 @@ public class User
 
         // Does nothing when this check returns false. Otherwise the stored flags change only once
         // the callback runs.
-        boolean isUserLoggedIn = SafeParcelWriter.g();
+        boolean isUserLoggedIn = SafeParcelWriter.isNetworkAvailable();
         if (isUserLoggedIn) {
             InstapaperApiClient.fetchAccount(new Callback<AccountContainer>() {
                 @Override

@@ -114,6 +114,6 @@ public class ConfigHelper {
     public static boolean isRefreshDue() {
         long lastRefresh = ConfigHelper.getInstance().prefs.getLong("lastRefreshKey", 0L);
         // A refresh is due when none was stored yet or the stored one is old enough
-        return (lastRefresh == 0 || SafeParcelWriter.a(lastRefresh, 4));
+        return (lastRefresh == 0 || SafeParcelWriter.isStale(lastRefresh, 4));
     }
 }

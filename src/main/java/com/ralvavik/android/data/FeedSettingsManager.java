@@ -108,7 +108,7 @@ public class FeedSettingsManager {
      * caller is notified.
      */
     public void fetchSubscriptions() {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             InstapaperApiClient.getRalvavikService().getSubscriptions(User.getUserToken(), new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer resultsContainer, Response response) {
@@ -128,7 +128,7 @@ public class FeedSettingsManager {
     }
 
     public void fetchFeedAlerts() {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             InstapaperApiClient.getRalvavikService().getFeedAlerts(User.getUserToken(), new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer resultsContainer, Response response) {
@@ -178,12 +178,12 @@ public class FeedSettingsManager {
     }
 
     /**
-     * When SafeParcelWriter.g() is false, it shows the offline dialog. The retry calls this method
+     * When SafeParcelWriter.isNetworkAvailable() is false, it shows the offline dialog. The retry calls this method
      * again with the same arguments, so the same check runs again. A null listId selects the
      * user-feed endpoint; otherwise the custom-feed endpoint is used.
      */
     public void updateFeedAlerts(final long userId, final Long listId, final boolean addFeed) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -237,7 +237,7 @@ public class FeedSettingsManager {
      * the same Activity-context requirement and the same refetch of alerts.
      */
     public void removeFeedAlerts(final long userId, final Long listId, final boolean removeFeed) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {

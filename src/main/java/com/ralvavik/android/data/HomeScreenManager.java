@@ -145,7 +145,7 @@ public class HomeScreenManager {
      * and only if something was added.
      */
     public void loadFavoriteFeeds() {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             InstapaperApiClient.fetchFavoritedFeeds(new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer resultsContainer, Response response) {

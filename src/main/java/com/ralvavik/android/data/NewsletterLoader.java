@@ -110,22 +110,22 @@ public class NewsletterLoader {
     public void fetchNewsletters(boolean fetchFromCache, final NewsletterLoaderCallback callback) {
         // The callback can fire twice: here from the cache, and again when the request below
         // succeeds.
-        if (hasRefreshTimestamp() || !SafeParcelWriter.g()) {
+        if (hasRefreshTimestamp() || !SafeParcelWriter.isNetworkAvailable()) {
             callback.onNewslettersLoaded(readCachedNewsletters());
         }
 
         // Passing true skips the staleness check, so refreshNewsletters always reaches the request
-        // when g() allows it. With false, a request happens only if the app never refreshed
-        // (timestamp 0) or a(lastRefreshTimestamp, 6) is true.
+        // when isNetworkAvailable() allows it. With false, a request happens only if the app never refreshed
+        // (timestamp 0) or isStale(lastRefreshTimestamp, 6) is true.
         if (!fetchFromCache) {
             long lastRefreshTimestamp = preferencesManager.appPrefs.getLong("NEWSLETTERS_LAST_REFRESH_KEY", 0);
-            boolean needsRefresh = (lastRefreshTimestamp == 0 || SafeParcelWriter.a(lastRefreshTimestamp, 6));
+            boolean needsRefresh = (lastRefreshTimestamp == 0 || SafeParcelWriter.isStale(lastRefreshTimestamp, 6));
             if (!needsRefresh) {
                 return;
             }
         }
 
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             Logger.getInstance().log2(LogLevel.INFO, "Refreshing cached newsletters");
 
             Callback<ResultsContainer> newslettersCallback = new Callback<ResultsContainer>() {

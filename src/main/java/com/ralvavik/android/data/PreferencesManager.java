@@ -222,7 +222,7 @@ public class PreferencesManager {
         // Must stay after the loop: the setters above raised the flag, but values that just came
         // from the server need no upload.
         setMustSaveSettings(false);
-        SafeParcelWriter.i();
+        SafeParcelWriter.applyDarkModeSetting();
 
     }
 

@@ -153,7 +153,7 @@ public class AddAccountFragment extends Fragment {
     public final void reverseOAuthLogin(final Utils.Platform platform, final TwitterSession session) {
         // When this check fails, no request is sent: the spinner is dropped, the buttons come back
         // and the no-network dialog is shown.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             hideProgressBar();
             setLoginVisibility(View.VISIBLE);
             UIUtils.showNoNetworkDialog(getActivity(), getActivity());
@@ -179,7 +179,7 @@ public class AddAccountFragment extends Fragment {
                 User.applyAccountContainer(accountContainer);
                 // The email prompt needs all four: Twitter, a non-null session, an empty address
                 // and the second check passing. Otherwise sign-in finishes here.
-                if (platform == Utils.Platform.TWITTER && session != null && !StringUtils.isNotEmpty(account.getEmailAddress()) && SafeParcelWriter.a(getActivity(), account.getUserid().longValue())) {
+                if (platform == Utils.Platform.TWITTER && session != null && !StringUtils.isNotEmpty(account.getEmailAddress()) && SafeParcelWriter.shouldPromptForEmail(getActivity(), account.getUserid().longValue())) {
                     // the account has no email address yet, prompt for it
                     twitterHelper.promptForEmail(session);
                 }

@@ -52,7 +52,7 @@ public class AddKeywordFilterDialogFragment extends DialogFragment {
         float padding = getResources().getDimension(R.dimen.compose_padding);
         linearLayout.addView(etKeyword, UIUtils.createPaddedLayoutParams(getActivity(), padding, padding, padding, padding));
 
-        AlertDialog.Builder builder = SafeParcelWriter.a(getActivity());
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(getActivity());
         builder.setTitle(R.string.title_add_keyword_filter);
         builder.setView(linearLayout);
         // The positive button's click is replaced in onStart, so an empty field keeps the dialog
@@ -85,7 +85,7 @@ public class AddKeywordFilterDialogFragment extends DialogFragment {
      */
     public static void addKeywordFilter(final OnAddKeywordFilterListener listener, final FragmentActivity activity,
                                         final String keyword) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(activity, new Runnable() {
                 @Override
                 public void run() {

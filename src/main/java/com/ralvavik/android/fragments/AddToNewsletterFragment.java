@@ -249,7 +249,7 @@ public class AddToNewsletterFragment extends DialogFragment {
                 }
             }
         });
-        AlertDialog.Builder builder = SafeParcelWriter.a(getActivity());
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(getActivity());
         // Submit sends the newsletter last reported by the spinner and the comment text exactly as
         // typed.
         builder.setPositiveButton(R.string.action_submit, new DialogInterface.OnClickListener() {
@@ -290,7 +290,7 @@ public class AddToNewsletterFragment extends DialogFragment {
         if (newsletter == null) {
             return;
         }
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             Runnable action = new Runnable() {
                 @Override
                 public void run() {

@@ -157,7 +157,7 @@ public class ComposeFragment extends DialogFragment {
         else
             etCompose.setHint(R.string.compose_hint_default);
 
-        AlertDialog.Builder builder = SafeParcelWriter.a(getActivity());
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(getActivity());
         builder.setPositiveButton(R.string.action_send, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {

@@ -124,7 +124,7 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
             if (getActivity() != null)
                 ((BaseActivity) getActivity()).showProgressBar();
             // When offline, only the no-network dialog is shown and nothing is fetched.
-            if (!SafeParcelWriter.g()) {
+            if (!SafeParcelWriter.isNetworkAvailable()) {
                 if (getActivity() != null)
                     ((BaseActivity) getActivity()).hideProgressBar();
                 UIUtils.showNoNetworkDialog((Context) getActivity(), (FragmentActivity) null);
@@ -192,7 +192,7 @@ public class CustomFeedsFragment extends Fragment implements CustomFeedsAdapter.
     public final void loadFeeds() {
         if (getActivity() != null)
             ((BaseActivity) getActivity()).showProgressBar();
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             if (getActivity() != null)
                 ((BaseActivity) getActivity()).hideProgressBar();
             // The retry action runs loadFeeds again, which repeats the connectivity check.

@@ -299,7 +299,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
         // The retry action calls back with the same flag. The dismiss action shows the empty
         // message only when the adapter holds at most one item. Both spinners stop right away.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
 
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
@@ -325,7 +325,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
 
 
         // A cache whose timestamp is no longer valid is reset instead of used
-        if(SafeParcelWriter.a(cacheStore.lastRefreshTime)) {
+        if(SafeParcelWriter.isStale(cacheStore.lastRefreshTime)) {
             cacheStore.reset();
         } else {
              feeds = cacheStore.cachedFeeds;
@@ -333,7 +333,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         if (feeds != null && purgeCache) {
             Logger.getInstance().log2(LogLevel.INFO, "Displaying Discover Feed from cached results");
             feeds = null;
-            if (SafeParcelWriter.a(cacheStore.lastRefreshTime)) {
+            if (SafeParcelWriter.isStale(cacheStore.lastRefreshTime)) {
                 cacheStore.reset();
             } else {
                 feeds = cacheStore.cachedFeeds;

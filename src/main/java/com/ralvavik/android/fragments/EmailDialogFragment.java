@@ -68,7 +68,7 @@ public class EmailDialogFragment extends DialogFragment {
         float padding = getResources().getDimension(R.dimen.compose_padding);
         linearLayout.addView(etEmail, UIUtils.createPaddedLayoutParams(getActivity(), padding, padding, padding, padding));
 
-        AlertDialog.Builder builder = SafeParcelWriter.a(getActivity());
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(getActivity());
         builder.setTitle(arguments.getString(TITLE_KEY));
         builder.setMessage(arguments.getString(MESSAGE_KEY));
         builder.setView(linearLayout);

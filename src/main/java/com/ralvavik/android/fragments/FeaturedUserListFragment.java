@@ -62,9 +62,9 @@ public class FeaturedUserListFragment extends Fragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_featured_user_list, container, false);
         ButterKnife.inject(this, root);
 
-        // When g() returns false, no request is made. The list stays empty, and the spinner is
+        // When isNetworkAvailable() returns false, no request is made. The list stays empty, and the spinner is
         // hidden behind the no-network dialog.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog(getActivity(), (FragmentActivity) null);
             mSpinner.setVisibility(View.GONE);
         }

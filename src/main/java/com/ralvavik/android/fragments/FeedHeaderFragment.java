@@ -236,7 +236,7 @@ public class FeedHeaderFragment extends Fragment {
             }
 
             // Attempt to fetch the owner's information
-            if (SafeParcelWriter.g()) {
+            if (SafeParcelWriter.isNetworkAvailable()) {
                 // Only a negative id is refused, and it is logged instead of fetched.
                 if (userid < 0) {
                     Logger.getInstance().logException(new NullPointerException(LoggingConstants.feedHeaderNoUserId));
@@ -590,9 +590,9 @@ public class FeedHeaderFragment extends Fragment {
     }
 
     private void favorite() {
-        // When SafeParcelWriter.g() is false, nothing is sent. The retry dialog reruns this same
+        // When SafeParcelWriter.isNetworkAvailable() is false, nothing is sent. The retry dialog reruns this same
         // method, so the check repeats on every attempt.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -629,7 +629,7 @@ public class FeedHeaderFragment extends Fragment {
     }
 
     private void unfavorite() {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -667,11 +667,11 @@ public class FeedHeaderFragment extends Fragment {
         // Hide the inline settings panel if it is showing
         if (llFeedSettings.getVisibility() == View.VISIBLE) {
             // This runs only when the panel is visible, so a hidden panel is not animated.
-            llFeedSettings.startAnimation(SafeParcelWriter.a(llFeedSettings));
+            llFeedSettings.startAnimation(SafeParcelWriter.collapseAnimation(llFeedSettings));
         }
-        // The local favorites list is refreshed only when SafeParcelWriter.g() is true, and there
+        // The local favorites list is refreshed only when SafeParcelWriter.isNetworkAvailable() is true, and there
         // is no retry here. The button state below updates either way.
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             // Refresh the stored favorite feeds
             InstapaperApiClient.fetchFavoritedFeeds(new Callback<ResultsContainer>() {
                 @Override
@@ -727,8 +727,8 @@ public class FeedHeaderFragment extends Fragment {
         } else {
             // Toggle the inline settings panel
             Animation animation = llFeedSettings.getVisibility() == View.GONE
-                    ? SafeParcelWriter.b(llFeedSettings)
-                    : SafeParcelWriter.a(llFeedSettings);
+                    ? SafeParcelWriter.expandAnimation(llFeedSettings)
+                    : SafeParcelWriter.collapseAnimation(llFeedSettings);
             // Any state other than GONE, including INVISIBLE, gets the same animation that
             // onFavoriteToggled uses.
             llFeedSettings.startAnimation(animation);
@@ -738,7 +738,7 @@ public class FeedHeaderFragment extends Fragment {
     @OnClick(R.id.ivShareFeed)
     public void onClickShareFeed() {
         trackSelection("Selected share button");
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -786,7 +786,7 @@ public class FeedHeaderFragment extends Fragment {
 
                     @Override
                     public void onEmailSubmitted(String email) {
-                        if (SafeParcelWriter.g()) {
+                        if (SafeParcelWriter.isNetworkAvailable()) {
                             InstapaperApiClient.changeEmailAddress2(email, false,
                                     new Callback<ResultsContainer>() {
                                         @Override
@@ -839,7 +839,7 @@ public class FeedHeaderFragment extends Fragment {
      */
     private void applyToggleSettings(final Boolean newsletterSetting, final Boolean alertSetting,
                                      final boolean userInitiated) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -888,7 +888,7 @@ public class FeedHeaderFragment extends Fragment {
     }
 
     private void subscribe() {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {
@@ -924,7 +924,7 @@ public class FeedHeaderFragment extends Fragment {
     }
 
     private void unsubscribe() {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {

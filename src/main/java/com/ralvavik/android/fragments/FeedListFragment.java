@@ -174,12 +174,12 @@ implements FeedsAdapter.FeedClickListener {
       intent.putExtra("userid", feed.getOwnerUserid());
       intent.putExtra("userFeedType", Utils.UserFeedType.getDefaultUserFeedType());
     }
-    getActivity().startActivity(intent, SafeParcelWriter.a(getActivity(), ivProfile, R.string.transition_user_feed));
+    getActivity().startActivity(intent, SafeParcelWriter.transitionOptions(getActivity(), ivProfile, R.string.transition_user_feed));
   }
 
   public final void loadFeeds() {
-    // When g() returns false, the dialog's retry runnable calls loadFeeds again.
-    if (!SafeParcelWriter.g()) {
+    // When isNetworkAvailable() returns false, the dialog's retry runnable calls loadFeeds again.
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       UIUtils.showOfflineDialog(getActivity(), new Runnable() {
         public void run() {
           loadFeeds();

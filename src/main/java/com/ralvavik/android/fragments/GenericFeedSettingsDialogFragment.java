@@ -154,7 +154,7 @@ public class GenericFeedSettingsDialogFragment extends DialogFragment {
         swNewsletterSetting.setChecked(defaultNewsletterSetting);
         swAlertSetting.setChecked(defaultAlertSetting);
 
-        AlertDialog.Builder builder = SafeParcelWriter.a(getActivity())
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(getActivity())
             .setTitle(title)
             .setView(dialogView);
 

@@ -177,7 +177,7 @@ public class InsufficientFriendsFragment extends Fragment {
      */
     public final void addExternalAccount() {
         // When this check fails, a no-network dialog is shown and no request is made.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog(activity, (FragmentActivity) null);
             return;
         }

@@ -234,9 +234,9 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
 
         if (itemId == R.id.action_next) {
             Logger.getInstance().logFormatted("Selected Invite (%s)", checkpointSuffix);
-            // When SafeParcelWriter.g() is false, only the no-connection dialog appears and no
+            // When SafeParcelWriter.isNetworkAvailable() is false, only the no-connection dialog appears and no
             // invite flow starts.
-            if (!SafeParcelWriter.g()) {
+            if (!SafeParcelWriter.isNetworkAvailable()) {
                 UIUtils.showNoNetworkDialog(getContext(), (FragmentActivity) null);
                 return true;
             }
@@ -372,7 +372,7 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
         // Snapshot of the selection taken before the request, so later taps do not change what is
         // sent.
         ArrayList<Contact> choices = new ArrayList<>(selectedContacts.values());
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog((Context) getActivity(), (FragmentActivity) null);
             return;
         }
@@ -505,8 +505,8 @@ public class InviteContactsFragment extends Fragment implements InviteChoicesDia
     }
 
     private void submitEmail(String email) {
-        // Returns silently when SafeParcelWriter.g() is false; the dialog has already closed.
-        if (!SafeParcelWriter.g()) {
+        // Returns silently when SafeParcelWriter.isNetworkAvailable() is false; the dialog has already closed.
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             return;
         }
 

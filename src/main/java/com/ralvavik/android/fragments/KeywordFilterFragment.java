@@ -130,7 +130,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
      */
     public final void loadMutedWords() {
 
-        boolean isConnected = SafeParcelWriter.g();
+        boolean isConnected = SafeParcelWriter.isNetworkAvailable();
         // No request is sent while the check is false. Retry runs this method again, and the other
         // choice finishes the activity.
         if (!isConnected) {
@@ -204,7 +204,7 @@ public class KeywordFilterFragment extends Fragment implements AddKeywordFilterD
      */
     public final void removeMutedWord(final MutedWord word, final int position) {
 
-        boolean isConnected = SafeParcelWriter.g();
+        boolean isConnected = SafeParcelWriter.isNetworkAvailable();
         if (!isConnected) {
             // Retry runs again with the same word and position. Dismissing does nothing.
             UIUtils.showOfflineDialog(getActivity(), new Runnable() {

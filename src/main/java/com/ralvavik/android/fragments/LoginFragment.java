@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         // With no cached config, the form is hidden while the config is fetched. LoginFragment$2
         // shows it again on success and on failure alike.
         if (ConfigHelper.loadConfig() == null) {
-            if (SafeParcelWriter.g()) {
+            if (SafeParcelWriter.isNetworkAvailable()) {
                 setLoginViewsVisibility(View.INVISIBLE);
                 showProgress();
                 InstapaperApiClient.fetchConfig(new LoginFragment$2(this));
@@ -155,7 +155,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
 
     @OnClick(R.id.btnTwitter)
     public void onTwitterLogin() {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(getActivity(), (FragmentActivity) null);
         } else {
             Logger.getInstance().logCheckpoint("Twitter sign-in started");
@@ -170,7 +170,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         // Logged before the check, so the checkpoint appears even when no request is sent.
         Logger.getInstance().logCheckpoint("Anonymous sign-in started");
 
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(getActivity(), (FragmentActivity) null);
         } else {
             showProgress();
@@ -196,7 +196,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
      * prompt is never offered.
      */
     public final void verifyTwitterSession(final TwitterSession session) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             hideProgress();
             setLoginViewsVisibility(View.VISIBLE);
             UIUtils.showNoNetworkDialog(getActivity(), getActivity());
@@ -214,9 +214,9 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
                         User.applyAccountContainer(result);
 
                         // The email prompt needs a session, an account with no email address, and
-                        // a true result from SafeParcelWriter.a for this user id.
+                        // a true result from SafeParcelWriter.shouldPromptForEmail for this user id.
                         boolean requestEmail = session != null && StringUtils.isNotEmpty(account.getEmailAddress()) == false;
-                        requestEmail = requestEmail && SafeParcelWriter.a(LoginFragment.this.getActivity(), account.getUserid().longValue());
+                        requestEmail = requestEmail && SafeParcelWriter.shouldPromptForEmail(LoginFragment.this.getActivity(), account.getUserid().longValue());
 
                         if (requestEmail) {
                             twitterHelper.promptForEmail(session);

@@ -91,7 +91,7 @@ public class NewsletterCurationMarketingFragment extends Fragment {
             this.feedPath = args.getString("feedPathKey");
             this.publicUrl = args.getString("publicUrlKey");
 
-            // Prefetch with no callback. If the fetch fails or SafeParcelWriter.g() is false,
+            // Prefetch with no callback. If the fetch fails or SafeParcelWriter.isNetworkAvailable() is false,
             // shareText stays null and the share buttons fetch again on click.
             this.loadShareText(null);
         }
@@ -146,9 +146,9 @@ public class NewsletterCurationMarketingFragment extends Fragment {
     }
 
     private void sendInvites(final List<Contact> contacts) {
-        // When SafeParcelWriter.g() is false, nothing is sent. The dialog's Runnable calls
+        // When SafeParcelWriter.isNetworkAvailable() is false, nothing is sent. The dialog's Runnable calls
         // sendInvites again with the same contacts.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {
@@ -230,11 +230,11 @@ public class NewsletterCurationMarketingFragment extends Fragment {
 
     /**
      * Fetches the feed's share text into shareText. With a callback, the callback runs on every
-     * path, and when the fetch fails or SafeParcelWriter.g() is false, shareText falls back to a
+     * path, and when the fetch fails or SafeParcelWriter.isNetworkAvailable() is false, shareText falls back to a
      * ShareText built from publicUrl. With no callback, those paths leave shareText unchanged.
      */
     private void loadShareText(@Nullable final Runnable callback) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             if (callback != null) {
                 shareText = new ShareText(publicUrl);
                 callback.run();

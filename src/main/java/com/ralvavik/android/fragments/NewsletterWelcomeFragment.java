@@ -90,9 +90,9 @@ public class NewsletterWelcomeFragment extends Fragment {
         final List<DateUtils.HourInfo> hours = new ArrayList<>();
         // The list lines up with the hours: position 0 holds 24 and positions 1..23 hold hours
         // 1..23, so for 1..23 the position equals the hour.
-        hours.add(new DateUtils.HourInfo(SafeParcelWriter.a(24, true), 24));
+        hours.add(new DateUtils.HourInfo(SafeParcelWriter.formatHour(24, true), 24));
         for (int i = 1; i <= 23; i++) {
-            hours.add(new DateUtils.HourInfo(SafeParcelWriter.a(i, true), i));
+            hours.add(new DateUtils.HourInfo(SafeParcelWriter.formatHour(i, true), i));
         }
         ArrayAdapter<DateUtils.HourInfo> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, hours);
         spSendTime.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class NewsletterWelcomeFragment extends Fragment {
     public void onClickLetsGo() {
         // When this check fails, the offline dialog's retry runnable calls this method again, so
         // the request is only built on a later attempt.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {

@@ -177,7 +177,7 @@ public class NewslettersWebViewFragment extends Fragment {
     // region Loading the URL
     public final void loadUrl() {
         // When the check fails, the offline dialog's retry runnable calls loadUrl again.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {

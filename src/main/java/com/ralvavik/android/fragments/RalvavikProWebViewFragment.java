@@ -218,11 +218,11 @@ public class RalvavikProWebViewFragment extends Fragment implements RalvavikProW
     }
 
     /**
-     * Loads the page with the app's request headers when SafeParcelWriter.g() returns true.
+     * Loads the page with the app's request headers when SafeParcelWriter.isNetworkAvailable() returns true.
      * Otherwise the offline dialog either retries this method or finishes the activity.
      */
     public final void loadProPage() {
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             this.wvRalvavikPro.loadUrl("https://newsreader.example/pro", Utils.getRequestHeaders("https://newsreader.example/pro"));
             return;
         }

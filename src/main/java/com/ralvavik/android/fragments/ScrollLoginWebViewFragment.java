@@ -89,9 +89,9 @@ public class ScrollLoginWebViewFragment extends Fragment {
             this.webView.getSettings().setBuiltInZoomControls(true);
             this.webView.getSettings().setDisplayZoomControls(false);
             this.webView.getSettings().setDomStorageEnabled(true);
-            // The page loads only when an activity is attached and g() returns true. Otherwise the
+            // The page loads only when an activity is attached and isNetworkAvailable() returns true. Otherwise the
             // request-failed dialog is shown instead.
-            if ((this.activity != null) && (SafeParcelWriter.g())) {
+            if ((this.activity != null) && (SafeParcelWriter.isNetworkAvailable())) {
                 this.webView.loadUrl(this.url);
             } else {
                 UIUtils.showRequestFailedDialog(this.activity, null);

@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     public final void loadMoreFeeds() {
         Logger.getInstance().log2(LogLevel.INFO, "Loading more feeds for search query:" + query);
 
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog(getActivity(), null);
             return;
         }
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     public final void loadMoreStories() {
         Logger.getInstance().log2(LogLevel.INFO, "Loading more stories for search query:" + query);
 
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog(getActivity(), null);
             return;
         }
@@ -241,7 +241,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         event.putQuery(newQuery);
         answers.logSearch(event);
 
-        // Old results are cleared before the g() check, so a failed check leaves an empty list
+        // Old results are cleared before the isNetworkAvailable() check, so a failed check leaves an empty list
         // rather than stale results.
         progressBar.setVisibility(View.GONE);
         tvEmptyMessage.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // no request goes out.
         query = newQuery;
 
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showNoNetworkDialog(getActivity(), null);
             searchView.clearFocus();
             return true;

@@ -101,7 +101,7 @@ public class ShareBarFragment extends Fragment {
         @Override
         public void onLoginSucceeded() {
 
-            if (!SafeParcelWriter.g()) {
+            if (!SafeParcelWriter.isNetworkAvailable()) {
                 UIUtils.showNoNetworkDialog(getActivity(), null);
                 return;
             }
@@ -477,7 +477,7 @@ public class ShareBarFragment extends Fragment {
         // Set adapter
         lvSocialSheet.setAdapter(concatAdapter);
 
-        if (!SafeParcelWriter.g() || suggestedAdapter.getCount() > 0) {
+        if (!SafeParcelWriter.isNetworkAvailable() || suggestedAdapter.getCount() > 0) {
             // Network connection unavailable or data already loaded
             return;
         }

@@ -226,9 +226,9 @@ public class SharedLinksFragment
     });
     swipeSharedLinksContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override public void onRefresh() {
-		// With an activity and g() false, shows the refresh-failed dialog and stops the spinner.
+		// With an activity and isNetworkAvailable() false, shows the refresh-failed dialog and stops the spinner.
 		// Otherwise, including when detached, it reloads.
-		if (getActivity() != null && !SafeParcelWriter.g()) {
+		if (getActivity() != null && !SafeParcelWriter.isNetworkAvailable()) {
 		  UIUtils.showAlertDialog(
 	            getActivity(),
 	            UIUtils.getStringResource(getActivity(), R.string.refresh_failed),
@@ -265,9 +265,9 @@ public class SharedLinksFragment
       if (userFeedType == null || userFeedType.isEmpty() || !userFeedType
             .equals(Utils.UserFeedType.FEATURED.name())){
         FragmentActivity context = getActivity();
-        if (SafeParcelWriter.a(context, User.getUserId())){
+        if (SafeParcelWriter.shouldPromptForEmail(context, User.getUserId())){
 
-          SafeParcelWriter.a((Context) context, (EmailPromptHelper.EmailPromptCallback) null);
+          SafeParcelWriter.showEmailPrompt((Context) context, (EmailPromptHelper.EmailPromptCallback) null);
         }
       }
     }
@@ -291,7 +291,7 @@ public class SharedLinksFragment
     feedListener.onScopeUpdated();
     getBaseActivity().invalidateOptionsMenu();
     updateFilters();
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       UIUtils.showNoNetworkDialog(getActivity(), null);
       if (footerView != null) {
         footerView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class SharedLinksFragment
     // Broadcasts sent while paused are lost, but the next onResume loads again.
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
             new IntentFilter("StoriesLoaded"));
-    if (getActivity() != null && !SafeParcelWriter.g()) {
+    if (getActivity() != null && !SafeParcelWriter.isNetworkAvailable()) {
       UIUtils.showNoNetworkDialog(getActivity(), null);
       if (footerView != null) {
         footerView.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class SharedLinksFragment
   }
 
   /**
-   * Starts StoryService when a() accepts the last refresh time or a refresh is forced. Otherwise
+   * Starts StoryService when isStale() accepts the last refresh time or a refresh is forced. Otherwise
    * it shows the stories already stored in preferences. Service results return through the
    * "StoriesLoaded" broadcast.
    */
@@ -399,7 +399,7 @@ public class SharedLinksFragment
     instance.log2(level, "Last refreshed time: " + lastRefreshed);
     instance.log2(level, "Current milliseconds: " + System.currentTimeMillis());
     // Check if it's time to refresh the feed.
-    boolean timeToRefresh = SafeParcelWriter.a(Long.valueOf(lastRefreshed));
+    boolean timeToRefresh = SafeParcelWriter.isStale(Long.valueOf(lastRefreshed));
 
     // The enum name is what goes into Settings and what the receiver compares against the
     // broadcast "type".
@@ -609,11 +609,11 @@ public class SharedLinksFragment
           && User.getMemberSince() != null) {
       try {
         String appKey = "Refreshed";
-        long secondsSinceJoined = SafeParcelWriter.d(User.getMemberSince());
+        long secondsSinceJoined = SafeParcelWriter.toEpochSeconds(User.getMemberSince());
         long currentSeconds = System.currentTimeMillis() / 1000;
         long secondsLoggedIn = currentSeconds - secondsSinceJoined;
 
-        // Under one hour (3600 s) between d() of the join date and now counts as "Initial".
+        // Under one hour (3600 s) between toEpochSeconds() of the join date and now counts as "Initial".
         if (secondsLoggedIn < 60 * 60) {
           appKey = "Initial";
         }

@@ -3,7 +3,7 @@ package com.ralvavik.android.fragments;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh delegates to refreshFeed, which runs the SafeParcelWriter.g() check first.
+ * Pull-to-refresh delegates to refreshFeed, which runs the SafeParcelWriter.isNetworkAvailable() check first.
  */
 public class SharedLinksRecyclerViewFragment$3 implements
 		SwipeRefreshLayout.OnRefreshListener {

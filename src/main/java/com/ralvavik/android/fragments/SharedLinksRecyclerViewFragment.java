@@ -284,7 +284,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 						int centerX = cvFilters.getMeasuredWidth();
 						int centerY = 0;
 						Animator reveal = ViewAnimationUtils.createCircularReveal(cvFilters, centerX, centerY, 0f,
-								SafeParcelWriter.a(cvFilters, centerX, centerY));
+								SafeParcelWriter.revealRadius(cvFilters, centerX, centerY));
 						reveal.setInterpolator(new DecelerateInterpolator(2f));
 						// The 600 ms reveal, with deceleration factor 2, slows toward the end.
 						reveal.setDuration(600);
@@ -320,7 +320,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		// This runs even when the check below fails. In that case resume stops, and the list keeps
 		// whatever it shows.
 		feedLoader.onResume();
-		if (!SafeParcelWriter.g()) {
+		if (!SafeParcelWriter.isNetworkAvailable()) {
 			return;
 		}
 		showEmptyView(false);
@@ -453,7 +453,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	 * spinner is stopped. Otherwise it force-reloads 20 items from offset 0.
 	 */
 	public final void refreshFeed() {
-		if (!SafeParcelWriter.g()) {
+		if (!SafeParcelWriter.isNetworkAvailable()) {
 			UIUtils.showOfflineDialog(getActivity(), new Runnable() {
 
 				@Override

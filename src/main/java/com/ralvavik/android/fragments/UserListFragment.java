@@ -112,7 +112,7 @@ public class UserListFragment extends Fragment
         // for an empty list or a failure.
         mEmpty.setVisibility(View.GONE);
 
-        boolean isNetworkAvailable = SafeParcelWriter.g();
+        boolean isNetworkAvailable = SafeParcelWriter.isNetworkAvailable();
         if (!isNetworkAvailable)
         {
             // Returning here, before showProgressBar, leaves no progress bar to hide.

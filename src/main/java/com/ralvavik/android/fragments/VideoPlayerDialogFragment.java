@@ -190,9 +190,9 @@ public class VideoPlayerDialogFragment extends DialogFragment
 
     private void initTwitter()
     {
-        if (!SafeParcelWriter.g())
+        if (!SafeParcelWriter.isNetworkAvailable())
         {
-            // With g() false, no URL is loaded and the web view stays hidden.
+            // With isNetworkAvailable() false, no URL is loaded and the web view stays hidden.
             wvVideo.setVisibility(View.GONE);
             return;
         }

@@ -98,7 +98,7 @@ public class WebViewFragment extends Fragment {
         if (activity != null) {
             // A page is loaded only when this is true. Otherwise the request-failed dialog is
             // shown.
-            boolean isNetworkAvailable = SafeParcelWriter.g();
+            boolean isNetworkAvailable = SafeParcelWriter.isNetworkAvailable();
             if (isNetworkAvailable) {
                 // urlType 1 loads the URL directly. Any other value goes through the storytext
                 // endpoint, with the URL percent-encoded as a query parameter and the auth key

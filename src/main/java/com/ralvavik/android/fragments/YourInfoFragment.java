@@ -189,7 +189,7 @@ public class YourInfoFragment extends Fragment {
                 // Make sure adapter only contains valid contents
                 adapter.clear();
                 adapter.addAll(User.getExternalUsers2());
-                SafeParcelWriter.a(lvAccounts);
+                SafeParcelWriter.fitListViewHeight(lvAccounts);
                 updateMoreAccountButtons();
             }
 
@@ -235,7 +235,7 @@ public class YourInfoFragment extends Fragment {
                 String msg = (platform == Utils.Platform.FACEBOOK ?
                         UIUtils.getString(R.string.settings_remove_facebook) : UIUtils.getString(R.string.settings_remove_twitter));
                 // The account is removed only from the positive button. Cancel just dismisses.
-                SafeParcelWriter.a(getActivity())
+                SafeParcelWriter.alertDialogBuilder(getActivity())
                         .setTitle(UIUtils.getString(R.string.title_settings_remove_account))
                         .setMessage(msg)
                         .setPositiveButton(UIUtils.getString(R.string.action_remove), new DialogInterface.OnClickListener() {
@@ -252,7 +252,7 @@ public class YourInfoFragment extends Fragment {
         };
 
         lvAccounts.setAdapter(adapter);
-        SafeParcelWriter.a(lvAccounts);
+        SafeParcelWriter.fitListViewHeight(lvAccounts);
         updateMoreAccountButtons();
 
         // Initialize newsletters list
@@ -362,7 +362,7 @@ public class YourInfoFragment extends Fragment {
 	public void onTwitterLogin() {
 		// When this check fails, only the request-failed dialog appears. No loading dialog is
 		// shown and sign-in never starts.
-		if (!SafeParcelWriter.g()) {
+		if (!SafeParcelWriter.isNetworkAvailable()) {
 			UIUtils.showRequestFailedDialog((Context) getActivity(), (FragmentActivity) null);
 			return;
 		}
@@ -375,7 +375,7 @@ public class YourInfoFragment extends Fragment {
     public void onFacebookButtonClick() {
         // Same guard as the Twitter button: on failure nothing past the request-failed dialog
         // runs.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog((Context) getActivity(), (FragmentActivity) null);
             return;
         }
@@ -444,7 +444,7 @@ public class YourInfoFragment extends Fragment {
 
     private void removeAccount(final Utils.Platform platform) {
         // On failure nothing is sent and no loading dialog is shown.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog((Context) getActivity(), (FragmentActivity) null);
             return;
         }

@@ -2,7 +2,7 @@ package com.ralvavik.android.helpers;
 
 /**
  * Holds the callback type of the e-mail prompt that asks a user without an e-mail address for
- * one (SafeParcelWriter.a(Context, EmailPromptCallback)).
+ * one (SafeParcelWriter.showEmailPrompt(Context, EmailPromptCallback)).
  */
 public class EmailPromptHelper {
 

@@ -223,7 +223,7 @@ public class FacebookHelper {
         Logger.getInstance().log2(LogLevel.INFO, "Recreated Facebook token with account info");
         // 60*60*24*3*1000 = 259,200,000 ms, or three days. This still fits in int arithmetic.
         long existingTokenTimeInMilliseconds = System.currentTimeMillis() - (60 * 60 * 24 * 3 * 1000);
-        Date expirationDate = SafeParcelWriter.b(User.getFacebookExpirationDate());
+        Date expirationDate = SafeParcelWriter.parseDateOrEpoch(User.getFacebookExpirationDate());
         AccessToken.setCurrentAccessToken(new AccessToken(User.getFacebookToken(),
                 RalvavikApp.instance.getString(R.string.facebook_app_id),
                 Long.toString(User.getFacebookUserId()),
@@ -241,7 +241,7 @@ public class FacebookHelper {
         if (AccessToken.getCurrentAccessToken() == null) {
             // Without stored Facebook token info, fetch it from the account
             if (StringUtils.isEmpty(User.getFacebookToken()) || User.getFacebookUserId() == 0 || StringUtils.isEmpty(User.getFacebookExpirationDate())) {
-                if (SafeParcelWriter.g()) {
+                if (SafeParcelWriter.isNetworkAvailable()) {
                     InstapaperApiClient.fetchAccount(new FacebookHelper$4(this));
                 }
             } else {
@@ -276,7 +276,7 @@ public class FacebookHelper {
      * the check at the top fails, a dialog is shown and no login starts.
      */
     public final void requestReadPermissions(List<String> permissions) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(activity, null);
             return;
         }
@@ -330,7 +330,7 @@ public class FacebookHelper {
      * reports that separately.
      */
     public void requestPublishPermissions() {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(activity, null);
             return;
         }

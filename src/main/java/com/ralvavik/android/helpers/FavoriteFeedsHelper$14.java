@@ -26,8 +26,8 @@ import com.ralvavik.android.net.InstapaperApiClient;
 
         @Override
         public void onEmailSubmitted(final String email) {
-            // When g() returns false, the email is dropped with no retry and no feed change.
-            if (!SafeParcelWriter.g())
+            // When isNetworkAvailable() returns false, the email is dropped with no retry and no feed change.
+            if (!SafeParcelWriter.isNetworkAvailable())
                 return;
 
             InstapaperApiClient.changeEmailAddress2(email, false, new FavoriteFeedsHelper$14$1(FavoriteFeedsHelper$14.this));

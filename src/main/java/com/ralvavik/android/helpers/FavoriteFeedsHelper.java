@@ -81,11 +81,11 @@ public class FavoriteFeedsHelper {
     }
 
     /**
-     * Refreshes the home screen's favorite feed list. When g() returns false this returns
+     * Refreshes the home screen's favorite feed list. When isNetworkAvailable() returns false this returns
      * silently, with no offline dialog or retry, unlike the mutating methods below.
      */
     public final void fetchFavoriteFeeds(boolean sync) {
-        if(!SafeParcelWriter.g())
+        if(!SafeParcelWriter.isNetworkAvailable())
             return;
 
         InstapaperApiClient.fetchFavoritedFeeds(new Callback<ResultsContainer>() {
@@ -117,9 +117,9 @@ public class FavoriteFeedsHelper {
      * update.
      */
     public final void applyFeedChange(final DiscoverFeed feed, final Boolean subscribe, final Boolean alert, final boolean sync) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             // The offline dialog's retry re-enters this method with the same arguments, so nothing
-            // is applied until the g() check passes.
+            // is applied until the isNetworkAvailable() check passes.
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -148,7 +148,7 @@ public class FavoriteFeedsHelper {
      * Favorites the feed on the server by its favorite path.
      */
     public final void addFavorite(final DiscoverFeed feed, final boolean sync) {
-        if(!SafeParcelWriter.g()) {
+        if(!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -207,7 +207,7 @@ public class FavoriteFeedsHelper {
      * success.
      */
     public final void addSubscription2(final DiscoverFeed feed) {
-        if(!SafeParcelWriter.g()) {
+        if(!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -243,7 +243,7 @@ public class FavoriteFeedsHelper {
      * Mirrors addFavorite, with the same success order and error handling.
      */
     public final void removeFavorite(final DiscoverFeed feed, final boolean sync) {
-        if(!SafeParcelWriter.g()) {
+        if(!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {
@@ -283,7 +283,7 @@ public class FavoriteFeedsHelper {
      * rather than the service directly.
      */
     public final void removeSubscription(final DiscoverFeed feed) {
-        if(!SafeParcelWriter.g()) {
+        if(!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
                 public void run() {

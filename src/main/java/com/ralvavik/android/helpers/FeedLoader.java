@@ -195,7 +195,7 @@ public class FeedLoader {
         // "_" + the URL with slashes removed, so "a/b" gives "ab". Custom feeds use the feed name
         // in place of the user feed type. Any other feed uses "LastRefreshed" + name alone. The
         // first two forms require a non-null sharedLinkUrl.
-        boolean staleStories = SafeParcelWriter.a(PreferencesManager.getInstance().getPrefLong(StringUtils.isNotEmpty(userFeedType) ? prefix + userFeedType + "_" + sharedLinkUrl.replace("/", "") : feedType == Utils.FeedType.CUSTOM_FEEDS ? prefix + feedType.name() + "_" + sharedLinkUrl.replace("/", "") : prefix + feedType.name()));
+        boolean staleStories = SafeParcelWriter.isStale(PreferencesManager.getInstance().getPrefLong(StringUtils.isNotEmpty(userFeedType) ? prefix + userFeedType + "_" + sharedLinkUrl.replace("/", "") : feedType == Utils.FeedType.CUSTOM_FEEDS ? prefix + feedType.name() + "_" + sharedLinkUrl.replace("/", "") : prefix + feedType.name()));
 
         if (staleStories || forceRefresh) {
             if (staleStories) {

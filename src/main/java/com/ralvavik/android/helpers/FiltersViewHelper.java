@@ -200,7 +200,7 @@ public class FiltersViewHelper implements FiltersAdapter.FilterClickListener {
             // The circle is centred on the card's top-right corner and shrinks to radius 0 over
             // 600 ms.
             int cy = (int) 0F;
-            Animator anim = ViewAnimationUtils.createCircularReveal(cvFilters, cx, cy, SafeParcelWriter.a(cvFilters, cx, cy), 0F);
+            Animator anim = ViewAnimationUtils.createCircularReveal(cvFilters, cx, cy, SafeParcelWriter.revealRadius(cvFilters, cx, cy), 0F);
             anim.setInterpolator(new DecelerateInterpolator(2.0F));
             anim.setDuration(600L);
             anim.addListener(new UIUtils.AnimatorCompletion() {

@@ -120,7 +120,7 @@ public class LoginHelper {
                             R.string.merge_message_pattern);
                     String mergeMessage = String.format(mergeTextPattern, Utils.Platform.FACEBOOK.toString(), name);
                     AlertDialog.Builder mergeDialogBuilder = SafeParcelWriter
-                            .a(LoginHelper.this.handler.getActivity());
+                            .alertDialogBuilder(LoginHelper.this.handler.getActivity());
                     mergeDialogBuilder.setTitle(R.string.merge_title).setMessage(mergeMessage)
                             .setPositiveButton(R.string.action_merge, new DialogInterface.OnClickListener() {
 

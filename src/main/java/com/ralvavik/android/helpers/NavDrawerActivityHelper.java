@@ -99,9 +99,9 @@ public class NavDrawerActivityHelper {
 
             @Override
             public void onLoginSucceeded() {
-                // When SafeParcelWriter.g() is false, a no-network dialog is shown and the account
+                // When SafeParcelWriter.isNetworkAvailable() is false, a no-network dialog is shown and the account
                 // is not fetched.
-                if (!SafeParcelWriter.g()) {
+                if (!SafeParcelWriter.isNetworkAvailable()) {
                     UIUtils.showNoNetworkDialog(activity, null);
                     return;
                 }
@@ -146,7 +146,7 @@ public class NavDrawerActivityHelper {
      * every user.
      */
     public void refreshAccount() {
-        if (!User.isAnonymous() && SafeParcelWriter.g()) {
+        if (!User.isAnonymous() && SafeParcelWriter.isNetworkAvailable()) {
             Callback<ResultsContainer> callback = new Callback<ResultsContainer>() {
 
                 @Override
@@ -167,7 +167,7 @@ public class NavDrawerActivityHelper {
         User.refreshAccountInfo();
 
         RefreshConfigService.startRefresh(activity, false);
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             // we're fetching all feedalerts, then grabbing the ones where type equals
             // PUSH_NOTIFICATIONS
             InstapaperApiClient.fetchFeedAlerts(new Callback<ResultsContainer>() {
@@ -195,7 +195,7 @@ public class NavDrawerActivityHelper {
             });
         }
 
-        SafeParcelWriter.h();
+        SafeParcelWriter.setAnalyticsUser();
         FeedSettingsManager.getInstance(activity).fetchSubscriptions();
 
         FeedSettingsManager.getInstance(activity).fetchFeedAlerts();
@@ -227,7 +227,7 @@ public class NavDrawerActivityHelper {
             return false;
         }
         // Only accounts created within the last hour are prompted
-        Long userCreatedTimestamp = SafeParcelWriter.b(User.getMemberSince()).getTime() / 1000;
+        Long userCreatedTimestamp = SafeParcelWriter.parseDateOrEpoch(User.getMemberSince()).getTime() / 1000;
         Long currentTimestamp = System.currentTimeMillis() / 1000;
 
         boolean accountOlderThanOneHour = false;

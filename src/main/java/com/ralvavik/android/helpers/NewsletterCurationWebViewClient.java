@@ -84,7 +84,7 @@ public class NewsletterCurationWebViewClient extends RalvavikWebViewClient {
             webView.loadUrl(url, Utils.getRequestHeaders(url));
             return false;
         } else {
-            SafeParcelWriter.a(activity, url);
+            SafeParcelWriter.openUrl(activity, url);
         }
 
         return true;

@@ -100,9 +100,9 @@ public class NewslettersScreenWebViewClient extends RalvavikWebViewClient {
             view.loadUrl(url, Utils.getRequestHeaders(url));
             return false;
         } else {
-            // Any other url goes to SafeParcelWriter.a with the activity, and the WebView does not
+            // Any other url goes to SafeParcelWriter.openUrl with the activity, and the WebView does not
             // load it.
-            SafeParcelWriter.a(activity, url);
+            SafeParcelWriter.openUrl(activity, url);
         }
         return true;
     }

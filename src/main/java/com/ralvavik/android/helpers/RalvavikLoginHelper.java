@@ -26,7 +26,7 @@ public class RalvavikLoginHelper {
     public static void recordSignUp(Utils.Platform platform) {
         // Cross check new account creation
         Long now = System.currentTimeMillis() / 1000;
-        Long memberSince = SafeParcelWriter.b(User.getMemberSince()).getTime() / 1000;
+        Long memberSince = SafeParcelWriter.parseDateOrEpoch(User.getMemberSince()).getTime() / 1000;
         boolean isNewUser = memberSince != 0 && now - memberSince < 120;
         // This is a new user account
         if (isNewUser) {

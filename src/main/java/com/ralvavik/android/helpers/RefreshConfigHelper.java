@@ -46,11 +46,11 @@ public class RefreshConfigHelper {
     }
 
     /**
-     * When SafeParcelWriter.g() is false, no refresh starts and the button is shown at once. The
+     * When SafeParcelWriter.isNetworkAvailable() is false, no refresh starts and the button is shown at once. The
      * callback must be a LoginFragment, or the cast fails.
      */
     public void refresh(boolean isStartup) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             ((LoginFragment) callback).btnTwitter.setVisibility(View.VISIBLE);
             return;
         }

@@ -39,9 +39,9 @@ public class RetrieveShareTextHelper {
      * @param articleId id of the article to retrieve share text for
      */
     public void retrieveShareText(long articleId) {
-        // When SafeParcelWriter.g() is false, the callback's onShareTextFailed runs and no service
+        // When SafeParcelWriter.isNetworkAvailable() is false, the callback's onShareTextFailed runs and no service
         // is started.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             callback.onShareTextFailed();
             return;
         }

@@ -105,9 +105,9 @@ public class SettingsHelper {
     }
 
     public final void updateNewsletter(final Newsletter newsletter, final UpdateNewsletterCallback callback) {
-        // When SafeParcelWriter.g() is false, nothing is sent now. The offline dialog's action
+        // When SafeParcelWriter.isNetworkAvailable() is false, nothing is sent now. The offline dialog's action
         // reruns this call with the same arguments.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             // retry once the user is back online
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override

@@ -11,12 +11,12 @@ import com.ralvavik.android.net.InstapaperApiClient;
 public class ShareActionHelper {
 
     /**
-     * When SafeParcelWriter.g() is false, ShareActionHelper$4 reruns this call with identical
+     * When SafeParcelWriter.isNetworkAvailable() is false, ShareActionHelper$4 reruns this call with identical
      * arguments from the offline dialog. Otherwise ShareActionHelper$5 decides whether dialog is
      * dismissed.
      */
     public static void sendReport(Context context, DialogInterface dialog, String reportType, String details, String url) {
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             // retry once the user is back online
             UIUtils.showOfflineDialog(context, new ShareActionHelper$4(context, dialog, reportType, details, url), null);
             return;

@@ -155,9 +155,9 @@ public class ShareHelper {
     }
 
     public final void postStatus(final String text, final String url) {
-        // When SafeParcelWriter.g() is false, nothing is posted now. The offline dialog's action
+        // When SafeParcelWriter.isNetworkAvailable() is false, nothing is posted now. The offline dialog's action
         // reruns this call with the same text and url.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             // retry once the user is back online
             UIUtils.showOfflineDialog(context, new Runnable() {
                 @Override
@@ -192,9 +192,9 @@ public class ShareHelper {
     }
 
     public final void refreshFacebookToken() {
-        // When SafeParcelWriter.g() is false, the refresh is skipped with no dialog or retry,
+        // When SafeParcelWriter.isNetworkAvailable() is false, the refresh is skipped with no dialog or retry,
         // unlike postStatus.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             return;
         }
 

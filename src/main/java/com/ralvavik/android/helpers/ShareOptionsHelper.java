@@ -145,10 +145,10 @@ public class ShareOptionsHelper {
     switch(option) {
       case POCKET:
         logger.logCheckpoint("Saved story to pocket");
-        // The "making request" toast comes before the SafeParcelWriter.g() check, so when that
+        // The "making request" toast comes before the SafeParcelWriter.isNetworkAvailable() check, so when that
         // check fails the user sees it followed by the offline message.
         UIUtils.showToast(R.string.share_action_pocket_making_request);
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
           ((ShareDialogFragment)callback).showOffline();
           return;
         }
@@ -172,7 +172,7 @@ public class ShareOptionsHelper {
         return;
       case BUFFER:
         logger.logCheckpoint("Saved story to buffer");
-        // No SafeParcelWriter.g() check here; it runs in postBufferUpdate only after the user
+        // No SafeParcelWriter.isNetworkAvailable() check here; it runs in postBufferUpdate only after the user
         // sends the composed text.
         ComposeFragment composeMessageFragment = ComposeFragment.newInstance(
             UIUtils.getString(R.string.share_action_buffer_title),
@@ -190,7 +190,7 @@ public class ShareOptionsHelper {
       case INSTAPAPER:
         logger.logCheckpoint("Saved story to instapaper");
         UIUtils.showToast(R.string.share_action_instapaper_making_request);
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
           ((ShareDialogFragment)callback).showOffline();
           return;
         }
@@ -258,7 +258,7 @@ public class ShareOptionsHelper {
         // The dialog items are the display labels, and which indexes this same array, so the label
         // text is handed on and converted back by ProblemType.fromString.
         final String[] problemTypes = ProblemType.valuesAsStrings();
-        SafeParcelWriter.a(context)
+        SafeParcelWriter.alertDialogBuilder(context)
             .setTitle(UIUtils.getString(R.string.share_action_report_title))
             .setItems(problemTypes, new DialogInterface.OnClickListener() {
               @Override
@@ -303,7 +303,7 @@ public class ShareOptionsHelper {
   public final void publishStatus(final Utils.Platform platform, String message, ShareText shareText) {
     // This shareText is the parameter, which shadows the field of the same name.
     final ShareStatus status = new ShareStatus(message, platform, shareText.getShortUrl());
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       ((ShareDialogFragment)callback).showOffline();
       return;
     }
@@ -364,11 +364,11 @@ public class ShareOptionsHelper {
   }
 
   /**
-   * The report dialog stays open when SafeParcelWriter.g() is false or when handleApiError handles
+   * The report dialog stays open when SafeParcelWriter.isNetworkAvailable() is false or when handleApiError handles
    * the error; it is dismissed only on success or on an unhandled failure.
    */
   public final void submitProblemReport(final DialogInterface dialog, ProblemReport problemReport) {
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       ((ShareDialogFragment)callback).showOffline();
       return;
     }
@@ -462,9 +462,9 @@ public class ShareOptionsHelper {
    * @param sharedLink the shared link to send out
    */
   public static void shareStoryLink(final Context context, final SharedLink sharedLink) {
-    // When SafeParcelWriter.g() is false, the raw URL is shared at once without fetching share
+    // When SafeParcelWriter.isNetworkAvailable() is false, the raw URL is shared at once without fetching share
     // text.
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       String string = sharedLink.getUrl();
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
@@ -506,7 +506,7 @@ public class ShareOptionsHelper {
 
   public final void postBufferUpdate(final String text) {
     // Check whether we have a network connection
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       ((ShareDialogFragment)callback).showOffline();
       return;
     }
@@ -543,7 +543,7 @@ public class ShareOptionsHelper {
           typedOut.addField("profile_ids[]", handle);
       }
 
-      SafeParcelWriter.b().postUpdate(SafeParcelWriter.a(accessToken), typedOut, callbackBufferUpdate);
+      SafeParcelWriter.getBufferService().postUpdate(SafeParcelWriter.trimAccessToken(accessToken), typedOut, callbackBufferUpdate);
     }
   }
 

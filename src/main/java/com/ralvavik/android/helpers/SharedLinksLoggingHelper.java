@@ -21,7 +21,7 @@ public class SharedLinksLoggingHelper {
         if (User.getMemberSince() != null) {
             try {
                 String feedState;
-                long createdAt = SafeParcelWriter.d(User.getMemberSince());
+                long createdAt = SafeParcelWriter.toEpochSeconds(User.getMemberSince());
                 long nowSeconds = System.currentTimeMillis() / 1000;
                 // nowSeconds is in epoch seconds, so the 3600 threshold means one hour only if
                 // createdAt is in seconds too.

@@ -133,7 +133,7 @@ public class StoryActivityHelper {
                                      final String listTitle,
                                      final String listId) {
         if (hasCustomTabsSupport(activity)) {
-            AlertDialog.Builder builder = SafeParcelWriter.a(activity);
+            AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(activity);
             builder.setTitle(link.getUrl());
             builder.setItems(User.isProAccount() ? reportMenuItems : basicMenuItems,
                     new DialogInterface.OnClickListener() {
@@ -143,7 +143,7 @@ public class StoryActivityHelper {
                                 case 0:
                                     markStoryRead(activity, link, feedType, listTitle, listId);
                                     Logger.getInstance().logCheckpoint("Opened story in Chrome Custom Tabs");
-                                    SafeParcelWriter.a(activity, link.getUrl());
+                                    SafeParcelWriter.openUrl(activity, link.getUrl());
                                     break;
                                 case 1:
                                     if (link.getStory() != null) {
@@ -156,7 +156,7 @@ public class StoryActivityHelper {
                                         String url = link.getUrl();
                                         String[] problemTypes = UIUtils.getStringArray(R.array.report_problem_types);
                                         Logger.getInstance().log2(LogLevel.INFO, "Presented report problem dialog");
-                                        AlertDialog reportDialog = SafeParcelWriter.a(activity)
+                                        AlertDialog reportDialog = SafeParcelWriter.alertDialogBuilder(activity)
                                                 .setTitle(UIUtils.getString(R.string.share_action_report_title))
                                                 .setItems(problemTypes, new ShareActionHelper$1(activity, problemTypes, url))
                                                 .create();
@@ -183,12 +183,12 @@ public class StoryActivityHelper {
     }
 
     /**
-     * The chosen package is kept in SafeParcelWriter.h and reused while it is non-null. Only a
+     * The chosen package is kept in SafeParcelWriter.customTabsPackage and reused while it is non-null. Only a
      * null value triggers a new package-manager scan, so a device with no custom-tabs browser is
      * rescanned on every call.
      */
     private static boolean hasCustomTabsSupport(Activity activity) {
-        String packageName = SafeParcelWriter.h;
+        String packageName = SafeParcelWriter.customTabsPackage;
         if (packageName == null) {
             final String ACTION_CUSTOM_TABS_CONNECTION =
                     "android.support.customtabs.action.CustomTabsService";
@@ -220,23 +220,23 @@ public class StoryActivityHelper {
             // in the order listed. Several candidates that match none of these leave the value
             // null, and the method returns false.
             if (packagesSupportingCustomTabs.isEmpty()) {
-                SafeParcelWriter.h = null;
+                SafeParcelWriter.customTabsPackage = null;
             } else if (packagesSupportingCustomTabs.size() == 1) {
-                SafeParcelWriter.h = packagesSupportingCustomTabs.get(0);
+                SafeParcelWriter.customTabsPackage = packagesSupportingCustomTabs.get(0);
             } else if (!TextUtils.isEmpty(defaultViewHandlerPackageName)
                     && !hasSpecializedHandlerIntents(activity, viewIntent)
                     && packagesSupportingCustomTabs.contains(defaultViewHandlerPackageName)) {
-                SafeParcelWriter.h = defaultViewHandlerPackageName;
+                SafeParcelWriter.customTabsPackage = defaultViewHandlerPackageName;
             } else if (packagesSupportingCustomTabs.contains("com.android.chrome")) {
-                SafeParcelWriter.h = "com.android.chrome";
+                SafeParcelWriter.customTabsPackage = "com.android.chrome";
             } else if (packagesSupportingCustomTabs.contains("com.chrome.beta")) {
-                SafeParcelWriter.h = "com.chrome.beta";
+                SafeParcelWriter.customTabsPackage = "com.chrome.beta";
             } else if (packagesSupportingCustomTabs.contains("com.chrome.dev")) {
-                SafeParcelWriter.h = "com.chrome.dev";
+                SafeParcelWriter.customTabsPackage = "com.chrome.dev";
             } else if (packagesSupportingCustomTabs.contains("com.google.android.apps.chrome")) {
-                SafeParcelWriter.h = "com.google.android.apps.chrome";
+                SafeParcelWriter.customTabsPackage = "com.google.android.apps.chrome";
             }
-            packageName = SafeParcelWriter.h;
+            packageName = SafeParcelWriter.customTabsPackage;
         }
 
         return packageName != null;

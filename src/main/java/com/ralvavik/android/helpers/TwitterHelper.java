@@ -155,7 +155,7 @@ public class TwitterHelper {
     }
 
     public void promptForEmail(final TwitterSession session) {
-        SafeParcelWriter.a(activity, UserPreferencesManager.getInstance());
+        SafeParcelWriter.recordEmailPrompt(activity, UserPreferencesManager.getInstance());
         UserPreferencesManager preferences = UserPreferencesManager.getInstance();
         // The stored count is read only for the checkpoint text.
         int storedPromptCount = preferences.getInt(UIUtils.getString(R.string.key_current_email_prompt_count));
@@ -308,7 +308,7 @@ public class TwitterHelper {
                                 String userName = externalUser.get("name").getAsString();
 
                                 SafeParcelWriter
-                                        .a(activity)
+                                        .alertDialogBuilder(activity)
                                         .setTitle("Merge Accounts?")
                                         .setMessage(
                                                 "You have another Ralvavik account linked to your Twitter " +

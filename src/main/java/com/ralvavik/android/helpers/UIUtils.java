@@ -334,7 +334,7 @@ public class UIUtils {
             ((BaseActivity)context).hideProgressBar();
         }
 
-        AlertDialog.Builder builder = SafeParcelWriter.a(context);
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context);
 
         builder.setTitle(title)
             .setMessage(message)
@@ -371,7 +371,7 @@ public class UIUtils {
     }
 
     public static void showMessageDialog(Context context, String message) {
-        AlertDialog.Builder alert = SafeParcelWriter.a(context);
+        AlertDialog.Builder alert = SafeParcelWriter.alertDialogBuilder(context);
         alert.setMessage(message);
         alert.setNeutralButton("OK", null);
         alert.create().show();
@@ -383,7 +383,7 @@ public class UIUtils {
         final EditText editText, DialogInterface.OnClickListener listener,
         boolean cancellable,
         final Runnable callback) {
-        AlertDialog.Builder builder = SafeParcelWriter.a(context);
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context);
 
         builder.setTitle(title);
         if (message != null) {
@@ -498,7 +498,7 @@ public class UIUtils {
             View view, DialogInterface.OnClickListener positiveButtonListener,
             DialogInterface.OnClickListener negativeButtonListener) {
         
-        AlertDialog.Builder builder = SafeParcelWriter.a(context).setView(view)
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context).setView(view)
                 .setPositiveButton(context.getString(R.string.action_login), positiveButtonListener)
                 .setNegativeButton(context.getString(R.string.action_cancel), negativeButtonListener);
         if (title != null) {
@@ -576,7 +576,7 @@ public class UIUtils {
      */
     public static void showOfflineDialog(Context context, final Runnable runnable,
                                          final Runnable cancel) {
-        AlertDialog.Builder builder = SafeParcelWriter.a(context);
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context);
         builder.setTitle(context.getString(R.string.no_connectivity))
                 .setMessage(context.getString(R.string.offline_connection))
                 .setPositiveButton(context.getString(R.string.action_retry), new DialogInterface.OnClickListener() {

@@ -45,7 +45,7 @@ public class UpdateAccountHelper {
     public void update() {
 
         // If this check fails, no service starts and only onNoNetwork is called.
-        if (SafeParcelWriter.g()) {
+        if (SafeParcelWriter.isNetworkAvailable()) {
             context.startService(new Intent(context, UpdateAccountService.class));
         } else {
             Logger.getInstance().logWithTag(TAG, "Aborting account update: No Network Connectivity");

@@ -174,12 +174,12 @@ public class Newsletter implements Serializable {
             cal.setTime(sdf.parse(issueDate));
             issueDate = String.format("%s, %s %s at %s", cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
                     cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), cal.get(Calendar.DAY_OF_MONTH),
-                    SafeParcelWriter.a(timeOfDay, true));
+                    SafeParcelWriter.formatHour(timeOfDay, true));
         } catch (ParseException e) {
             // A date that does not match yyyy-MM-dd is shown raw with the hour appended instead of
             // failing the call.
             Logger.getInstance().logException(e);
-            issueDate = String.format("%s at %s", issueDate, SafeParcelWriter.a(timeOfDay, true));
+            issueDate = String.format("%s at %s", issueDate, SafeParcelWriter.formatHour(timeOfDay, true));
         }
 		return issueDate;
 	}

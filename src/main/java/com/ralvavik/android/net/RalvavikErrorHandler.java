@@ -22,7 +22,7 @@ public class RalvavikErrorHandler implements ErrorHandler {
     @Override
     public Throwable handleError(RetrofitError cause) {
         if (cause.isNetworkError()) {
-            if (SafeParcelWriter.e(cause.getMessage()) && cause.getMessage().contains("authentication")){
+            if (SafeParcelWriter.isNotEmpty(cause.getMessage()) && cause.getMessage().contains("authentication")){
                 Logger.getInstance().log2(LogLevel.WARN, "Authentication error");
                 return new Exception("Invalid credentials. Please verify login info.");
             } else if (cause.getCause() instanceof SocketTimeoutException) {
@@ -34,7 +34,7 @@ public class RalvavikErrorHandler implements ErrorHandler {
                 // The unknown-host failure is logged and passed on wrapped, with the original
                 // RetrofitError as its argument.
                 return new IgnoredError(cause);
-            } else if (SafeParcelWriter.e(cause.getMessage())) {
+            } else if (SafeParcelWriter.isNotEmpty(cause.getMessage())) {
                 return new ConnectException(cause.getMessage());
             }
         }

@@ -51,7 +51,7 @@ public class FeedAlertPreference extends Preference {
             public boolean onPreferenceClick(Preference preference) {
                 String message = String.format(UIUtils.getString(R.string.unsubscribe_dialog_message),
                         feedAlert.getDisplayPath());
-                AlertDialog.Builder dialog = SafeParcelWriter.a(getContext());
+                AlertDialog.Builder dialog = SafeParcelWriter.alertDialogBuilder(getContext());
                 dialog.setMessage(message);
                 dialog.setPositiveButton(R.string.action_unsubscribe, new DialogInterface.OnClickListener() {
                     @Override
@@ -68,7 +68,7 @@ public class FeedAlertPreference extends Preference {
 
     private void removeFeedAlert() {
         // Offline, nothing is sent; the dialog's retry runs the removal again.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {

@@ -44,7 +44,7 @@ public class InstapaperAccountPreference extends Preference {
    * second argument.
    */
   @Override public CharSequence getSummary() {
-    return SafeParcelWriter.b(username, context.getString(R.string.settings_tap_signin));
+    return SafeParcelWriter.orFallback(username, context.getString(R.string.settings_tap_signin));
   }
 
   public InstapaperAccountPreference(Context context) {
@@ -106,7 +106,7 @@ public class InstapaperAccountPreference extends Preference {
         if (UIUtils.areFieldsFilled(context, new EditText[]{ usernameField, passwordField })) {
           // This check runs only after the fields pass, so empty fields never bring up the
           // request-failed dialog.
-          if (!SafeParcelWriter.g()) {
+          if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showRequestFailedDialog(context, (FragmentActivity) null);
             return;
           }
@@ -136,7 +136,7 @@ public class InstapaperAccountPreference extends Preference {
   private void showRemoveDialog() {
     final Resources res = context.getResources();
 
-    AlertDialog.Builder builder = SafeParcelWriter.a(context);
+    AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context);
 
     Logger.getInstance().log2(LogLevel.INFO, "Showed remove Instapaper account dialog");
 

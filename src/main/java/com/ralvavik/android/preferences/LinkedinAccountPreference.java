@@ -12,7 +12,7 @@ public class LinkedinAccountPreference extends Preference {
   public String summary;
 
   @Override public CharSequence getSummary() {
-    return SafeParcelWriter.b(summary, context.getString(R.string.default_settings_account));
+    return SafeParcelWriter.orFallback(summary, context.getString(R.string.default_settings_account));
   }
 
   /**

@@ -70,7 +70,7 @@ public class PocketAccountPreference extends Preference {
 
     Logger.getInstance().log2(LogLevel.INFO, "Showed remove Pocket account dialog");
 
-    AlertDialog.Builder builder = SafeParcelWriter.a(context);
+    AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context);
 
     builder.setTitle(res.getString(R.string.title_settings_remove_account))
     .setMessage(res.getString(R.string.settings_remove_pocket))
@@ -99,7 +99,7 @@ public class PocketAccountPreference extends Preference {
    * with the callback URL as the redirect.
    */
   public final void requestAuthToken() {
-    if (!SafeParcelWriter.g()) {
+    if (!SafeParcelWriter.isNetworkAvailable()) {
       UIUtils.showRequestFailedDialog(context, (FragmentActivity) null);
       return;
     }
@@ -138,7 +138,7 @@ public class PocketAccountPreference extends Preference {
   }
 
   @Override public CharSequence getSummary() {
-    return SafeParcelWriter.b(username, context.getString(R.string.settings_tap_signin));
+    return SafeParcelWriter.orFallback(username, context.getString(R.string.settings_tap_signin));
   }
 
   public void setUsername(String username) {

@@ -14,7 +14,7 @@ public class ScrollAccountPreference extends Preference {
    * This class never assigns username. It is set from outside through the public field.
    */
   @Override public CharSequence getSummary() {
-    return SafeParcelWriter.b(username, context.getString(R.string.settings_tap_signin));
+    return SafeParcelWriter.orFallback(username, context.getString(R.string.settings_tap_signin));
   }
 
   protected ScrollAccountPreference() {

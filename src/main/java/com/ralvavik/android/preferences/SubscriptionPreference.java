@@ -53,7 +53,7 @@ public class SubscriptionPreference extends Preference {
                 // path.
                 String message = String.format(UIUtils.getString(R.string.unsubscribe_dialog_message),
                         subscription.getDisplayPath());
-                AlertDialog.Builder dialog = SafeParcelWriter.a(getContext());
+                AlertDialog.Builder dialog = SafeParcelWriter.alertDialogBuilder(getContext());
                 dialog.setMessage(message);
                 dialog.setPositiveButton(R.string.action_unsubscribe, new DialogInterface.OnClickListener() {
                     @Override
@@ -78,7 +78,7 @@ public class SubscriptionPreference extends Preference {
     private void unsubscribe() {
         // When this check fails, no request is sent. The offline dialog's retry calls this method
         // again, so the check runs again each time.
-        if (!SafeParcelWriter.g()) {
+        if (!SafeParcelWriter.isNetworkAvailable()) {
             UIUtils.showOfflineDialog(getContext(), new Runnable() {
                 @Override
                 public void run() {

@@ -83,7 +83,7 @@ public class TimePreference extends ListPreference {
 
     @Override
     public CharSequence getSummary() {
-        return SafeParcelWriter.b(getValue(), "None");
+        return SafeParcelWriter.orFallback(getValue(), "None");
     }
 
     /**

@@ -103,7 +103,7 @@ public class TimeZonePreference extends ListPreference {
     protected Object onGetDefaultValue(TypedArray a, int index) {
         // The XML default is read as a string, with the current system zone's display name
         // supplied alongside it.
-        return SafeParcelWriter.b(a.getString(index),
+        return SafeParcelWriter.orFallback(a.getString(index),
                 Calendar.getInstance().getTimeZone().getDisplayName());
     }
 
@@ -119,7 +119,7 @@ public class TimeZonePreference extends ListPreference {
     }
 
     public CharSequence getSummary() {
-        return SafeParcelWriter.b(getValue(), "None");
+        return SafeParcelWriter.orFallback(getValue(), "None");
     }
 
     public String getValue() {

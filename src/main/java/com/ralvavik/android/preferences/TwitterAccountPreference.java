@@ -38,7 +38,7 @@ public class TwitterAccountPreference extends Preference {
 
     public CharSequence getSummary() {
         // The summary comes from summaryText, with the default account string passed alongside it.
-        return SafeParcelWriter.b(summaryText, context.getString(R.string.default_settings_account));
+        return SafeParcelWriter.orFallback(summaryText, context.getString(R.string.default_settings_account));
     }
 
     @Override

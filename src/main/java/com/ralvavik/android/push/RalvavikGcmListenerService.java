@@ -99,7 +99,7 @@ public class RalvavikGcmListenerService extends GcmListenerService {
             case INBOX: // inbox message
                 //Parse the inbox message count
                 Integer unreadCount = Integer.valueOf(data.getString("badge_number"));
-                SafeParcelWriter.d().b.edit().putInt("Ralvavik_UserMessageCount", unreadCount).apply();
+                SafeParcelWriter.badgeStore().preferences.edit().putInt("Ralvavik_UserMessageCount", unreadCount).apply();
                 // The count is stored and broadcast even when no notification follows.
                 LocalBroadcastManager.getInstance(RalvavikApp.instance).sendBroadcast(new Intent("com.ralvavik.android.action.UDPATE_INBOX_BADGE"));
                 // If there is an inbox id in data, open the inbox

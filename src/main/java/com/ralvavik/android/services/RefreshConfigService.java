@@ -50,7 +50,7 @@ public class RefreshConfigService extends IntentService {
         if(intent == null) return;
 
         // network connectivity check
-        if(!SafeParcelWriter.g()){
+        if(!SafeParcelWriter.isNetworkAvailable()){
             // Returning here sends neither success nor failure, so listeners waiting on a result
             // get none.
             Logger.getInstance().logException(new RuntimeException("Attempted refreshing config with no network connectivity. Aborting"));

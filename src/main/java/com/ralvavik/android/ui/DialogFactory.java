@@ -21,7 +21,7 @@ public class DialogFactory {
 
     public AlertDialog createDialog(String title, String message, String positiveLabel, String negativeLabel,
                                     final TwoButtonDialogListener listener) {
-        AlertDialog.Builder builder = SafeParcelWriter.a(context)
+        AlertDialog.Builder builder = SafeParcelWriter.alertDialogBuilder(context)
                 .setTitle(title)
                 .setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
                     // listener must be non-null. It is called before the dialog is dismissed.

@@ -217,7 +217,7 @@ public class StoryWebViewActivityTest {
 
     /** A browser with custom tabs, as the story menu looks for one. */
     private static void customTabsBrowser() {
-        SafeParcelWriter.h = null;
+        SafeParcelWriter.customTabsPackage = null;
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.android.chrome";

@@ -67,7 +67,7 @@ public class EmailDialogFragmentTest {
         assertEquals("ada@example.com", account().get("emailAddress").getAsString());
         assertFalse(account().get("emailAddressVerified").getAsBoolean());
         assertFalse(User.isEmailAddressVerified());
-        assertFalse(SafeParcelWriter.a(host, User.getUserId()));
+        assertFalse(SafeParcelWriter.shouldPromptForEmail(host, User.getUserId()));
     }
 
     @Test

@@ -64,7 +64,7 @@ import retrofit.client.Response;
 public class SafeParcelWriter {
 
     /** Package of the browser that opens custom tabs; null until one has been found. */
-    public static String h;
+    public static String customTabsPackage;
 
     /** A feed or cache refreshed longer ago than this many hours is stale. */
     public static final int STALE_HOURS = 1;
@@ -83,10 +83,10 @@ public class SafeParcelWriter {
      */
     public static final class BadgeStore {
         public static final String COUNT_KEY = "Ralvavik_UserMessageCount";
-        public final SharedPreferences b;
+        public final SharedPreferences preferences;
 
         BadgeStore(SharedPreferences preferences) {
-            this.b = preferences;
+            this.preferences = preferences;
         }
     }
 
@@ -95,7 +95,7 @@ public class SafeParcelWriter {
     /**
      * True while the device has a connected network.
      */
-    public static boolean g() {
+    public static boolean isNetworkAvailable() {
         ConnectivityManager manager = (ConnectivityManager) RalvavikApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
@@ -107,7 +107,7 @@ public class SafeParcelWriter {
      * Runs when the app starts and when it comes back on a new day: the stored feed filters name
      * days by date, so they go back to the defaults.
      */
-    public static void g(Context context) {
+    public static void resetFiltersForNewDay(Context context) {
         FiltersCacheStore.getInstance(context).prefs.edit().clear().apply();
         Logger.getInstance().log2(LogLevel.INFO, "Reset feed filters for a new day");
     }
@@ -115,7 +115,7 @@ public class SafeParcelWriter {
     /**
      * Tells analytics who the current user is; an unknown user (id 0) is cleared.
      */
-    public static void h() {
+    public static void setAnalyticsUser() {
         long userId = User.getUserId();
         FirebaseAnalytics.getInstance(RalvavikApp.instance).setUserId(userId != 0 ? String.valueOf(userId) : null);
     }
@@ -123,27 +123,27 @@ public class SafeParcelWriter {
     /**
      * Applies the dark mode setting.
      */
-    public static void i() {
-        b(PreferencesManager.getInstance().getSettingBoolean(RalvavikApp.instance.getString(R.string.key_pref_dark_mode)));
+    public static void applyDarkModeSetting() {
+        setDarkMode(PreferencesManager.getInstance().getSettingBoolean(RalvavikApp.instance.getString(R.string.key_pref_dark_mode)));
     }
 
-    public static void b(boolean darkMode) {
+    public static void setDarkMode(boolean darkMode) {
         AppCompatDelegate.setDefaultNightMode(darkMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     // Dialogs and links
 
-    public static AlertDialog.Builder a(Context context) {
+    public static AlertDialog.Builder alertDialogBuilder(Context context) {
         return new AlertDialog.Builder(context);
     }
 
     /**
-     * Opens url in a custom tab of the browser in h (looked for when h is null), else in whatever
+     * Opens url in a custom tab of the browser in customTabsPackage (looked for when it is null), else in whatever
      * views it.
      */
-    public static void a(Activity activity, String url) {
+    public static void openUrl(Activity activity, String url) {
         Uri uri = Uri.parse(url);
-        String packageName = h != null ? h : findCustomTabsPackage(activity, uri);
+        String packageName = customTabsPackage != null ? customTabsPackage : findCustomTabsPackage(activity, uri);
         if (packageName != null) {
             CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
             customTabsIntent.intent.setPackage(packageName);
@@ -154,7 +154,7 @@ public class SafeParcelWriter {
     }
 
     /**
-     * The default handler of uri if it offers custom tabs, else the first one that does; kept in h.
+     * The default handler of uri if it offers custom tabs, else the first one that does; kept in customTabsPackage.
      */
     private static String findCustomTabsPackage(Context context, Uri uri) {
         PackageManager pm = context.getPackageManager();
@@ -165,22 +165,22 @@ public class SafeParcelWriter {
             Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
             serviceIntent.setPackage(handler.activityInfo.packageName);
             if (pm.resolveService(serviceIntent, 0) != null) {
-                if (h == null || (defaultHandler != null && defaultHandler.activityInfo != null
+                if (customTabsPackage == null || (defaultHandler != null && defaultHandler.activityInfo != null
                         && handler.activityInfo.packageName.equals(defaultHandler.activityInfo.packageName))) {
-                    h = handler.activityInfo.packageName;
+                    customTabsPackage = handler.activityInfo.packageName;
                 }
             }
         }
-        return h;
+        return customTabsPackage;
     }
 
     /**
      * The rating prompt. Rate opens the store page, later records the reminder time, and no stops
      * it for good; each choice is committed through editor.
      */
-    public static void a(final Activity activity, final SharedPreferences.Editor editor) {
+    public static void showRatePrompt(final Activity activity, final SharedPreferences.Editor editor) {
         String appName = activity.getString(R.string.app_name);
-        a((Context) activity)
+        alertDialogBuilder((Context) activity)
                 .setTitle("Rate " + appName)
                 .setMessage("If you enjoy using " + appName + ", would you mind taking a moment to rate it? Thanks for your support!")
                 .setPositiveButton("Rate " + appName, new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class SafeParcelWriter {
     /**
      * True only when every requested permission was granted.
      */
-    public static boolean a(int[] grantResults) {
+    public static boolean allGranted(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
         }
@@ -235,7 +235,7 @@ public class SafeParcelWriter {
      * True when the user with this id has no email address and may be asked for one: never asked,
      * or asked fewer than EMAIL_PROMPT_MAX times and not within the last EMAIL_PROMPT_DAYS days.
      */
-    public static boolean a(Context context, long userId) {
+    public static boolean shouldPromptForEmail(Context context, long userId) {
         if (userId == 0 || User.hasEmailAddress()) {
             return false;
         }
@@ -253,7 +253,7 @@ public class SafeParcelWriter {
     /**
      * Counts one more email prompt and stores when it was shown (in seconds).
      */
-    public static void a(Activity activity, UserPreferencesManager preferences) {
+    public static void recordEmailPrompt(Activity activity, UserPreferencesManager preferences) {
         String countKey = activity.getString(R.string.key_current_email_prompt_count);
         preferences.putInt2(countKey, preferences.getInt(countKey) + 1);
         preferences.prefs.edit().putLong(activity.getString(R.string.key_last_time_email_prompted), System.currentTimeMillis() / 1000L).apply();
@@ -263,9 +263,9 @@ public class SafeParcelWriter {
      * Asks for an email address and saves a submitted one to the account. The context must be a
      * FragmentActivity. The callback declares nothing to call back.
      */
-    public static void a(final Context context, EmailPromptHelper.EmailPromptCallback callback) {
+    public static void showEmailPrompt(final Context context, EmailPromptHelper.EmailPromptCallback callback) {
         final FragmentActivity activity = (FragmentActivity) context;
-        a(activity, UserPreferencesManager.getInstance());
+        recordEmailPrompt(activity, UserPreferencesManager.getInstance());
         Logger.getInstance().logCheckpoint("Email prompt presented");
         EmailDialogFragment.newInstance(UIUtils.getString(R.string.title_add_email),
                 UIUtils.getString(R.string.description_add_email),
@@ -274,7 +274,7 @@ public class SafeParcelWriter {
                 new EmailDialogFragment.EmailDialogListener() {
                     @Override
                     public void onEmailSubmitted(String email) {
-                        if (!g()) {
+                        if (!isNetworkAvailable()) {
                             UIUtils.showToast(activity, R.string.no_connectivity);
                             return;
                         }
@@ -333,7 +333,7 @@ public class SafeParcelWriter {
      * The date, or the epoch (time 0) when it is empty or unreadable, which callers take as
      * "unknown".
      */
-    public static Date b(String date) {
+    public static Date parseDateOrEpoch(String date) {
         Date parsed = parseDate(date);
         return parsed != null ? parsed : new Date(0L);
     }
@@ -342,7 +342,7 @@ public class SafeParcelWriter {
      * The date for display in the device's locale, e.g. "Mar 5, 2024"; an unreadable one is shown
      * as given.
      */
-    public static String c(String date) {
+    public static String formatDate(String date) {
         Date parsed = parseDate(date);
         DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
         if (parsed != null && date.indexOf(':') < 0) {
@@ -355,7 +355,7 @@ public class SafeParcelWriter {
     /**
      * Seconds since the epoch.
      */
-    public static long d(String date) throws ParseException {
+    public static long toEpochSeconds(String date) throws ParseException {
         Date parsed = parseDate(date);
         if (parsed == null) {
             throw new ParseException("Unparseable date: \"" + date + "\"", 0);
@@ -367,7 +367,7 @@ public class SafeParcelWriter {
      * The hour of the day (0..24, both 0 and 24 being midnight) as "9 am" / "12 pm", or as
      * "21:00" when twelveHour is false.
      */
-    public static String a(int hour, boolean twelveHour) {
+    public static String formatHour(int hour, boolean twelveHour) {
         if (!twelveHour) {
             return String.format(Locale.US, "%02d:00", hour % 24);
         }
@@ -383,53 +383,53 @@ public class SafeParcelWriter {
 
     // Staleness (times in milliseconds)
 
-    public static boolean a(long lastRefreshMillis) {
-        return a(lastRefreshMillis, STALE_HOURS);
+    public static boolean isStale(long lastRefreshMillis) {
+        return isStale(lastRefreshMillis, STALE_HOURS);
     }
 
-    public static boolean a(long lastRefreshMillis, int hours) {
+    public static boolean isStale(long lastRefreshMillis, int hours) {
         return System.currentTimeMillis() - lastRefreshMillis > hours * 60L * 60L * 1000L;
     }
 
     // Strings
 
-    public static boolean e(String value) {
+    public static boolean isNotEmpty(String value) {
         return StringUtils.isNotEmpty(value);
     }
 
-    public static String b(String value, String fallback) {
+    public static String orFallback(String value, String fallback) {
         return StringUtils.isNotEmpty(value) ? value : fallback;
     }
 
     // Buffer
 
-    public static BufferService b() {
+    public static BufferService getBufferService() {
         return InstapaperApiClient.getBufferService();
     }
 
     /**
      * The stored access token as the query takes it, without surrounding whitespace.
      */
-    public static String a(String accessToken) {
+    public static String trimAccessToken(String accessToken) {
         return accessToken == null ? null : accessToken.trim();
     }
 
     // Views and animations
 
     /** Collapses the view and hides it at the end. */
-    public static Animation a(View view) {
+    public static Animation collapseAnimation(View view) {
         return AnimationHelper.createCollapseAnimation(view);
     }
 
     /** Makes the view visible and expands it to its full height. */
-    public static Animation b(View view) {
+    public static Animation expandAnimation(View view) {
         return AnimationHelper.createExpandAnimation(view);
     }
 
     /**
      * Sizes the list to show all its rows at once, for a list inside a scrolling layout.
      */
-    public static void a(ListView listView) {
+    public static void fitListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
@@ -454,28 +454,28 @@ public class SafeParcelWriter {
     /**
      * Radius of a circular reveal centred at (x, y) that covers the whole view.
      */
-    public static float a(View view, int x, int y) {
+    public static float revealRadius(View view, int x, int y) {
         return (float) Math.hypot(Math.max(x, view.getWidth() - x), Math.max(y, view.getHeight() - y));
     }
 
     /**
      * Options for a shared-element transition of view, named by the string resource.
      */
-    public static Bundle a(Activity activity, ImageView view, int transitionNameRes) {
+    public static Bundle transitionOptions(Activity activity, ImageView view, int transitionNameRes) {
         return AnimationHelper.makeTransitionBundle(activity, view, transitionNameRes);
     }
 
     // Inbox badge
 
-    public static BadgeStore d() {
+    public static BadgeStore badgeStore() {
         return new BadgeStore(PreferencesManager.getInstance().appPrefs);
     }
 
-    public static int c() {
-        return d().b.getInt(BadgeStore.COUNT_KEY, 0);
+    public static int badgeCount() {
+        return badgeStore().preferences.getInt(BadgeStore.COUNT_KEY, 0);
     }
 
-    public static String a() {
-        return String.valueOf(c());
+    public static String badgeCountText() {
+        return String.valueOf(badgeCount());
     }
 }
