@@ -5,11 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Map;
+
+import oauth.signpost.http.HttpRequest;
 
 import retrofit.client.Header;
 import retrofit.client.Request;
 
-public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAdapter {
+public class HttpRequestAdapter implements HttpRequest {
 
     private Request request;
     private String contentType;
@@ -27,13 +30,13 @@ public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAd
 
     // content type of the wrapped request
     @Override
-    public final String a() {
+    public final String getContentType() {
         return contentType;
     }
 
     // value of the first header with the given name, or null
     @Override
-    public final String a(String name) {
+    public final String getHeader(String name) {
         String result = null;
         for (Header header : request.getHeaders()) {
             // Header names match case-sensitively, and the first match wins.
@@ -48,7 +51,7 @@ public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAd
 
     // body of a form-encoded request as a stream
     @Override
-    public final InputStream b() throws IOException {
+    public final InputStream getMessagePayload() throws IOException {
         String compl = contentType;
         // Only form-encoded bodies can be read; any other or absent type throws, e.g. "The content
         // type text/plain is not supported."
@@ -66,20 +69,20 @@ public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAd
 
     // HTTP method
     @Override
-    public final String c() {
+    public final String getMethod() {
         return request.getMethod();
     }
 
     // request URL
     @Override
-    public final String d() {
+    public final String getRequestUrl() {
         return request.getUrl();
     }
 
     // adds a header by rebuilding the immutable request
     @Override
-    public final void a(String headerName, String headerValue) {
-        // The request cannot be edited in place, so a copy with the extra header replaces it; e()
+    public final void setHeader(String headerName, String headerValue) {
+        // The request cannot be edited in place, so a copy with the extra header replaces it; unwrap()
         // then returns that copy with every header added so far.
         ArrayList<Header> newHeaders = new ArrayList<>();
         newHeaders.addAll(request.getHeaders());
@@ -89,7 +92,23 @@ public class HttpRequestAdapter extends oauth.signpost.commonshttp.HttpRequestAd
 
     // the wrapped request
     @Override
-    public final Object e() {
+    public final Object unwrap() {
         return request;
+    }
+
+    /**
+     * Only query-string signing rewrites the URL; requests here are signed in a header.
+     */
+    @Override
+    public void setRequestUrl(String url) {
+        throw new UnsupportedOperationException("The request URL cannot be changed");
+    }
+
+    /**
+     * Header signing reads single headers only.
+     */
+    @Override
+    public Map<String, String> getAllHeaders() {
+        throw new UnsupportedOperationException("Headers are read one at a time");
     }
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import oauth.signpost.exception.OAuthCommunicationException;
 import oauth.signpost.exception.OAuthExpectationFailedException;
 import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.http.HttpRequest;
 
 import retrofit.client.OkClient;
 import retrofit.client.Request;
@@ -28,11 +29,10 @@ public class SigningOkClient extends OkClient {
     public Response execute(Request request) throws IOException {
         Request signed;
         try {
-            oauth.signpost.commonshttp.HttpRequestAdapter signedRequest =
-                    (oauth.signpost.commonshttp.HttpRequestAdapter) consumer.sign(request);
+            HttpRequest signedRequest = consumer.sign(request);
             // The adapter now holds a rebuilt request carrying the added headers, so that one is
             // sent instead of the original.
-            signed = (Request) signedRequest.e();
+            signed = (Request) signedRequest.unwrap();
         } catch (OAuthMessageSignerException e) {
             Logger.getInstance().logException(e);
             signed = request;
