@@ -124,7 +124,7 @@ public class AnimationHelper {
         int touchX = view.getLeft() + i;
         int touchY = view.getTop() + 0;
         int[] distances = new int[]{(int) Math.hypot((double) (touchX - view.getLeft()), (double) (touchY - view.getTop())), (int) Math.hypot((double) (view.getRight() - touchX), (double) (touchY - view.getTop())), (int) Math.hypot((double) (touchX - view.getLeft()), (double) (view.getBottom() - touchY)), (int) Math.hypot((double) (view.getRight() - touchX), (double) (view.getBottom() - touchY))};
-        return ((Integer) Collections.max(Arrays.asList(new Integer[]{Integer.valueOf(distances[0]), Integer.valueOf(distances[1]), Integer.valueOf(distances[2]), Integer.valueOf(distances[3])}))).intValue();
+        return Collections.max(Arrays.asList(new Integer[]{Integer.valueOf(distances[0]), Integer.valueOf(distances[1]), Integer.valueOf(distances[2]), Integer.valueOf(distances[3])})).intValue();
     }
 
     /**

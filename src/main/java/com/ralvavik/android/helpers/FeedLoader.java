@@ -90,7 +90,7 @@ public class FeedLoader {
             } else {
                 // Read each stored story.
                 for (Long id : storyIds) {
-                    links.put(id, (SharedLink) FeedLoaderService.gson.fromJson(preferences.getString(FeedLoaderService.storyKey(id), null), SharedLink.class));
+                    links.put(id, FeedLoaderService.gson.fromJson(preferences.getString(FeedLoaderService.storyKey(id), null), SharedLink.class));
                 }
             }
 

@@ -9,7 +9,6 @@ import com.google.gson.GsonBuilder;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.logging.Logger;
 import com.twitter.sdk.android.Twitter;
-import com.twitter.sdk.android.core.PersistedSessionManager;
 
 public class RalvavikLoginHelper {
 
@@ -47,7 +46,7 @@ public class RalvavikLoginHelper {
         // Log out of Twitter and Facebook
         Twitter.getInstance();
         Twitter.k();
-        ((PersistedSessionManager) Twitter.getInstance().core.getSessionManager()).clearActiveSession();
+        Twitter.getInstance().core.getSessionManager().clearActiveSession();
         Twitter.getInstance();
         Twitter.k();
         Twitter.getInstance().core.logOut();
