@@ -266,7 +266,6 @@ public class SendInvitesActivity extends BaseActivity {
                 // Covers all five passes. It is kept on the loader so that onPostExecute can
                 // report it.
                 loader.loadTimeMillis = System.currentTimeMillis() - startTime;
-                Logger.getInstance();
                 Logger.getInstance().log2(LogLevel.INFO, ContactsLoader.TAG + "Total load time (millis): " + loader.loadTimeMillis);
                 return new ArrayList<Contact>(contactMap.values());
             }

@@ -78,10 +78,9 @@ public class NewsletterCurationWebViewClient extends RalvavikWebViewClient {
             long listId = StringUtils.isNotEmpty(listIdString) ? Long.valueOf(listIdString) : 0;
             listener.onInviteList(listId);
         } else if (StringUtils.startsWith(path, "/newsletters/dashboard")) {
-            WebView webView = view;
             // Other dashboard pages are loaded in this WebView with the headers from
             // Utils.getRequestHeaders.
-            webView.loadUrl(url, Utils.getRequestHeaders(url));
+            view.loadUrl(url, Utils.getRequestHeaders(url));
             return false;
         } else {
             SafeParcelWriter.openUrl(activity, url);

@@ -34,8 +34,7 @@ public class NewslettersInboxWebViewClient extends RalvavikWebViewClient {
             intent.putExtra(WebBrowserActivity.EXTRA_URL, url);
             activity.startActivity(intent);
         } else {
-            WebView webView = view;
-            webView.loadUrl(url, Utils.getRequestHeaders(url));
+            view.loadUrl(url, Utils.getRequestHeaders(url));
         }
 
         // True tells the WebView the link was handled outside it.

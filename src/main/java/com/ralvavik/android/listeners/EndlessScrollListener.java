@@ -59,18 +59,16 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (!loading && (totalItemCount - visibleItemCount)
                 <= (firstVisibleItem + visibleThreshold)) {
             int page = currentPage + 1;
-            EndlessScrollListener listener = this;
             // The footer is added once; later passes only toggle its visibility.
-            if (listener.fragment.mLvSharedLinks.getFooterViewsCount() == 0) {
-                SharedLinksFragment fragment = listener.fragment;
+            if (fragment.mLvSharedLinks.getFooterViewsCount() == 0) {
                 fragment.mLvSharedLinks.addFooterView(fragment.footerView);
             }
             // With less than one page of items no request is sent, yet loading is still set true,
             // so nothing repeats until the count grows or resets.
             if (totalItemCount < SharedLinksFragment.pageSize) {
-                listener.fragment.footerView.setVisibility(View.GONE);
+                fragment.footerView.setVisibility(View.GONE);
             } else {
-                listener.fragment.footerView.setVisibility(View.VISIBLE);
+                fragment.footerView.setVisibility(View.VISIBLE);
                 Logger.getInstance().log2(LogLevel.INFO, "User scrolling, need to load more stories");
                 Logger.getInstance().log2(LogLevel.INFO, "Current Page: " + page + " Total Item: " + totalItemCount);
                 int pageSize = SharedLinksFragment.pageSize;
@@ -79,7 +77,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
                 Logger.getInstance().log2(LogLevel.INFO, "Update offset: " + offset);
                 // Example: 47 items with a page size of 20 gives offset 40, so the partial last
                 // page is fetched again from its start.
-                SharedLinksFragment.loadSharedLinksFor(listener.fragment, offset, 0, false, true);
+                SharedLinksFragment.loadSharedLinksFor(fragment, offset, 0, false, true);
             }
             loading = true;
         }

@@ -52,11 +52,10 @@ public class HttpRequestAdapter implements HttpRequest {
     // body of a form-encoded request as a stream
     @Override
     public final InputStream getMessagePayload() throws IOException {
-        String compl = contentType;
         // Only form-encoded bodies can be read; any other or absent type throws, e.g. "The content
         // type text/plain is not supported."
-        if (compl == null || !compl.startsWith("application/x-www-form-urlencoded")) {
-            throw new UnsupportedOperationException(new StringBuilder("The content type").append(compl != null ? " " + compl : "").append(" is not supported.").toString());
+        if (contentType == null || !contentType.startsWith("application/x-www-form-urlencoded")) {
+            throw new UnsupportedOperationException(new StringBuilder("The content type").append(contentType != null ? " " + contentType : "").append(" is not supported.").toString());
         } else {
             long size = request.getBody().length();
             // The length only sizes the buffer. The body is copied out, so the returned stream can
