@@ -29,6 +29,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.HomeScreenManager;
+import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.data.UserPreferencesManager;
 import com.ralvavik.android.fragments.AddToNewsletterFragment;
@@ -45,6 +46,7 @@ import com.ralvavik.android.fragments.UserListFragment;
 import com.ralvavik.android.helpers.AppInfo;
 import com.ralvavik.android.helpers.Async;
 import com.ralvavik.android.helpers.Constants;
+import com.ralvavik.android.helpers.EmailPromptHelper;
 import com.ralvavik.android.helpers.FacebookHelper;
 import com.ralvavik.android.helpers.InviteContactsHelper;
 import com.ralvavik.android.helpers.NavDrawerActivityHelper;
@@ -54,9 +56,11 @@ import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.UpdateAccountHelper;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.Logger;
+import com.ralvavik.android.models.Newsletter;
 import com.ralvavik.android.models.Nudge;
 import com.ralvavik.android.ui.navdrawer.NavDrawerActivityConfiguration;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.ArrayList;
@@ -120,7 +124,7 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
      */
     public static void scheduleContactPrompt(NavDrawerActivity activity, int delay) {
         if (activity.navDrawerHelper.shouldPromptContactImport()) {
-            Runnable runnable = new NavDrawerActivity$3(activity);
+            Runnable runnable = new ContactPromptFlagRunnable(activity);
             Async.handler.postDelayed(runnable, delay);
         }
     }
@@ -178,21 +182,21 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
         navDrawerHelper.retryPushRegistration();
         // When this check passes, the contact prompt is not scheduled here.
         if(SafeParcelWriter.shouldPromptForEmail(this, User.getUserId())) {
-            SafeParcelWriter.showEmailPrompt(this, new NavDrawerActivity$2(this));
+            SafeParcelWriter.showEmailPrompt(this, new NoOpEmailPromptCallback(this));
         } else if (navDrawerHelper.shouldPromptContactImport()) {
-            NavDrawerActivity$3 contactPrompt = new NavDrawerActivity$3(this);
+            ContactPromptFlagRunnable contactPrompt = new ContactPromptFlagRunnable(this);
             // Same as scheduleContactPrompt(this, 1000): the prompt flag is written after one
             // second.
             Async.handler.postDelayed(contactPrompt, 1000);
         }
 
-        updateAccountCallback = new NavDrawerActivity$4(this);
+        updateAccountCallback = new AccountUpdateCallback(this);
 
         updateAccountHelper = new UpdateAccountHelper(this, updateAccountCallback);
         // Unregistered in onDestroy. The null check there covers the early logout return.
         updateAccountHelper.registerReceiver();
 
-        twitterHelper = new TwitterHelper(this, new NavDrawerActivity$5(this));
+        twitterHelper = new TwitterHelper(this, new TwitterSignInListener(this));
 
         int sdk = Build.VERSION.SDK_INT;
         Window window = getWindow();
@@ -623,5 +627,112 @@ public class NavDrawerActivity extends AbstractNavDrawerActivity implements Shar
     @Override
     public void onNudgeReceived(final Nudge nudge) {
         navDrawerHelper.showNudge(nudge);
+    }
+
+    /**
+     * Holds the activity only; it defines no callback methods of its own.
+     */
+    public static class NoOpEmailPromptCallback implements EmailPromptHelper.EmailPromptCallback {
+        public final NavDrawerActivity activity;
+
+        public NoOpEmailPromptCallback(final NavDrawerActivity activity2) {
+            activity = activity2;
+        }
+    }
+
+    /**
+     * Posted with a delay from the activity. It stores true under the initial-login contact-prompt
+     * key.
+     */
+    public static class ContactPromptFlagRunnable implements Runnable {
+        public final NavDrawerActivity activity;
+
+        public ContactPromptFlagRunnable(final NavDrawerActivity activity2) {
+            activity = activity2;
+        }
+
+        @Override
+        public void run() {
+            UserPreferencesManager.getInstance().putBoolean2(activity.getString(R.string.key_initial_login_contact_prompt), true);
+        }
+    }
+
+    /**
+     * After a successful account update, a shown home fragment has its screens rebuilt and the drawer
+     * check resynced. The dialog is always dismissed and any pending dark-mode change applied.
+     */
+    public static class AccountUpdateCallback implements UpdateAccountHelper.UpdateAccountCallback {
+        public final NavDrawerActivity activity;
+
+        public AccountUpdateCallback(final NavDrawerActivity activity2) {
+            activity = activity2;
+        }
+
+        @Override
+        public void onSuccess() {
+            if (NavDrawerActivity.getCurrentFragment(activity) instanceof SwipingHomeFragment) {
+                SwipingHomeFragment swipingHomeFragment = (SwipingHomeFragment) NavDrawerActivity.getCurrentFragment(activity);
+                swipingHomeFragment.resetScreens();
+                activity.onScreensChanged();
+                activity.setDrawerItemChecked(swipingHomeFragment.pagerPosition);
+            }
+            activity.dismissDialog();
+            NavDrawerActivity.applyDarkModeUpdate(activity);
+        }
+
+        @Override
+        public void onNoNetwork() {
+            activity.dismissDialog();
+            NavDrawerActivity.applyDarkModeUpdate(activity);
+        }
+
+        @Override
+        public void onFailure() {
+            activity.dismissDialog();
+            NavDrawerActivity.applyDarkModeUpdate(activity);
+        }
+    }
+
+    /**
+     * Twitter sign-in callbacks. The session step only dismisses the dialog; linking shows it again
+     * for the account update.
+     */
+    public static class TwitterSignInListener implements TwitterHelper.TwitterCallbackListener {
+        public final NavDrawerActivity activity;
+
+        public TwitterSignInListener(final NavDrawerActivity activity2) {
+            activity = activity2;
+        }
+
+        @Override
+        public void onSessionReady(TwitterSession session) {
+            activity.dismissDialog();
+        }
+
+        /**
+         * Shows the dialog before updating the account; on success the account callback's onSuccess
+         * dismisses it. Newsletters are refetched with true and the result is ignored.
+         */
+        @Override
+        public void onComplete() {
+            activity.showDialog();
+            Logger.getInstance().logFormatted("Added external account (type %d)", Integer.valueOf(Utils.Platform.TWITTER.toInt()));
+            NavDrawerActivity.getUpdateAccountHelper(activity).update();
+            NewsletterLoader.getInstance(activity).fetchNewsletters(true, new NewsletterLoader.NewsletterLoaderCallback() {
+                @Override  public void onNewslettersLoaded(List<Newsletter> newsletters) {
+                }
+            });
+        }
+
+        @Override
+        public void onPlatformLinked(Utils.Platform platform) {
+            activity.showDialog();
+            Logger.getInstance().logFormatted("Added external account (type %d)", Integer.valueOf(Utils.Platform.TWITTER.toInt()));
+            NavDrawerActivity.getUpdateAccountHelper(activity).update();
+            NewsletterLoader.getInstance(activity).fetchNewsletters(true, new NewsletterLoader.NewsletterLoaderCallback() {
+                @Override public void onNewslettersLoaded(List<Newsletter> newsletters) {
+                }
+            });
+        }
     }
 }
