@@ -1,5 +1,6 @@
 package com.ralvavik.android.fragments;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
@@ -37,7 +40,9 @@ import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.Account;
 import com.ralvavik.android.models.AccountContainer;
+import com.ralvavik.android.models.ResultsContainer;
 import com.ralvavik.android.net.InstapaperApiClient;
+import com.ralvavik.android.push.GCMRegister;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -113,7 +118,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
 
         // Created before any view exists. Its session and completion events lead to
         // verifyTwitterSession.
-        twitterHelper = new TwitterHelper(this, new LoginFragment$5(this));
+        twitterHelper = new TwitterHelper(this, new TwitterSessionListener(this));
 
         loginHelper = new RalvavikLoginHelper(getActivity());
 
@@ -127,20 +132,20 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         ButterKnife.inject(this, view);
 
         pbLogin.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progress_tint), PorterDuff.Mode.MULTIPLY);
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new LoginFragment$6(this, view));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new LogoSlideInLayoutListener(this, view));
 
         // The form and skip button start transparent and fade in only after the logo slide in
-        // LoginFragment$6 ends.
+        // LogoSlideInLayoutListener ends.
         llLoginContainer.setAlpha(0);
         btnSkip.setAlpha(0);
 
-        // With no cached config, the form is hidden while the config is fetched. LoginFragment$2
+        // With no cached config, the form is hidden while the config is fetched. ConfigFetchCallback
         // shows it again on success and on failure alike.
         if (ConfigHelper.loadConfig() == null) {
             if (SafeParcelWriter.isNetworkAvailable()) {
                 setLoginViewsVisibility(View.INVISIBLE);
                 showProgress();
-                InstapaperApiClient.fetchConfig(new LoginFragment$2(this));
+                InstapaperApiClient.fetchConfig(new ConfigFetchCallback(this));
             }
 
         } else {
@@ -175,7 +180,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         } else {
             showProgress();
             setLoginViewsVisibility(View.INVISIBLE);
-            // Runs only after the account fetch in LoginFragment$4$1 succeeds.
+            // Runs only after the account fetch in AnonymousAccountFetchCallback succeeds.
             Runnable onComplete = new Runnable() {
                 @Override
                 public void run() {
@@ -184,8 +189,8 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
                 }
             };
 
-            LoginFragment$4 callback = new LoginFragment$4(this, onComplete);
-            // Sends the current user token with the device info. LoginFragment$4 stores any
+            AddDeviceInfoCallback callback = new AddDeviceInfoCallback(this, onComplete);
+            // Sends the current user token with the device info. AddDeviceInfoCallback stores any
             // non-empty token the response returns.
             InstapaperApiClient.getRalvavikService().addDeviceInfo(DeviceInfoHelper.getInstance().deviceInfo, User.getUserToken(), callback);
         }
@@ -268,7 +273,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
     */
 
     public static void showLoginForm(LoginFragment fragment) {
-        // Called by LoginFragment$2 when the config fetch ends, whichever way it ends.
+        // Called by ConfigFetchCallback when the config fetch ends, whichever way it ends.
         fragment.setLoginViewsVisibility(View.VISIBLE);
         fragment.hideProgress();
     }
@@ -283,7 +288,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
     }
 
     /**
-     * Entry point for LoginFragment$5's Twitter events.
+     * Entry point for TwitterSessionListener's Twitter events.
      */
     public static void handleTwitterSession(LoginFragment fragment, TwitterSession session) {
         fragment.verifyTwitterSession(session);
@@ -317,5 +322,175 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
         super.onPause();
 
         LocalBroadcastManager.getInstance(refreshHelper.context).unregisterReceiver(refreshHelper.receiver);
+    }
+
+    /**
+     * Callback for the first config fetch. Both outcomes end with showLoginForm, so the form always
+     * comes back.
+     */
+    public static class ConfigFetchCallback implements Callback {
+        public final LoginFragment fragment;
+
+        public ConfigFetchCallback(LoginFragment loginFragment) {
+            this.fragment = loginFragment;
+        }
+
+        @Override
+        public void success(Object result, Response response) {
+            ConfigHelper.saveConfig(((ResultsContainer) result).getResults().getConfig());
+            Logger.getInstance().log2(LogLevel.INFO, "Config fetched successfully");
+            LoginFragment.showLoginForm(this.fragment);
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            // No activity is passed. Errors it reports as unhandled are logged.
+            if (!InstapaperApiClient.handleApiError(retrofitError, null, false)) {
+                Logger.getInstance().logException(retrofitError);
+            }
+            LoginFragment.showLoginForm(this.fragment);
+        }
+    }
+
+    /**
+     * Callback for addDeviceInfo in onSkipLogin. Success chains the account fetch.
+     */
+    public static class AddDeviceInfoCallback implements Callback {
+        public final LoginFragment fragment;
+        public final Runnable onComplete;
+
+        public AddDeviceInfoCallback(LoginFragment loginFragment, Runnable runnable) {
+            this.fragment = loginFragment;
+            this.onComplete = runnable;
+        }
+
+        @Override
+        public void success(Object result, Response response) {
+            ResultsContainer resultsContainer = (ResultsContainer) result;
+            Logger.getInstance().logCheckpoint("Device sign-in successful");
+            // The token is replaced only when non-empty. Otherwise the current one is kept.
+            if (StringUtils.isNotEmpty(resultsContainer.getResults().getToken())) {
+                User.setUserToken(resultsContainer.getResults().getToken());
+            }
+            // The account fetch and push registration start together. Registration needs an attached
+            // activity and is skipped with a warning otherwise.
+            InstapaperApiClient.fetchAccount(new AnonymousAccountFetchCallback(this));
+            if (this.fragment.getActivity() != null) {
+                GCMRegister.register(this.fragment.getActivity());
+            } else {
+                Logger.getInstance().log2(LogLevel.WARN, "Error registering device for push: no activity");
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            Crashlytics.logException(retrofitError);
+            Logger.getInstance().logCheckpoint("Device sign-in unsuccessful");
+            Logger.getInstance().logCheckpoint("Error adding device info");
+            // Only the top stack frame goes to this log. The full error was sent to Crashlytics above.
+            Logger.getInstance().log2(LogLevel.ERROR, "Device sign-in failed with error: " + retrofitError.getStackTrace()[0].toString());
+            // Failure never runs onComplete, so the anonymous sign-in does not finish.
+            LoginEvent event = new LoginEvent();
+            event.putMethod("Anonymous");
+            event.putSuccess(false);
+            Answers.getInstance().logLogin(event);
+        }
+    }
+
+    /**
+     * Second step of anonymous sign-in: the account fetched after the device info was accepted.
+     */
+    public static class AnonymousAccountFetchCallback implements Callback<AccountContainer> {
+        public final AddDeviceInfoCallback parent;
+
+        public AnonymousAccountFetchCallback(AddDeviceInfoCallback addDeviceCallback) {
+            this.parent = addDeviceCallback;
+        }
+
+        @Override
+        public void success(AccountContainer accountContainer, Response response) {
+            User.applyAccountContainer(accountContainer);
+            // Set after applyAccountContainer, so whatever that call set is overridden with true.
+            User.setUserAnonymous(true);
+            Logger.getInstance().log2(LogLevel.INFO, "Device sign-in succeeded for user: " + User.getUserId());
+            LoginEvent event = new LoginEvent();
+            event.putMethod("Anonymous");
+            event.putSuccess(true);
+            Answers.getInstance().logLogin(event);
+            // A null platform records the sign-up as anonymous.
+            RalvavikLoginHelper.recordSignUp(null);
+            // Only success runs onComplete. On failure the listener is never told and the progress
+            // state stays.
+            this.parent.onComplete.run();
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            LoginEvent event = new LoginEvent();
+            event.putMethod("Anonymous");
+            event.putSuccess(false);
+            Answers.getInstance().logLogin(event);
+            if (!InstapaperApiClient.handleApiError(retrofitError, this.parent.fragment.getActivity(), true)) {
+                Logger.getInstance().logException(retrofitError);
+            }
+        }
+    }
+
+    /**
+     * Routes TwitterHelper events to the fragment.
+     */
+    public static class TwitterSessionListener implements TwitterHelper.TwitterCallbackListener {
+        public final LoginFragment fragment;
+
+        public TwitterSessionListener(LoginFragment loginFragment) {
+            this.fragment = loginFragment;
+        }
+
+        @Override
+        public void onPlatformLinked(Utils.Platform platform) {
+        }
+
+        @Override
+        public void onSessionReady(TwitterSession twitterSession) {
+            LoginFragment.handleTwitterSession(this.fragment, twitterSession);
+        }
+
+        /**
+         * Completion without a session still verifies the account. The null session keeps the email
+         * prompt from showing.
+         */
+        @Override
+        public void onComplete() {
+            LoginFragment.handleTwitterSession(this.fragment, null);
+        }
+    }
+
+    public static class LogoSlideInLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        public final LoginFragment fragment;
+        public final View rootView;
+
+        public LogoSlideInLayoutListener(LoginFragment loginFragment, View view) {
+            this.fragment = loginFragment;
+            this.rootView = view;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Removed first so the slide runs once, since global layout fires again on later layout
+            // passes.
+            this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // Start the logo lower down, then slide it back into its laid-out place
+            this.fragment.ivRalvavikLogo.setTranslationY(this.rootView.getMeasuredHeight() / 2 - UIUtils.dpToPx(this.fragment.getActivity(), 40.0f) - this.fragment.ivRalvavikLogo.getHeight() / 2);
+            // The offset uses integer halves: root 1600px, 40dp as 120px, logo 200px gives 800-120-100
+            // = 580px. It animates back to 0.
+            this.fragment.ivRalvavikLogo.animate().translationY(0.0f).setListener(new UIUtils.AnimatorCompletion() {
+                @Override
+                public void onAnimationFinished(Animator animator, boolean isCanceled) {
+                    // The fade runs whether the slide finished or was cancelled.
+                    LogoSlideInLayoutListener.this.fragment.llLoginContainer.animate().alpha(1.0f);
+                    LogoSlideInLayoutListener.this.fragment.btnSkip.animate().alpha(1.0f);
+                }
+            });
+        }
     }
 }
