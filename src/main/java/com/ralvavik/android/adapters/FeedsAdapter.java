@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ralvavik.android.R;
+import com.ralvavik.android.fragments.FeedListFragment;
 import com.ralvavik.android.helpers.PicassoHelper;
 import com.ralvavik.android.models.Feed;
 
@@ -20,7 +21,7 @@ import java.util.List;
 import unnamed.MessageBuilder;
 
 /**
- * RecyclerView adapter for feeds. Clicks go to the listener, which FeedsAdapter$1 casts to
+ * RecyclerView adapter for feeds. Clicks go to the listener, which FeedItemClickListener casts to
  * FeedListFragment.
  */
 public class FeedsAdapter extends RecyclerView.Adapter{
@@ -61,7 +62,7 @@ public class FeedsAdapter extends RecyclerView.Adapter{
 
         // The listener is rebuilt on each bind, so a click carries this position's feed and not
         // the one a recycled holder first showed.
-        feedHolder.itemView.setOnClickListener(new FeedsAdapter$1(this, feed, feedHolder));
+        feedHolder.itemView.setOnClickListener(new FeedItemClickListener(this, feed, feedHolder));
     }
 
     @Override
@@ -86,5 +87,27 @@ public class FeedsAdapter extends RecyclerView.Adapter{
 
     public interface FeedClickListener {
 
+    }
+
+    public static class FeedItemClickListener implements View.OnClickListener {
+        public final FeedsAdapter this$0;
+        public final Feed val$feed;
+        public final FeedsAdapter.FeedItemViewHolder val$feedHolder;
+
+        public FeedItemClickListener(FeedsAdapter adapter, Feed feed, FeedsAdapter.FeedItemViewHolder feedHolder) {
+            this.this$0 = adapter;
+            this.val$feed = feed;
+            this.val$feedHolder = feedHolder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Assumes the listener is a FeedListFragment, so any other FeedClickListener throws
+            // ClassCastException here. The row image is passed along with the feed.
+            FeedListFragment feedListFragment = (FeedListFragment) this$0.listener;
+            Feed feed = val$feed;
+            ImageView imageView = val$feedHolder.ivMain;
+            feedListFragment.onFeedClicked(feed, imageView);
+        }
     }
 }
