@@ -1,5 +1,6 @@
 package com.ralvavik.android.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
 import com.ralvavik.android.activities.CustomFeedsActivity;
 import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.fragments.SearchFragment;
 import com.ralvavik.android.helpers.PicassoHelper;
 import com.ralvavik.android.helpers.Utils;
+import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.ralvavik.Feed;
 import com.ralvavik.android.ui.MoreItemsViewHolder;
 
@@ -125,7 +128,7 @@ public class FeedsResultAdapter extends ArrayAdapter<Feed> {
                 }
 
                 // Rebuilt on every bind, so a recycled row opens the feed it now shows.
-                convertView.setOnClickListener(new FeedsResultAdapter$2(this, item, holder));
+                convertView.setOnClickListener(new FeedRowClickListener(this, item, holder));
 
 
                 result = convertView;
@@ -194,5 +197,34 @@ public class FeedsResultAdapter extends ArrayAdapter<Feed> {
 
     public interface FeedResultClickListener {
 
+    }
+
+    /**
+     * Opens either a user feed or a custom feed for the tapped search result, chosen by isUserFeed.
+     */
+    public static class FeedRowClickListener implements View.OnClickListener {
+        public final FeedsResultAdapter this$0;
+        public final Feed val$item;
+        public final FeedsResultAdapter.FeedViewHolder val$feedHolder;
+
+        public FeedRowClickListener(FeedsResultAdapter adapter, Feed item, FeedsResultAdapter.FeedViewHolder feedHolder) {
+            this.this$0 = adapter;
+            this.val$item = item;
+            this.val$feedHolder = feedHolder;
+        }
+
+        public void onClick(View view) {
+            Intent intent = null;
+            if (val$item.isUserFeed()) {
+                Logger.getInstance().logCheckpoint("Selected user feed result (search)");
+                intent = FeedsResultAdapter.userFeedIntentFor(this.this$0, val$item);
+            } else {
+                Logger.getInstance().logCheckpoint("Selected feed result (search)");
+                intent = FeedsResultAdapter.customFeedIntentFor(this.this$0, val$item);
+            }
+            // The adapter's context must be an Activity, or the cast throws ClassCastException. The
+            // row's main image goes along with transition_user_feed.
+            FeedsResultAdapter.getAdapterContext(this.this$0).startActivity(intent, SafeParcelWriter.transitionOptions((Activity) FeedsResultAdapter.getAdapterContext(this.this$0), val$feedHolder.ivMain, R.string.transition_user_feed));
+        }
     }
 }
