@@ -14,6 +14,8 @@ import butterknife.InjectView;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.data.FiltersCacheStore;
+import com.ralvavik.android.fragments.SharedLinksRecyclerViewFragment;
+import com.ralvavik.android.helpers.FiltersViewHelper;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.models.Filter;
 
@@ -73,11 +75,11 @@ public class FiltersAdapter extends RecyclerView.Adapter {
       final FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
       final Filter filter = filters.get(position);
       filterViewHolder.rbFilter.setChecked(filter.equals(selectedFilter));
-      filterViewHolder.itemView.setOnClickListener(new FiltersAdapter$1(this, filter));
+      filterViewHolder.itemView.setOnClickListener(new FilterRowClickListener(this, filter));
       filterViewHolder.tvFilterTitle.setText(filter.getTitle());
     } else if (holder instanceof MoreViewHolder) {
       MoreViewHolder moreVH = (MoreViewHolder) holder;
-      moreVH.itemView.setOnClickListener(new FiltersAdapter$2(this));
+      moreVH.itemView.setOnClickListener(new ShowAllFiltersClickListener(this));
       moreVH.tvMore.setText(R.string.more);
     }
   }
@@ -120,4 +122,70 @@ public class FiltersAdapter extends RecyclerView.Adapter {
     }
   }
 
+  /**
+   * Click handler for one filter row; it keeps the filter that was bound at that position.
+   */
+  public static class FilterRowClickListener implements View.OnClickListener {
+
+    public final FiltersAdapter adapter;
+    public final Filter filter;
+
+    public FilterRowClickListener(FiltersAdapter adapter, Filter filter) {
+      this.adapter = adapter;
+      this.filter = filter;
+    }
+
+    @Override
+    public void onClick(final View v) {
+      FiltersAdapter.FilterClickListener listener = adapter.listener;
+      Filter filter = this.filter;
+      FiltersViewHelper viewHelper = (FiltersViewHelper) listener;
+      viewHelper.adapter.notifyDataSetChanged();
+
+      // Persist the chosen filter for this feed type
+      FiltersCacheStore store = FiltersCacheStore.getInstance(viewHelper.context);
+      Utils.FeedType feedType = viewHelper.feedType;
+      // commit() writes synchronously, so the choice is already in preferences when it is read back
+      // at the end of this method.
+      store.prefs.edit().putString(store.getPreferenceKey(feedType), FiltersCacheStore.gson.toJson(filter)).commit();
+      SharedLinksRecyclerViewFragment sharedLinksRecyclerViewFragment = (SharedLinksRecyclerViewFragment) viewHelper.listener;
+
+      sharedLinksRecyclerViewFragment.filter = filter;
+      if (sharedLinksRecyclerViewFragment.getActivity() != null) {
+        sharedLinksRecyclerViewFragment.getActivity().invalidateOptionsMenu();
+      }
+      // Without a loader the choice is only saved and shown, and no refetch happens.
+      if (sharedLinksRecyclerViewFragment.feedLoader != null) {
+        String.format("Refreshing %s feed with new filter settings (%s)", sharedLinksRecyclerViewFragment.feedType.getTitle(), filter.toString());
+        // The list and paging are cleared before page 0 (20 items) is requested with the new filter,
+        // so old results never mix with new ones.
+        sharedLinksRecyclerViewFragment.swipeRefreshLayout.setRefreshing(false);
+        sharedLinksRecyclerViewFragment.adapter.clearSharedLinks();
+        SharedLinksRecyclerViewFragment.setOffset(sharedLinksRecyclerViewFragment, 0);
+        sharedLinksRecyclerViewFragment.adapter.progressVisibility = 4;
+        sharedLinksRecyclerViewFragment.feedLoader.startLoading(0, 20, true, filter);
+      }
+
+      viewHelper.hide();
+      // Read back from the store so the checked row matches what was persisted.
+      adapter.selectedFilter = FiltersCacheStore.getInstance(RalvavikApp.instance).loadFilter(adapter.feedType);
+    }
+  }
+
+  public static class ShowAllFiltersClickListener implements View.OnClickListener {
+
+    public final FiltersAdapter adapter;
+
+    public ShowAllFiltersClickListener(FiltersAdapter adapter) {
+      this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+      // Shows every filter. The "more" row stays gone until updateTruncated runs again.
+      adapter.truncated = false;
+      adapter.notifyDataSetChanged();
+    }
+  }
 }
