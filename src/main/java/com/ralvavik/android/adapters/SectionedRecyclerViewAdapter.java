@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Comparator;
+
 /**
  * Wraps another adapter and adds separators between the items in the data set.
  */
@@ -173,6 +175,33 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             super(v);
             // textView is null if sectionTextId is not in the section layout.
             textView = (TextView)v.findViewById(sectionTextId);
+        }
+    }
+
+    /**
+     * Orders sections by ascending position. It compares explicitly instead of subtracting, so extreme
+     * positions cannot overflow.
+     */
+    public static class SectionPositionComparator implements Comparator {
+
+        public SectionPositionComparator(SectionedRecyclerViewAdapter adapter) {
+        }
+
+        @Override
+        public int compare(Object object1, Object object2) {
+            SectionedRecyclerViewAdapter.Section section1 = (SectionedRecyclerViewAdapter.Section) object1;
+            SectionedRecyclerViewAdapter.Section section2 = (SectionedRecyclerViewAdapter.Section) object2;
+
+            int pos1 = section1.firstPosition;
+            int pos2 = section2.firstPosition;
+
+            if (pos1 == pos2) {
+                return 0;
+            } else if (pos1 < pos2) {
+                return -1;
+            } else {
+                return 1;
+            }
         }
     }
 }
