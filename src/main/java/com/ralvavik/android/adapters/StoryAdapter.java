@@ -1,5 +1,6 @@
 package com.ralvavik.android.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -9,11 +10,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.ralvavik.android.R;
 import com.ralvavik.android.fragments.SearchFragment;
+import com.ralvavik.android.helpers.StoryActivityHelper;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.models.SharedLink;
 import com.ralvavik.android.models.Story;
@@ -146,9 +150,9 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
                 }
                 // Listeners are replaced on every bind so a recycled view acts on its current
                 // position.
-                convertView.setOnClickListener(new StoryAdapter$2(this, position));
+                convertView.setOnClickListener(new OpenStoryClickListener(this, position));
 
-                convertView.setOnLongClickListener(new StoryAdapter$3(this, position));
+                convertView.setOnLongClickListener(new StoryMenuLongClickListener(this, position));
                 break;
             case 1:
                 MoreItemsViewHolder holder1;
@@ -194,4 +198,44 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
         return super.getCount();
     }
 
+    public static class OpenStoryClickListener implements View.OnClickListener {
+        public final StoryAdapter adapter;
+        public final int position;
+
+        public OpenStoryClickListener(StoryAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The position is fixed at bind time, and a null item is ignored. The adapter's context
+            // must be an Activity or the cast fails.
+            SharedLink item = this.adapter.getItem(this.position);
+            if (item != null) {
+                StoryActivityHelper.openStory((Activity) StoryAdapter.getAdapterContext(this.adapter), item, StoryAdapter.getFeedType(this.adapter), null, null);
+            }
+        }
+    }
+
+    public static class StoryMenuLongClickListener implements View.OnLongClickListener {
+        public final StoryAdapter adapter;
+        public final int position;
+
+        public StoryMenuLongClickListener(StoryAdapter adapter, int i) {
+            this.adapter = adapter;
+            this.position = i;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            SharedLink item = this.adapter.getItem(this.position);
+            if (item != null) {
+                // Requires the adapter's context to be a FragmentActivity.
+                StoryActivityHelper.showStoryMenu((FragmentActivity) StoryAdapter.getAdapterContext(this.adapter), item, StoryAdapter.getFeedType(this.adapter), null, null);
+            }
+            // Returning true reports the long press as consumed.
+            return true;
+        }
+    }
 }
