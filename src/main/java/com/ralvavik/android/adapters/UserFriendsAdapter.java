@@ -1,7 +1,9 @@
 package com.ralvavik.android.adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,11 @@ import androidx.cardview.widget.CardView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
+import com.ralvavik.android.activities.SharedLinksForUserActivity;
+import com.ralvavik.android.helpers.Utils;
+import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.ExternalUser;
 import com.ralvavik.android.models.Friend;
 import com.squareup.picasso.Picasso;
@@ -87,7 +93,44 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
         }
         // Rebuilt on each bind so the click uses this row's position and holder, not those of an
         // earlier binding.
-        holder.cardView.setOnClickListener(new UserFriendsAdapter$1(this, position, holder));
+        holder.cardView.setOnClickListener(new FriendClickListener(this, position, holder));
         return convertView;
+    }
+
+    public static class FriendClickListener implements View.OnClickListener {
+        public final UserFriendsAdapter adapter;
+        public final int position;
+        public final UserFriendsAdapter.ViewHolder holder;
+
+        public FriendClickListener(UserFriendsAdapter adapter, int i, UserFriendsAdapter.ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.position = i;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Friend item = this.adapter.getItem(this.position);
+            if (item != null) {
+                Logger.getInstance().logCheckpoint("Friend user selected");
+                Intent intent = new Intent(UserFriendsAdapter.getActivity(this.adapter), SharedLinksForUserActivity.class);
+                Bundle bundle = new Bundle();
+                // The extras use the most relevant external user, which may differ from the first one
+                // shown in the list row.
+                ExternalUser mostRelevantExternalUser = item.getMostRelevantExternalUser();
+                bundle.putString("sharedLinksForUserWithID", item.getSharedlinks());
+                bundle.putString("profileUrl", mostRelevantExternalUser.getLargeImageUrl());
+                bundle.putString("name", mostRelevantExternalUser.getFeedName());
+                bundle.putString("username", mostRelevantExternalUser.getUsername());
+                // The feed type travels as its enum name string, so it can be recovered with valueOf.
+                bundle.putString("userFeedType", Utils.UserFeedType.USERFRIENDS.name());
+                bundle.putLong("userid", item.getUserid());
+                intent.putExtras(bundle);
+                intent.setFlags(67108864);
+                // The clicked row's profile image view is passed, together with the activity and a
+                // transition string, to build the start options.
+                UserFriendsAdapter.getActivity(this.adapter).startActivity(intent, SafeParcelWriter.transitionOptions(UserFriendsAdapter.getActivity(this.adapter), this.holder.ivProfile, R.string.transition_user_feed));
+            }
+        }
     }
 }
