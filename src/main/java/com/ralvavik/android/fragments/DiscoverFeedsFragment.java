@@ -27,7 +27,6 @@ import com.ralvavik.android.activities.SharedLinksForUserActivity;
 import com.ralvavik.android.adapters.DiscoverFeedsAdapter;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.DiscoverCacheStore;
-import com.ralvavik.android.data.DiscoverCacheStore$1;
 import com.ralvavik.android.helpers.Async;
 import com.ralvavik.android.helpers.FavoriteFeedsHelper;
 import com.ralvavik.android.helpers.StoryActivityHelper;
@@ -264,7 +263,7 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         if (cacheStore.dirty) {
             Logger.getInstance().log2(LogLevel.INFO, "Backup Discover Feeds cache");
             String json = new GsonBuilder().create().toJson(cacheStore.cachedFeeds);
-            Async.execute(new DiscoverCacheStore$1(cacheStore, json));
+            Async.execute(new DiscoverCacheStore.SaveCacheRunnable(cacheStore, json));
             cacheStore.dirty = false;
         }
     }
