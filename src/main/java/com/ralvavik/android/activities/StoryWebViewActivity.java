@@ -27,7 +27,6 @@ import com.ralvavik.android.app.RalvavikApp;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.fragments.AddToNewsletterFragment;
 import com.ralvavik.android.fragments.ShareBarFragment;
-import com.ralvavik.android.fragments.ShareBarFragment$7;
 import com.ralvavik.android.fragments.WebViewFragment;
 import com.ralvavik.android.helpers.Async;
 import com.ralvavik.android.helpers.StoryActivityHelper;
@@ -375,7 +374,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
         // link field is set, and onCreateView binds it.
         View shareBarView = shareBarFragment.getView();
         if (shareBarView != null) {
-            ShareBarFragment.bindShareBar(shareBarView, sharedLink, new ShareBarFragment$7(shareBarFragment));
+            ShareBarFragment.bindShareBar(shareBarView, sharedLink, new ShareBarFragment.ShareBarClickListener(shareBarFragment));
             // Uses the same sharebar_padding on the left, right and bottom, and 0 on top.
             shareBarView.setPadding(shareBarFragment.getResources().getDimensionPixelSize(R.dimen.sharebar_padding), 0,
                     shareBarFragment.getResources().getDimensionPixelSize(R.dimen.sharebar_padding),

@@ -15,7 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
@@ -29,6 +32,7 @@ import com.ralvavik.android.adapters.StoryAdapter;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.helpers.FacebookHelper;
 import com.ralvavik.android.helpers.PicassoHelper;
+import com.ralvavik.android.helpers.ShareOptionsHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.LogLevel;
@@ -37,6 +41,7 @@ import com.ralvavik.android.models.AccountContainer;
 import com.ralvavik.android.models.ConsolidatedFriendUser;
 import com.ralvavik.android.models.ExternalStatus;
 import com.ralvavik.android.models.ExternalUser;
+import com.ralvavik.android.models.ResultsContainer;
 import com.ralvavik.android.models.SecondDegreeStatus;
 import com.ralvavik.android.models.SharedLink;
 import com.ralvavik.android.models.StoryResource;
@@ -262,7 +267,7 @@ public class ShareBarFragment extends Fragment {
         ImageButton ibShare = ButterKnife.findById(shareBar, R.id.btnShare);
 
         // Add click listeners
-        ibShare.setOnClickListener(new ShareBarFragment$5(sharedLink, context));
+        ibShare.setOnClickListener(new ShareButtonClickListener(sharedLink, context));
 
         // Check if avatars should be shown
         if (!hasConsolidatedFriends(sharedLink)
@@ -468,7 +473,7 @@ public class ShareBarFragment extends Fragment {
         }
         // The suggestions adapter is always added last, even when empty, so a later fetch can fill
         // it in place. Its header is added above only when it already has rows; otherwise
-        // ShareBarFragment$6 adds it.
+        // SuggestionsCallback adds it.
         adapters.add(suggestedAdapter);
 
         // Add adapters to concatenated adapter
@@ -487,7 +492,7 @@ public class ShareBarFragment extends Fragment {
 
         // Fetch the result if network is available
         long storyId = ShareBarFragment.sharedLink.getStoryUrlId();
-        ShareBarFragment$6 callback = new ShareBarFragment$6(activity, suggestedAdapter, headers, res, concatAdapter);
+        SuggestionsCallback callback = new SuggestionsCallback(activity, suggestedAdapter, headers, res, concatAdapter);
         InstapaperApiClient.getRalvavikService().getStorySuggestions(storyId, User.getUserToken(), callback);
     }
 
@@ -531,5 +536,120 @@ public class ShareBarFragment extends Fragment {
      */
     public static boolean hasImage(ExternalUser externalUser) {
         return externalUser != null && externalUser.getImageUrl() != null && !externalUser.getImageUrl().isEmpty();
+    }
+
+    /**
+     * Click handler for the share button. It holds the link and context from the bindShareBar call
+     * that created it.
+     */
+    public static final class ShareButtonClickListener implements View.OnClickListener {
+
+        public final SharedLink sharedLink;
+        public final Context context;
+
+        public ShareButtonClickListener(SharedLink sharedLink, Context context) {
+            this.sharedLink = sharedLink;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A link without a story cannot be shared, so the click does nothing.
+            if (sharedLink.getStory() == null) {
+                return;
+            }
+
+            if (context instanceof StoryWebViewActivity) {
+                // Share in web view context
+                Logger.getInstance().logCheckpoint("Selected share options (story)");
+            } else if (context instanceof FragmentActivity) {
+                // Share in feed context
+                Logger.getInstance().logCheckpoint("Selected share options (feed)");
+            }
+
+            // Showing the dialog needs a FragmentActivity's fragment manager, so any other context
+            // stops after logging.
+            if (!(context instanceof FragmentActivity)) {
+                return;
+            }
+
+            // Determine if any share options are available to user on this device
+            if (ShareOptionsHelper.getShareOptions(context).size() > 0) {
+
+                // Show share dialog with options
+                DialogFragment d = ShareDialogFragment.newInstance(sharedLink);
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentManager fm = activity.getSupportFragmentManager();
+                // The dialog is not shown while the activity is finishing.
+                if (activity.isFinishing()) {
+                    return;
+                }
+                d.show(fm, context.getString(R.string.tag_dialog));
+                return;
+            }
+
+            // No share options, share default intent
+            ShareOptionsHelper.shareStoryLink(context, sharedLink);
+        }
+    }
+
+    /**
+     * Suggestions callback from bindShareBar. It keeps the header list and the concatenated adapter so
+     * results can be added after the list view is set.
+     */
+    public static final class SuggestionsCallback implements Callback {
+
+        public final StoryWebViewActivity activity;
+        public final StoryAdapter suggestedAdapter;
+        public final ArrayList headers;
+        public final Resources res;
+        public final ConcatenatedAdapter concatAdapter;
+
+        public SuggestionsCallback(StoryWebViewActivity activity, StoryAdapter storyAdapter, ArrayList headers, Resources resources, ConcatenatedAdapter concatenatedAdapter) {
+            this.activity = activity;
+            suggestedAdapter = storyAdapter;
+            this.headers = headers;
+            res = resources;
+            concatAdapter = concatenatedAdapter;
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // On failure the suggestions section stays empty and without a header.
+            Logger.getInstance().logException(error);
+        }
+
+        @Override
+        public void success(Object resultsContainer, Response response) {
+            ResultsContainer container = (ResultsContainer) resultsContainer;
+            List<SharedLink> sharedLinks = container.getResults().getSharedlinks();
+
+            // Skip if there is no activity or no suggestions
+            if (activity == null) {
+                return;
+            }
+            // Null or empty results leave the suggestions section empty and without a header.
+            if (sharedLinks == null || sharedLinks.size() <= 0) {
+                return;
+            }
+            suggestedAdapter.addAll(container.getResults().getSharedlinks());
+            // Add a section for suggestions if the adapter contains data
+            headers.add(res.getString(R.string.story_suggestions_Section));
+            concatAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public static class ShareBarClickListener implements View.OnClickListener {
+        public final ShareBarFragment fragment;
+
+        public ShareBarClickListener(ShareBarFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // listener is set in onAttach, so this click only works on an attached fragment.
+            ShareBarFragment.getListener(fragment).onShare();
+        }
     }
 }
