@@ -16,6 +16,7 @@ import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.ralvavik.android.data.FiltersCacheStore;
 import com.ralvavik.android.helpers.FeedLoader;
 import com.ralvavik.android.helpers.FiltersViewHelper;
 import com.ralvavik.android.helpers.SharedLinksLoggingHelper;
+import com.ralvavik.android.helpers.StoryActivityHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.listeners.EndlessRecyclerScrollListener;
@@ -234,7 +236,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		rvSharedLinks.setLayoutManager(linearLayoutManager);
-		SharedLinksRecyclerViewAdapter.SharedLinkClickListener listener = new SharedLinksRecyclerViewFragment$1(this);
+		SharedLinksRecyclerViewAdapter.SharedLinkClickListener listener = new FeedLinkClickListener(this);
 		// The new adapter starts with the links already cached, so a recreated view shows them
 		// before any reload.
 		ArrayList<SharedLink> sharedLinks = new ArrayList<>(linksById.values());
@@ -243,7 +245,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 				: new SharedLinksRecyclerViewAdapter(sharedLinks, feedType, listener);
 		rvSharedLinks.setAdapter(adapter);
 
-		scrollListener = new SharedLinksRecyclerViewFragment$2(this, linearLayoutManager);
+		scrollListener = new FeedScrollListener(this, linearLayoutManager);
 		rvSharedLinks.addOnScrollListener(scrollListener);
 
 		// The filter is stored per feed type. onPrepareOptionsMenu reads it, so it must be set
@@ -251,7 +253,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 		filter = FiltersCacheStore.getInstance(getContext()).loadFilter(feedType);
 
 		if (useSwipeRefresh) {
-			swipeRefreshLayout.setOnRefreshListener(new SharedLinksRecyclerViewFragment$3(this));
+			swipeRefreshLayout.setOnRefreshListener(new FeedRefreshListener(this));
 			swipeRefreshLayout.setColorSchemeResources(R.color.text_color_link, R.color.text_color_read,
 					R.color.text_color_accent_teal, android.R.color.white);
 		}
@@ -583,5 +585,131 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 
 		void onNudgeReceived(Nudge nudge);
 
+	}
+
+	/**
+	 * Opens clicked links through StoryActivityHelper, passing the fragment's feed type, user feed
+	 * type and feed URL.
+	 */
+	public static class FeedLinkClickListener implements
+			SharedLinksRecyclerViewAdapter.SharedLinkClickListener {
+
+		public FeedLinkClickListener(SharedLinksRecyclerViewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLinkClicked(SharedLink link) {
+			if (link != null) {
+				StoryActivityHelper.openStory(this.fragment.getActivity(), link, SharedLinksRecyclerViewFragment.getFeedType(this.fragment),
+						SharedLinksRecyclerViewFragment.getUserFeedType(this.fragment), SharedLinksRecyclerViewFragment.getFeedUrl(this.fragment));
+			}
+		}
+
+		@Override
+		public void onLinkOpenedWithType(SharedLink link, Utils.FeedType feedType) {
+			if (link != null) {
+				StoryActivityHelper.openStory((Activity)this.fragment.getActivity(),
+						link,
+						feedType,
+						SharedLinksRecyclerViewFragment.getUserFeedType(this.fragment),
+						SharedLinksRecyclerViewFragment.getFeedUrl(this.fragment));
+			}
+		}
+
+		@Override
+		public void onLinkLongClicked(SharedLink link, Utils.FeedType feedType) {
+			if (link != null) {
+				StoryActivityHelper.showStoryMenu(this.fragment.getActivity(),
+						link,
+						feedType,
+						SharedLinksRecyclerViewFragment.getUserFeedType(this.fragment),
+						SharedLinksRecyclerViewFragment.getFeedUrl(this.fragment));
+			}
+		}
+
+		@Override
+		public void onVideoClicked(SharedLink link, ImageView imageView) {
+			VideoPlayerDialogFragment videoDialog = VideoPlayerDialogFragment.newInstance(link.getVideoUri(),
+					link.getVideoUriType());
+			videoDialog.callback = new VideoPlayerDialogFragment.VideoPlayerDialogCallback() {
+
+			};
+			// Goes through the fragment so the dialog is added to the back stack and the listener is
+			// notified.
+			SharedLinksRecyclerViewFragment.showVideoDialog(this.fragment, videoDialog);
+		}
+
+		@Override
+		public void onHeaderClicked(View transition) {
+			Feed feed = SharedLinksRecyclerViewFragment.getFeed(this.fragment);
+			this.fragment.startActivity(feed.isUserFeed() ? SharedLinksRecyclerViewFragment.getUserFeedIntent(this.fragment, feed)
+					: SharedLinksRecyclerViewFragment.getCustomFeedIntent(this.fragment, feed));
+		}
+
+		public final SharedLinksRecyclerViewFragment fragment;
+	}
+
+	public static class FeedScrollListener extends
+			EndlessRecyclerScrollListener {
+
+		public FeedScrollListener(SharedLinksRecyclerViewFragment fragment, LinearLayoutManager layoutManager) {
+			super(layoutManager);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void loadMore(int page, int totalItemsCount) {
+			// Shows the adapter's footer progress.
+			SharedLinksRecyclerViewFragment.getAdapter(this.fragment).progressVisibility = View.VISIBLE;
+			Logger.getInstance().log2(LogLevel.INFO, "Triggered endless scroll story load");
+			Logger.getInstance().log2(LogLevel.INFO, "Current Page: " + page + " Total Item: " + totalItemsCount);
+			// Rounds down to a multiple of 10, so 37 items gives offset 30 and that page is requested
+			// again.
+			SharedLinksRecyclerViewFragment.setOffset(this.fragment, totalItemsCount / 10 * 10);
+			Logger.getInstance().log2(LogLevel.INFO, "Update offset: " + SharedLinksRecyclerViewFragment.getOffset(this.fragment));
+			if (!SharedLinksRecyclerViewFragment.usesSwipeRefresh(this.fragment)) {
+				SharedLinksRecyclerViewFragment.getSwipeRefreshLayout(this.fragment).setEnabled(false);
+			}
+			SharedLinksRecyclerViewFragment.getFeedLoader(this.fragment).startLoading(SharedLinksRecyclerViewFragment.getOffset(this.fragment), 0,
+					true, SharedLinksRecyclerViewFragment.getFilter(this.fragment));
+		}
+
+		@Override
+		public void onItemCountChanged(int itemCount) {
+			SharedLinksLoggingHelper loggingHelper = SharedLinksRecyclerViewFragment.getLoggingHelper(this.fragment);
+			// Logs a checkpoint once per milestone: 1, each ten up to 50, 100 and 200. storyCount only
+			// rises, so a count of 20 followed by 15 logs nothing more.
+			if (itemCount > loggingHelper.storyCount) {
+				if ((itemCount
+						== 1)
+						|| (itemCount == 200)
+						|| (itemCount == 100)
+						|| ((itemCount < 51) && (itemCount % 10 == 0))) {
+					Logger.getInstance()
+							.logCheckpoint(UIUtils.getQuantityString(R.plurals.shared_links_scroll_count, itemCount, new Object[]{itemCount}));
+					loggingHelper.storyCount = itemCount;
+				}
+			}
+		}
+
+		public final SharedLinksRecyclerViewFragment fragment;
+	}
+
+	/**
+	 * Pull-to-refresh delegates to refreshFeed, which runs the SafeParcelWriter.isNetworkAvailable() check first.
+	 */
+	public static class FeedRefreshListener implements
+			SwipeRefreshLayout.OnRefreshListener {
+
+		public FeedRefreshListener(SharedLinksRecyclerViewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override public void onRefresh() {
+			SharedLinksRecyclerViewFragment.triggerRefresh(this.fragment);
+		}
+
+		public final SharedLinksRecyclerViewFragment fragment;
 	}
 }
