@@ -1,15 +1,22 @@
 package com.ralvavik.android.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -23,6 +30,9 @@ import butterknife.InjectView;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
 import com.ralvavik.android.activities.BaseActivity;
+import com.ralvavik.android.app.RalvavikApp;
+import com.ralvavik.android.helpers.CustomTabsWebViewClient;
+import com.ralvavik.android.helpers.CustomWebViewClient;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
 import com.ralvavik.android.logging.Logger;
@@ -50,7 +60,7 @@ public class WebViewFragment extends Fragment {
     public boolean ampUrl;
 
     /**
-     * Shared by all three animators in WebViewFragment$3.
+     * Shared by all three animators in LightningBoltFlash.
      */
     public static final DecelerateInterpolator interpolator = new DecelerateInterpolator();
 
@@ -64,7 +74,7 @@ public class WebViewFragment extends Fragment {
 
         // Once progress reaches 100 this chrome client replaces the WebViewClient set below, so
         // link handling changes after the first load.
-        webView.setWebChromeClient(new WebViewFragment$2(this));
+        webView.setWebChromeClient(new PageProgressChromeClient(this));
 
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -127,7 +137,7 @@ public class WebViewFragment extends Fragment {
         // whenever an AMP page is loaded directly.
         if (this.ampUrl && urlType == 1) {
             Handler handler = new Handler();
-            handler.postDelayed(new WebViewFragment$3(this), 200);
+            handler.postDelayed(new LightningBoltFlash(this), 200);
         }
     }
 
@@ -207,4 +217,87 @@ public class WebViewFragment extends Fragment {
         }
     }
 
+    /**
+     * Updates the progress bar and swaps the WebViewClient once the page reaches 100.
+     */
+    public static class PageProgressChromeClient
+    extends WebChromeClient {
+        public final WebViewFragment fragment;
+
+        public PageProgressChromeClient(WebViewFragment webViewFragment) {
+            this.fragment = webViewFragment;
+        }
+
+        @Override
+        public void onProgressChanged(WebView webView, int progress) {
+            // The views may already be reset, and then nothing happens at all.
+            if (this.fragment.pbPage != null) {
+                this.fragment.pbPage.setProgress(progress);
+                if (progress == 100) {
+                    // Once loaded, further link clicks go through the browser chosen in the settings
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(RalvavikApp.instance);
+                    boolean useCustomTabs = sharedPreferences.getBoolean(this.fragment.getString(R.string.key_link_browser), false);
+                    // key_link_browser defaults to false, which selects CustomWebViewClient. Either
+                    // replacement also drops the load-timing client from loadPage.
+                    if (useCustomTabs) {
+                        this.fragment.webView.setWebViewClient(new CustomTabsWebViewClient(this.fragment.getActivity()));
+                    } else {
+                        this.fragment.webView.setWebViewClient(new CustomWebViewClient(this.fragment.getActivity()));
+                    }
+                    // Nothing here shows the bar again for later loads.
+                    this.fragment.pbPage.setVisibility(View.GONE);
+                }
+            }
+            super.onProgressChanged(webView, progress);
+        }
+    }
+
+    /**
+     * Lightning-bolt flash: the icon grows from 0.1 to 2.5 times its size over 550 ms and fades out
+     * from 150 ms to 650 ms, then it is hidden.
+     */
+    public static class LightningBoltFlash
+    implements Runnable {
+        public final WebViewFragment fragment;
+
+        public LightningBoltFlash(WebViewFragment webViewFragment) {
+            this.fragment = webViewFragment;
+        }
+
+        @Override
+        public void run() {
+            if (this.fragment.ivLightningBolt == null) {
+                return;
+            }
+            // The scale starts at 0.1, matching the animators' first values, so the icon does not jump.
+            this.fragment.ivLightningBolt.setVisibility(View.VISIBLE);
+            this.fragment.ivLightningBolt.setScaleY(0.1f);
+            this.fragment.ivLightningBolt.setScaleX(0.1f);
+            AnimatorSet animatorSet = new AnimatorSet();
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.fragment.ivLightningBolt, "alpha", new float[]{1.0f, 0.0f});
+            objectAnimator.setDuration(500);
+            objectAnimator.setStartDelay(150);
+            objectAnimator.setInterpolator(WebViewFragment.interpolator);
+            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.fragment.ivLightningBolt, "scaleY", new float[]{0.1f, 2.5f});
+            objectAnimator2.setDuration(550);
+            objectAnimator2.setInterpolator(WebViewFragment.interpolator);
+            ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(this.fragment.ivLightningBolt, "scaleX", new float[]{0.1f, 2.5f});
+            objectAnimator3.setDuration(550);
+            objectAnimator3.setInterpolator(WebViewFragment.interpolator);
+            animatorSet.playTogether(new Animator[]{objectAnimator, objectAnimator2, objectAnimator3});
+            animatorSet.addListener(new AnimatorListenerAdapter(){
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    // onDestroyView may have reset the views before the animation ends.
+                    if (LightningBoltFlash.this.fragment.ivLightningBolt != null) {
+                        LightningBoltFlash.this.fragment.ivLightningBolt.setVisibility(View.GONE);
+                    }
+                }
+            });
+            animatorSet.start();
+        }
+
+
+    }
 }
