@@ -24,7 +24,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
 import com.ralvavik.android.app.User;
 import com.ralvavik.android.helpers.FacebookHelper;
-import com.ralvavik.android.helpers.FacebookHelper$8;
 import com.ralvavik.android.helpers.TwitterHelper;
 import com.ralvavik.android.helpers.UIUtils;
 import com.ralvavik.android.helpers.Utils;
@@ -154,7 +153,7 @@ public class InsufficientFriendsFragment extends Fragment {
                 new AppInviteDialog(facebookHelper.fragment);
             // Registered on the same callbackManager that onActivityResult feeds, so the invite
             // result reaches this callback.
-            inviteDialog.registerCallback(facebookHelper.callbackManager, new FacebookHelper$8(facebookHelper));
+            inviteDialog.registerCallback(facebookHelper.callbackManager, new FacebookHelper.AppInviteCallback(facebookHelper));
             inviteDialog.show(new AppInviteContent.Builder().setApplinkUrl(appLinkUrl).build());
             Logger.getInstance().logCheckpoint("Facebook App Invite - presented");
         }

@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.ralvavik.android.R;
@@ -26,6 +27,7 @@ import com.ralvavik.android.app.User;
 import com.ralvavik.android.data.PreferencesManager;
 import com.ralvavik.android.logging.LogLevel;
 import com.ralvavik.android.logging.Logger;
+import com.ralvavik.android.models.AccountContainer;
 import com.ralvavik.android.models.FacebookOAuthPayload;
 import com.ralvavik.android.models.ShareText;
 import com.ralvavik.android.net.InstapaperApiClient;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
+import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -242,7 +245,7 @@ public class FacebookHelper {
             // Without stored Facebook token info, fetch it from the account
             if (StringUtils.isEmpty(User.getFacebookToken()) || User.getFacebookUserId() == 0 || StringUtils.isEmpty(User.getFacebookExpirationDate())) {
                 if (SafeParcelWriter.isNetworkAvailable()) {
-                    InstapaperApiClient.fetchAccount(new FacebookHelper$4(this));
+                    InstapaperApiClient.fetchAccount(new AccountFetchCallback(this));
                 }
             } else {
                 recreateAccessToken();
@@ -408,4 +411,70 @@ public class FacebookHelper {
     }
 
 
+    /**
+     * Account fetch callback from refreshTokenIfNeeded. Saves the account, then rebuilds the Facebook
+     * token only when the user is linked and token, user id and expiration are all present. Otherwise
+     * no token is set.
+     */
+    public static class AccountFetchCallback implements Callback<AccountContainer> {
+
+        public final FacebookHelper helper;
+
+        public AccountFetchCallback(FacebookHelper helper){
+            this.helper = helper;
+        }
+
+        @Override
+        public void success(AccountContainer accountContainer, Response response) {
+            User.saveAccountContainer(accountContainer);
+            Logger.getInstance().log2(LogLevel.DEBUG, "Facebook external account token present: " + !StringUtils.isEmpty(User.getFacebookToken()));
+            Logger.getInstance().log2(LogLevel.DEBUG, "Facebook external userid: " + User.getFacebookUserId());
+            Logger.getInstance().log2(LogLevel.DEBUG, "Facebook external expiration date: " + User.getFacebookExpirationDate());
+            if (User.isFacebookLinked() && !StringUtils.isEmpty(User.getFacebookToken()) && User.getFacebookUserId() != 0 && !StringUtils.isEmpty(User.getFacebookExpirationDate())) {
+                helper.recreateAccessToken();
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // handleApiError is tried only with an activity, and an error it handles is not logged.
+            if( helper.activity != null ) {
+                if (InstapaperApiClient.handleApiError(error, helper.activity, false)) {
+                    return;
+                }
+            }
+            Logger.getInstance().logException(error);
+        }
+    }
+
+    /**
+     * App invite result handler. Success and cancel are only logged, while an error is logged and also
+     * shown as a toast with the SDK's localized message.
+     */
+    public static class AppInviteCallback implements FacebookCallback<AppInviteDialog.Result> {
+
+        public final FacebookHelper helper;
+
+        public AppInviteCallback(FacebookHelper helper){
+            this.helper = helper;
+        }
+
+        @Override
+        public void onSuccess(AppInviteDialog.Result result) {
+            Logger.getInstance().logCheckpoint("Facebook App Invite - completed");
+        }
+
+        @Override
+        public void onCancel() {
+            Logger.getInstance().logCheckpoint("Facebook App Invite - canceled");
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            Logger.getInstance().logCheckpoint("Facebook App Invite - error");
+            Logger.getInstance().logException(error);
+
+            UIUtils.showToast(helper.activity, error.getLocalizedMessage());
+        }
+    }
 }
