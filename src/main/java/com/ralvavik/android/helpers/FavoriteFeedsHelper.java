@@ -63,7 +63,7 @@ public class FavoriteFeedsHelper {
                     false,
                     feedSettings.isSubscribed(feed.getSubscriptionUrl()),
                     feedSettings.hasFeedAlert(feed.getDisplayPath()),
-                    new FavoriteFeedsHelper$1(this, feed, sync));
+                    new RemoveFavoriteListener(this, feed, sync));
             dialogFragment.show(fragmentManager, null);
         }
         else {
@@ -75,7 +75,7 @@ public class FavoriteFeedsHelper {
                     tip,
                     true,
                     true,
-                    new FavoriteFeedsHelper$2(this, feed, sync));
+                    new AddFavoriteListener(this, feed, sync));
             dialogFragment.show(fragmentManager, null);
         }
     }
@@ -197,7 +197,7 @@ public class FavoriteFeedsHelper {
                 UIUtils.getString(R.string.description_add_email),
                 UIUtils.getString(R.string.action_submit),
                 UIUtils.getString(R.string.action_cancel),
-                new FavoriteFeedsHelper$14(this, feed, favorite, subscribe, sync));
+                new EmailPromptListener(this, feed, favorite, subscribe, sync));
 
         emailDialog.show(fragmentManager, null);
     }
@@ -319,5 +319,141 @@ public class FavoriteFeedsHelper {
      */
     public interface FavoriteFeedsCallback {
         void onFavoriteChange(DiscoverFeed feed);
+    }
+
+    /**
+     * Listener for the remove-favorite dialog.
+     */
+    public static class RemoveFavoriteListener extends GenericFeedSettingsDialogFragment.FeedSettingsListener {
+
+        public final boolean syncFlag;
+        public final DiscoverFeed feed;
+        public final FavoriteFeedsHelper helper;
+
+        public RemoveFavoriteListener(FavoriteFeedsHelper helper, DiscoverFeed feed, boolean syncFlag) {
+            this.helper = helper;
+            this.feed = feed;
+            this.syncFlag = syncFlag;
+        }
+
+        @Override
+        public void onSettingsChanged(final boolean subscribe, final boolean alert) {
+            // The favorite is removed first. If subscribing was chosen but no email is on file,
+            // the subscription stays unchanged while the alert choice still applies. Feed changes
+            // always sync.
+            RemoveFavoriteListener.this.helper.removeFavorite(feed, syncFlag);
+
+            if(subscribe && !User.hasEmailAddress())
+                RemoveFavoriteListener.this.helper.applyFeedChange(RemoveFavoriteListener.this.feed, null, alert, true);
+            else
+                RemoveFavoriteListener.this.helper.applyFeedChange(RemoveFavoriteListener.this.feed, subscribe, alert, true);
+        }
+    }
+
+    /**
+     * Listener for the add-favorite dialog.
+     */
+    public static class AddFavoriteListener extends GenericFeedSettingsDialogFragment.FeedSettingsListener {
+
+        public final boolean syncFlag;
+        public final DiscoverFeed feed;
+        public final FavoriteFeedsHelper helper;
+
+        public AddFavoriteListener(FavoriteFeedsHelper helper, DiscoverFeed feed, boolean syncFlag) {
+            this.helper = helper;
+            this.feed = feed;
+            this.syncFlag = syncFlag;
+        }
+
+        @Override
+        public void onSettingsChanged(final boolean subscribe, final boolean alert) {
+            // The favorite is added whatever else was chosen. Subscribing without an email on file
+            // defers both subscription and alert to the email prompt. Otherwise both apply at once
+            // with sync on.
+            AddFavoriteListener.this.helper.addFavorite(feed, syncFlag);
+
+            if (subscribe && !User.hasEmailAddress())
+                AddFavoriteListener.this.helper.promptForEmail(feed, subscribe, alert, true);
+            else
+                AddFavoriteListener.this.helper.applyFeedChange(feed, subscribe, alert, true);
+        }
+    }
+
+    /**
+     * Email prompt listener that holds the feed change to apply once the email step resolves.
+     */
+    public static class EmailPromptListener extends EmailDialogFragment.EmailDialogListener {
+
+        public final DiscoverFeed feed;
+        public final boolean favorite;
+        public final boolean sync;
+        public final FavoriteFeedsHelper helper;
+        public final boolean subscribe;
+
+        public EmailPromptListener(FavoriteFeedsHelper helper, DiscoverFeed feed, boolean favorite, boolean subscribe, boolean sync) {
+            this.helper = helper;
+            this.feed = feed;
+            this.favorite = favorite;
+            this.subscribe = subscribe;
+            this.sync = sync;
+        }
+
+        @Override
+        public void onEmailSubmitted(final String email) {
+            // When isNetworkAvailable() returns false, the email is dropped with no retry and no feed change.
+            if (!SafeParcelWriter.isNetworkAvailable())
+                return;
+
+            InstapaperApiClient.changeEmailAddress2(email, false, new EmailChangeCallback(EmailPromptListener.this));
+        }
+
+        @Override
+        public void onCancelled() {
+            // Cancelling still applies the alert choice, held in subscribe, but leaves the
+            // subscription unchanged.
+            EmailPromptListener.this.helper.applyFeedChange(feed, null, subscribe, sync);
+        }
+
+        /**
+         * Dismissing applies no feed change, and a favorite added before the prompt stays.
+         */
+        @Override
+        public void onDismissed() {
+        }
+    }
+
+    /**
+     * Handles the email change result for the deferred feed change. owner.favorite carries the
+     * subscribe choice and owner.subscribe the alert choice, in the order the add-favorite
+     * listener passes them.
+     */
+    public static class EmailChangeCallback implements Callback<ResultsContainer> {
+
+        public final EmailPromptListener owner;
+
+        public EmailChangeCallback(EmailPromptListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void success(ResultsContainer resultsContainer, Response response) {
+            UIUtils.showToast(owner.helper.context, R.string.description_add_email_successful);
+            User.refreshAccountInfo();
+
+            // Call apply change
+            owner.helper.applyFeedChange(owner.feed, owner.favorite, owner.subscribe, owner.sync);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            // Only errors the client did not handle go on to apply the alert alone, leaving
+            // subscription untouched. Handled errors apply nothing.
+            if (!InstapaperApiClient.handleApiError(error, null, true)) {
+                UIUtils.showErrorToast(owner.helper.context, error);
+
+                // Call apply change without subscribe
+                owner.helper.applyFeedChange(owner.feed, null, owner.subscribe, owner.sync);
+            }
+        }
     }
 }
