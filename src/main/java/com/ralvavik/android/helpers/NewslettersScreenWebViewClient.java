@@ -17,6 +17,8 @@ import com.ralvavik.android.data.NewsletterLoader;
 import com.ralvavik.android.logging.Logger;
 import com.ralvavik.android.models.Newsletter;
 
+import java.util.List;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -49,7 +51,7 @@ public class NewslettersScreenWebViewClient extends RalvavikWebViewClient {
     }
 
     /**
-     * Static accessor so NewslettersScreenWebViewClient$1 can hide the loading image when the fade
+     * Static accessor so LoadingFadeOutListener can hide the loading image when the fade
      * ends.
      */
     public static ImageView getLoadingView(NewslettersScreenWebViewClient client) {
@@ -64,7 +66,7 @@ public class NewslettersScreenWebViewClient extends RalvavikWebViewClient {
             // The fade runs only while the image is still visible, so later page loads in the same
             // WebView do not replay it.
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
-            animation.setAnimationListener(new NewslettersScreenWebViewClient$1(this));
+            animation.setAnimationListener(new LoadingFadeOutListener(this));
             loadingView.startAnimation(animation);
         }
     }
@@ -87,7 +89,7 @@ public class NewslettersScreenWebViewClient extends RalvavikWebViewClient {
         // Curation opens for each loaded newsletter whose external list id equals listId. The
         // WebView itself does not navigate.
         if (StringUtils.equals(path, "/newsletters/dashboard/content")) {
-            NewsletterLoader.getInstance(activity).fetchNewsletters(false, new NewslettersScreenWebViewClient$2(this, listId));
+            NewsletterLoader.getInstance(activity).fetchNewsletters(false, new OpenCurationCallback(this, listId));
             return true;
         } else if (StringUtils.equals(path, "/invite")) {
             listener.onInviteRequested(listId);
@@ -122,4 +124,42 @@ public class NewslettersScreenWebViewClient extends RalvavikWebViewClient {
         ((BaseActivity) activity).startActivity(intent);
     }
 
+    /**
+     * Sets the loading image to GONE only after the fade-out ends. It stays visible during the fade
+     * and takes no layout space afterwards.
+     */
+    public static class LoadingFadeOutListener extends UIUtils.AnimationCompletion {
+      public final NewslettersScreenWebViewClient client;
+
+      public LoadingFadeOutListener(NewslettersScreenWebViewClient client) {
+        this.client = client;
+      }
+
+      @Override
+      public void onAnimationFinished(Animation animation) {
+        NewslettersScreenWebViewClient.getLoadingView(client).setVisibility(View.GONE);
+      }
+    }
+
+    public static class OpenCurationCallback implements NewsletterLoader.NewsletterLoaderCallback {
+      public final NewslettersScreenWebViewClient client;
+
+      public final long listId;
+
+      public OpenCurationCallback(NewslettersScreenWebViewClient client, long listId) {
+        this.client = client;
+        this.listId = listId;
+      }
+
+      @Override
+      public void onNewslettersLoaded(List<Newsletter> newsletters) {
+        // Every newsletter whose external list id equals listId is opened, so duplicates open several
+        // screens. A listId of 0 from a missing parameter matches only external id 0.
+        for (Newsletter newsletter : newsletters) {
+          if (newsletter.getExternalListId() == listId) {
+              NewslettersScreenWebViewClient.openNewsletter(client, newsletter);
+          }
+        }
+      }
+    }
 }
