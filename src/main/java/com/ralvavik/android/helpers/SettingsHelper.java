@@ -122,8 +122,8 @@ public class SettingsHelper {
             @Override
             public void success(ResultsContainer newsletterResult, Response response) {
                 // After a successful update, newsletters are fetched again with true. The caller's
-                // callback is reached only through SettingsHelper$2$1 once loading finishes.
-                NewsletterLoader.getInstance(getContext()).fetchNewsletters(true, new SettingsHelper$2$1(callback));
+                // callback is reached only through NewslettersReloadedCallback once loading finishes.
+                NewsletterLoader.getInstance(getContext()).fetchNewsletters(true, new NewslettersReloadedCallback(callback));
             }
 
             @Override
@@ -145,5 +145,21 @@ public class SettingsHelper {
 
     private Context getContext() {
         return context;
+    }
+
+    /**
+     * Passes reloaded newsletters to the preference's callback.
+     */
+    public static class NewslettersReloadedCallback implements NewsletterLoader.NewsletterLoaderCallback {
+        public final SettingsHelper.UpdateNewsletterCallback callback;
+
+        public NewslettersReloadedCallback(SettingsHelper.UpdateNewsletterCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onNewslettersLoaded(List<Newsletter> newsletters) {
+            callback.onNewslettersUpdated(newsletters);
+        }
     }
 }
