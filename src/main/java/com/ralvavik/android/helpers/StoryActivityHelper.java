@@ -158,9 +158,9 @@ public class StoryActivityHelper {
                                         Logger.getInstance().log2(LogLevel.INFO, "Presented report problem dialog");
                                         AlertDialog reportDialog = SafeParcelWriter.alertDialogBuilder(activity)
                                                 .setTitle(UIUtils.getString(R.string.share_action_report_title))
-                                                .setItems(problemTypes, new ShareActionHelper$1(activity, problemTypes, url))
+                                                .setItems(problemTypes, new ShareActionHelper.ReportTypeClickListener(activity, problemTypes, url))
                                                 .create();
-                                        reportDialog.setOnDismissListener(new ShareActionHelper$2(reportDialog));
+                                        reportDialog.setOnDismissListener(new ShareActionHelper.ReportDialogDismissListener(reportDialog));
                                         reportDialog.show();
                                     }
                                     break;
