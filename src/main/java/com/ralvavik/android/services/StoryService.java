@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralvavik.android.app.User;
@@ -53,7 +55,7 @@ public class StoryService extends IntentService {
 	public static final Gson GSON = new GsonBuilder().create();
 
     /**
-     * Static accessors read by the StoryService$1 and StoryService$3 runnables.
+     * Static accessors read by the StoriesLoadedBroadcast and NudgeBroadcast runnables.
      */
     public static String getType(StoryService service) {
         return service.type;
@@ -92,7 +94,7 @@ public class StoryService extends IntentService {
         // Null covers a passed deadline, an unknown type, a non-200 code and an exception. Cached
         // data is left untouched and a failure broadcast is posted.
         if (container == null) {
-			Async.handler.post(new StoryService$2(this));
+			Async.handler.post(new FeedLoadFailedBroadcast(this));
 			return;
 		}
 
@@ -136,7 +138,7 @@ public class StoryService extends IntentService {
 
 			final Nudge nudge = container.getMeta().getNudge();
 
-			Async.handler.post(new StoryService$3(this, nudge));
+			Async.handler.post(new NudgeBroadcast(this, nudge));
 		}
 
         List<SharedLink> links = container.getResults() != null ? container.getResults().getSharedlinks() : null;
@@ -173,7 +175,7 @@ public class StoryService extends IntentService {
 
         // Links are announced before missing stories are fetched, so the list can appear first and
         // fill in later.
-        Async.handler.post(new StoryService$1(this, "ChangeResults"));
+        Async.handler.post(new StoriesLoadedBroadcast(this, "ChangeResults"));
 
         missingStoriesDeadline = fetchDeadline;
         loadMissingStories();
@@ -316,7 +318,7 @@ public class StoryService extends IntentService {
             edit.commit();
 
             // Inform the UI that some stories have changed
-            Async.handler.post(new StoryService$1(this, "ChangeStories"));
+            Async.handler.post(new StoriesLoadedBroadcast(this, "ChangeStories"));
 
             if (pendingLinks.size() > 0 && System.currentTimeMillis() / 1000 < missingStoriesDeadline) {
                 try {
@@ -393,5 +395,83 @@ public class StoryService extends IntentService {
         saveLink(link, editor);
         // apply writes asynchronously, unlike the commits used elsewhere in this service.
         editor.apply();
+    }
+
+    /**
+     * Broadcasts "StoriesLoaded" with the result type and the feed identifiers, so receivers can
+     * ignore other feeds.
+     */
+    public static class StoriesLoadedBroadcast implements Runnable {
+        public final StoryService service;
+        public final String resultType;
+
+        public StoriesLoadedBroadcast(StoryService service, String resultType) {
+            super();
+            this.service = service;
+            this.resultType = resultType;
+        }
+
+        @Override
+        public void run() {
+            Intent intent = new Intent("StoriesLoaded");
+            intent.putExtra("android.intent.extra.RETURN_RESULT", this.resultType);
+            intent.putExtra("type", StoryService.getType(this.service));
+            intent.putExtra("userFeedType", StoryService.getUserFeedType(this.service));
+            intent.putExtra("sharedLinksUrl", StoryService.getSettings(this.service).getSharedLinkUrl());
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
+            // When a receiver matched, sendBroadcastSync delivers at once on this thread
+            // instead of waiting for the manager's own handler.
+            manager.sendBroadcastSync(intent);
+        }
+    }
+
+    /**
+     * Failure broadcast posted when no container came back.
+     */
+    public static class FeedLoadFailedBroadcast implements Runnable {
+        public final StoryService service;
+
+        public FeedLoadFailedBroadcast(StoryService service) {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            Logger.getInstance().log2(LogLevel.ERROR, "Loading feed timeout.");
+            Intent intent = new Intent("StoriesLoaded");
+            // Carries result "0" and no feed identifiers, so receivers cannot tell which feed failed.
+            intent.putExtra("android.intent.extra.RETURN_RESULT", String.valueOf(0));
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
+            manager.sendBroadcastSync(intent);
+        }
+    }
+
+    /**
+     * Broadcasts the server's nudge with the same feed identifiers as the change broadcasts.
+     */
+    public static class NudgeBroadcast implements Runnable {
+        public final StoryService service;
+        public final Nudge nudge;
+
+        public NudgeBroadcast(StoryService service, Nudge nudge) {
+            super();
+            this.service = service;
+            this.nudge = nudge;
+        }
+
+        @Override
+        public void run() {
+            Intent intent = new Intent("StoriesLoaded");
+            intent.putExtra("android.intent.extra.RETURN_RESULT", "NudgeMessage");
+            intent.putExtra("type", StoryService.getType(this.service));
+            intent.putExtra("userFeedType", StoryService.getUserFeedType(this.service));
+            intent.putExtra("sharedLinksUrl", StoryService.getSettings(this.service).getSharedLinkUrl());
+            // Putting Nudge in an Intent extra requires it to be Parcelable or Serializable. Receivers
+            // get it back from the extras under "nudge".
+            intent.putExtra("nudge", this.nudge);
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
+            manager.sendBroadcastSync(intent);
+        }
     }
 }
