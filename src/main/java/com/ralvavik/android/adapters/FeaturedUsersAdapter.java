@@ -105,22 +105,22 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
      * extras.
      */
     public static class FeaturedUserClickListener implements View.OnClickListener {
-        public final FeaturedUsersAdapter this$0;
-        public final int val$position;
-        public final FeaturedUsersAdapter.ViewHolder val$holder;
+        public final FeaturedUsersAdapter adapter;
+        public final int position;
+        public final FeaturedUsersAdapter.ViewHolder holder;
 
         public FeaturedUserClickListener(FeaturedUsersAdapter adapter, int position, FeaturedUsersAdapter.ViewHolder holder) {
-            this.this$0 = adapter;
-            this.val$position = position;
-            this.val$holder = holder;
+            this.adapter = adapter;
+            this.position = position;
+            this.holder = holder;
         }
 
         public void onClick(View view) {
             // The item is read at click time. If the list changed since binding, this gets whatever
             // now sits at that position, and a null item does nothing.
-            FeaturedFeed featuredFeed = (FeaturedFeed) this.this$0.getItem(this.val$position);
+            FeaturedFeed featuredFeed = (FeaturedFeed) this.adapter.getItem(this.position);
             if (featuredFeed != null) {
-                Intent intent = new Intent(FeaturedUsersAdapter.getActivity(this.this$0), SharedLinksForUserActivity.class);
+                Intent intent = new Intent(FeaturedUsersAdapter.getActivity(this.adapter), SharedLinksForUserActivity.class);
                 Bundle bundle = new Bundle();
                 ExternalUser externalUser = featuredFeed.getMostRelevantExternalUser();
                 // FeedsResultAdapter sends the same "userid", "sharedLinksForUserWithID" and
@@ -132,12 +132,12 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
                 bundle.putString("userFeedType", Utils.UserFeedType.FEATURED.name());
                 bundle.putLong("userid", featuredFeed.getUserid());
                 intent.putExtras(bundle);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Logger.getInstance().logFormatted("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()});
                 Logger.getInstance().log2(LogLevel.INFO, String.format("Featured user selected [%s] (logged-in)", new Object[]{externalUser.getUsername()}));
                 // Passes the row's profile image and transition_user_feed, the same pairing
                 // FeedsResultAdapter uses with its row image.
-                FeaturedUsersAdapter.getActivity(this.this$0).startActivity(intent, SafeParcelWriter.transitionOptions(FeaturedUsersAdapter.getActivity(this.this$0), val$holder.ivProfile, R.string.transition_user_feed));
+                FeaturedUsersAdapter.getActivity(this.adapter).startActivity(intent, SafeParcelWriter.transitionOptions(FeaturedUsersAdapter.getActivity(this.adapter), holder.ivProfile, R.string.transition_user_feed));
             }
         }
     }

@@ -90,24 +90,22 @@ public class FeedsAdapter extends RecyclerView.Adapter{
     }
 
     public static class FeedItemClickListener implements View.OnClickListener {
-        public final FeedsAdapter this$0;
-        public final Feed val$feed;
-        public final FeedsAdapter.FeedItemViewHolder val$feedHolder;
+        public final FeedsAdapter adapter;
+        public final Feed feed;
+        public final FeedsAdapter.FeedItemViewHolder feedHolder;
 
         public FeedItemClickListener(FeedsAdapter adapter, Feed feed, FeedsAdapter.FeedItemViewHolder feedHolder) {
-            this.this$0 = adapter;
-            this.val$feed = feed;
-            this.val$feedHolder = feedHolder;
+            this.adapter = adapter;
+            this.feed = feed;
+            this.feedHolder = feedHolder;
         }
 
         @Override
         public void onClick(View view) {
             // Assumes the listener is a FeedListFragment, so any other FeedClickListener throws
             // ClassCastException here. The row image is passed along with the feed.
-            FeedListFragment feedListFragment = (FeedListFragment) this$0.listener;
-            Feed feed = val$feed;
-            ImageView imageView = val$feedHolder.ivMain;
-            feedListFragment.onFeedClicked(feed, imageView);
+            FeedListFragment feedListFragment = (FeedListFragment) adapter.listener;
+            feedListFragment.onFeedClicked(feed, feedHolder.ivMain);
         }
     }
 }

@@ -203,28 +203,28 @@ public class FeedsResultAdapter extends ArrayAdapter<Feed> {
      * Opens either a user feed or a custom feed for the tapped search result, chosen by isUserFeed.
      */
     public static class FeedRowClickListener implements View.OnClickListener {
-        public final FeedsResultAdapter this$0;
-        public final Feed val$item;
-        public final FeedsResultAdapter.FeedViewHolder val$feedHolder;
+        public final FeedsResultAdapter adapter;
+        public final Feed item;
+        public final FeedsResultAdapter.FeedViewHolder feedHolder;
 
         public FeedRowClickListener(FeedsResultAdapter adapter, Feed item, FeedsResultAdapter.FeedViewHolder feedHolder) {
-            this.this$0 = adapter;
-            this.val$item = item;
-            this.val$feedHolder = feedHolder;
+            this.adapter = adapter;
+            this.item = item;
+            this.feedHolder = feedHolder;
         }
 
         public void onClick(View view) {
             Intent intent = null;
-            if (val$item.isUserFeed()) {
+            if (item.isUserFeed()) {
                 Logger.getInstance().logCheckpoint("Selected user feed result (search)");
-                intent = FeedsResultAdapter.userFeedIntentFor(this.this$0, val$item);
+                intent = FeedsResultAdapter.userFeedIntentFor(this.adapter, item);
             } else {
                 Logger.getInstance().logCheckpoint("Selected feed result (search)");
-                intent = FeedsResultAdapter.customFeedIntentFor(this.this$0, val$item);
+                intent = FeedsResultAdapter.customFeedIntentFor(this.adapter, item);
             }
             // The adapter's context must be an Activity, or the cast throws ClassCastException. The
             // row's main image goes along with transition_user_feed.
-            FeedsResultAdapter.getAdapterContext(this.this$0).startActivity(intent, SafeParcelWriter.transitionOptions((Activity) FeedsResultAdapter.getAdapterContext(this.this$0), val$feedHolder.ivMain, R.string.transition_user_feed));
+            FeedsResultAdapter.getAdapterContext(this.adapter).startActivity(intent, SafeParcelWriter.transitionOptions((Activity) FeedsResultAdapter.getAdapterContext(this.adapter), feedHolder.ivMain, R.string.transition_user_feed));
         }
     }
 }

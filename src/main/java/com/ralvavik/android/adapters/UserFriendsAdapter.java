@@ -126,7 +126,7 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
                 bundle.putString("userFeedType", Utils.UserFeedType.USERFRIENDS.name());
                 bundle.putLong("userid", item.getUserid());
                 intent.putExtras(bundle);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The clicked row's profile image view is passed, together with the activity and a
                 // transition string, to build the start options.
                 UserFriendsAdapter.getActivity(this.adapter).startActivity(intent, SafeParcelWriter.transitionOptions(UserFriendsAdapter.getActivity(this.adapter), this.holder.ivProfile, R.string.transition_user_feed));
