@@ -49,7 +49,7 @@ public class StoryAdapter extends ArrayAdapter<SharedLink> {
     }
 
     /**
-     * Static accessors used by the separate click listener classes.
+     * Static accessors used by OpenStoryClickListener and StoryMenuLongClickListener.
      */
     public static OnLoadMoreListener getLoadMoreListener(StoryAdapter adapter) {
         return adapter.loadMoreListener;

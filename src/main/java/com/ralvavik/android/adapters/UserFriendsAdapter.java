@@ -50,7 +50,7 @@ public class UserFriendsAdapter extends ArrayAdapter<Friend> {
     }
 
     /**
-     * Static accessor used by the separate click listener class.
+     * Static accessor used by FriendClickListener.
      */
     public static Activity getActivity(UserFriendsAdapter adapter) {
         return adapter.activity;

@@ -68,7 +68,7 @@ public class DiscoverCacheStore {
     }
 
     /**
-     * These static accessors let the writer Runnable read the store's state at the moment it runs.
+     * These static accessors let SaveCacheRunnable read the store's state at the moment it runs.
      */
     public static Context getContext(DiscoverCacheStore store) {
         return store.context;

@@ -93,7 +93,7 @@ public class SharedLinksRecyclerViewFragment extends Fragment implements FeedLoa
 	public Map<Long, SharedLink> linksById = new LinkedHashMap<>();
 
 	/**
-	 * These static accessors let the numbered listener classes, which hold only a fragment
+	 * These static accessors let the nested listener classes, which hold only a fragment
 	 * reference, read and drive its state.
 	 */
 	public static String getUserFeedType(SharedLinksRecyclerViewFragment fragment) {
