@@ -425,7 +425,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
                         Logger.getInstance().log2(LogLevel.WARN, LoggingConstants.storyLinkNpeFallback);
                         navigateHomeWithError();
                     } else {
-                        sharedLink = (SharedLink) results.getSharedlinks().get(0);
+                        sharedLink = results.getSharedlinks().get(0);
                         // The open is tracked as a friends-feed story before the story is shown.
                         StoryActivityHelper.markStoryRead(StoryWebViewActivity.this, sharedLink, Utils.FeedType.FRIENDS, Utils.UserFeedType.USERFRIENDS.toString(), User.getSharedLinksUrl());
                         displayStory();

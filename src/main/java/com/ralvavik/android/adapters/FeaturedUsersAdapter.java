@@ -64,7 +64,7 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
         FeaturedFeed item = getItem(position);
         if (item != null) {
             // Expects at least one external user, since get(0) throws on an empty list.
-            ExternalUser user = (ExternalUser) item.getExternalUsers().get(0);
+            ExternalUser user = item.getExternalUsers().get(0);
             holder.tvName.setText(user.getFeedName());
             holder.tvUsername.setText(user.getUsername());
             if (user.getLargeImageUrl() != null && !user.getLargeImageUrl().isEmpty()) {
@@ -118,7 +118,7 @@ public class FeaturedUsersAdapter extends ArrayAdapter<FeaturedFeed> {
         public void onClick(View view) {
             // The item is read at click time. If the list changed since binding, this gets whatever
             // now sits at that position, and a null item does nothing.
-            FeaturedFeed featuredFeed = (FeaturedFeed) this.adapter.getItem(this.position);
+            FeaturedFeed featuredFeed = this.adapter.getItem(this.position);
             if (featuredFeed != null) {
                 Intent intent = new Intent(FeaturedUsersAdapter.getActivity(this.adapter), SharedLinksForUserActivity.class);
                 Bundle bundle = new Bundle();
