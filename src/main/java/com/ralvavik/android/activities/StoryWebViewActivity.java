@@ -296,15 +296,13 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
 
             // Else just flip the fragments
             showingText = !showingText;
-            ViewGroup mContainer = rlUrlContainer;
-            View mView = flWebViewContainer;
             // By default the flip goes from the web container to the text container, with a
             // duration of 250.
             final FlipAnimation anim = new FlipAnimation(flWebViewContainer, flTextViewContainer, 250);
 
             // A GONE web container means the text is in front, so the flip runs backward with from
             // and to swapped.
-            if (mView.getVisibility() == View.GONE) {
+            if (flWebViewContainer.getVisibility() == View.GONE) {
                 anim.forward = false;
 
                 // Swap views
@@ -313,7 +311,7 @@ public class StoryWebViewActivity extends BaseActivity implements ShareBarFragme
                 anim.frontView = tmp;
             }
 
-            mContainer.startAnimation(anim);
+            rlUrlContainer.startAnimation(anim);
             invalidateOptionsMenu();
             return true;
         }

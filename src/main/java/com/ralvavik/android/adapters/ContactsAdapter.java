@@ -127,9 +127,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
                 String tag = InviteContactsFragment.TAG;
                 InviteContactsFragment.getSelectedContacts(callback).remove(Long.valueOf(contact.getUserRecordRef()));
             }
-            final InviteContactsFragment fragment = callback;
             // The invite button stays enabled only while at least one contact is selected.
-            fragment.inviteAllButton.setEnabled(InviteContactsFragment.getSelectedContacts(fragment).size() > 0);
+            callback.inviteAllButton.setEnabled(InviteContactsFragment.getSelectedContacts(callback).size() > 0);
         }
     }
 }
