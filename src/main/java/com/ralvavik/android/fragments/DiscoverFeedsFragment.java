@@ -345,10 +345,10 @@ public class DiscoverFeedsFragment extends Fragment implements FavoriteFeedsHelp
         } else {
             Logger.getInstance().log2(LogLevel.INFO, "Fetching Discover Feeds from the server");
             int feedType = 2;
-            String userTOken = User.getUserToken();
+            String userToken = User.getUserToken();
             final int requestOffset = offset;
             // Sends the current offset, PAGE_SIZE as an int, and feed type 2 unchanged.
-            InstapaperApiClient.getRalvavikService().getDiscoverFeeds(userTOken, offset, Integer.valueOf(PAGE_SIZE), feedType, new Callback<ResultsContainer>() {
+            InstapaperApiClient.getRalvavikService().getDiscoverFeeds(userToken, offset, Integer.valueOf(PAGE_SIZE), feedType, new Callback<ResultsContainer>() {
                 @Override
                 public void success(ResultsContainer data, Response response) {
                     if (requestOffset != 0 && offset == 0) {
