@@ -79,14 +79,15 @@ public class CustomFeedsActivity extends BaseActivity implements SharedLinksRecy
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
+        // The intent survives recreation, so the feed fields are read on a restore too.
+        Bundle extras = getIntent().getExtras();
+        customFeed = CustomFeed.fromFeed((Feed) extras.getParcelable("customFeed"));
+        userId = extras.getLong("userid");
+        userFeedType = extras.getString("userFeedType");
+        featuredFeedInfo = extras.containsKey("featuredFeedInfo")
+                ? (FeaturedFeedInfo) getIntent().getSerializableExtra("featuredFeedInfo")
+                : null;
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            customFeed = CustomFeed.fromFeed((Feed) extras.getParcelable("customFeed"));
-            userId = extras.getLong("userid");
-            userFeedType = extras.getString("userFeedType");
-            featuredFeedInfo = extras.containsKey("featuredFeedInfo")
-                    ? (FeaturedFeedInfo) getIntent().getSerializableExtra("featuredFeedInfo")
-                    : null;
             MessageBuilder
                     .create("Loading Fragment for CustomFeed ")
                     .append(customFeed.getFeedName())

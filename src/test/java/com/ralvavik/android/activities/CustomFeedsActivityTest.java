@@ -85,4 +85,24 @@ public class CustomFeedsActivityTest {
         assertEquals(View.VISIBLE, links.tvEmptyFeed.getVisibility());
         assertEquals(View.INVISIBLE, links.pbSharedLinks.getVisibility());
     }
+
+    @Test
+    public void aFeedRecreatedOnRotationStillReloadsWhenAnAccountIsAdded() throws Exception {
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}}, {\"userid\": 7, \"account\": {},"
+                + " \"custom_feeds\": [{\"name\": \"Compilers\", \"path\": \"compilers\", \"list_id\": 3, \"members\": [9]}]}, {\"userid\": 9, \"account\": {}}],"
+                + " \"stories\": [{\"storyUrlId\": 1, \"title\": \"By a member\"}], \"shares\": [{\"storyUrlId\": 1, \"userid\": 9, \"statusId\": \"a\"}]}");
+        User.setUserToken(backend.issueToken(5));
+        User.setUserId(5);
+        CustomFeed compilers = new Gson().fromJson("{\"name\": \"Compilers\", \"path\": \"compilers\", \"ownerUserid\": 7,"
+                + " \"api_url\": \"" + backend.url() + "/v1.0/users/7/custom_feeds/compilers/sharedlinks\","
+                + " \"favorite_url\": \"" + backend.url() + "/v1.0/favoritefeeds/users/7/custom_feeds/compilers\"}", CustomFeed.class);
+        Intent intent = new Intent(app, CustomFeedsActivity.class).putExtra("customFeed", (android.os.Parcelable) compilers).putExtra("userid", 7L);
+        CustomFeedsActivity feed = Robolectric.buildActivity(CustomFeedsActivity.class, intent).setup().recreate().get();
+        // the insufficient-friends screen reports a linked account: the feed is built again
+        feed.onAccountAdded();
+        feed.getSupportFragmentManager().executePendingTransactions();
+        SharedLinksRecyclerViewFragment links = (SharedLinksRecyclerViewFragment) feed.getSupportFragmentManager().findFragmentByTag(SharedLinksRecyclerViewFragment.TAG);
+        Backend.await(() -> { SharedLinksForUserActivityTest.runFeedLoader(app); return links.adapter != null && links.adapter.sharedLinks.size() == 1; });
+        assertEquals("By a member", links.adapter.getSharedLink(0).getStory().getTitle());
+    }
 }
