@@ -273,7 +273,8 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
     */
 
     public static void showLoginForm(LoginFragment fragment) {
-        // Called by ConfigFetchCallback when the config fetch ends, whichever way it ends.
+        // Called when the config fetch ends, whichever way it ends, and when the anonymous sign-in
+        // fails.
         fragment.setLoginViewsVisibility(View.VISIBLE);
         fragment.hideProgress();
     }
@@ -389,11 +390,13 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
             Logger.getInstance().logCheckpoint("Error adding device info");
             // Only the top stack frame goes to this log. The full error was sent to Crashlytics above.
             Logger.getInstance().log2(LogLevel.ERROR, "Device sign-in failed with error: " + retrofitError.getStackTrace()[0].toString());
-            // Failure never runs onComplete, so the anonymous sign-in does not finish.
+            // Failure never runs onComplete, so the anonymous sign-in does not finish; the buttons
+            // come back so the user can try again.
             LoginEvent event = new LoginEvent();
             event.putMethod("Anonymous");
             event.putSuccess(false);
             Answers.getInstance().logLogin(event);
+            LoginFragment.showLoginForm(this.fragment);
         }
     }
 
@@ -419,8 +422,8 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
             Answers.getInstance().logLogin(event);
             // A null platform records the sign-up as anonymous.
             RalvavikLoginHelper.recordSignUp(null);
-            // Only success runs onComplete. On failure the listener is never told and the progress
-            // state stays.
+            // Only success runs onComplete. On failure the listener is never told and the buttons
+            // come back.
             this.parent.onComplete.run();
         }
 
@@ -433,6 +436,7 @@ public class LoginFragment extends Fragment implements RefreshConfigHelper.Refre
             if (!InstapaperApiClient.handleApiError(retrofitError, this.parent.fragment.getActivity(), true)) {
                 Logger.getInstance().logException(retrofitError);
             }
+            LoginFragment.showLoginForm(this.parent.fragment);
         }
     }
 

@@ -119,6 +119,16 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void skipWhileTheServerCannotBeReachedBringsTheButtonsBack() throws Exception {
+        openLogin("");
+        backend.stop();
+        login.btnSkip.performClick();
+        Backend.await(() -> login.btnSkip.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.pbLogin.getVisibility());
+        assertNull(User.getUserToken());
+    }
+
+    @Test
     public void twitterSignInLinksTheAccountAsksForTheEmailAndOpensHome() throws Exception {
         openLogin("");
         twitterSession("ada@example.com");
