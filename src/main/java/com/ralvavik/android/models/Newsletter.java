@@ -175,9 +175,9 @@ public class Newsletter implements Serializable {
             issueDate = String.format("%s, %s %s at %s", cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()),
                     cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()), cal.get(Calendar.DAY_OF_MONTH),
                     SafeParcelWriter.formatHour(timeOfDay, true));
-        } catch (ParseException e) {
-            // A date that does not match yyyy-MM-dd is shown raw with the hour appended instead of
-            // failing the call.
+        } catch (ParseException | NullPointerException e) {
+            // A date that does not match yyyy-MM-dd, or no date at all, is shown raw with the hour
+            // appended instead of failing the call.
             Logger.getInstance().logException(e);
             issueDate = String.format("%s at %s", issueDate, SafeParcelWriter.formatHour(timeOfDay, true));
         }

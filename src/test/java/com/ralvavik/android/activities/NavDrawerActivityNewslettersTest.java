@@ -163,6 +163,17 @@ public class NavDrawerActivityNewslettersTest {
     }
 
     @Test
+    public void aNewsletterWithoutANextIssueDateStillShowsItsHour() throws Exception {
+        backend.stop();
+        backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}, \"newsletters\": [{\"id\": 11, \"name\": \"Weekly picks\","
+                + " \"curated\": true, \"newsletter_hour\": 9, \"url\": \"https://news-app.example/newsletters/11\"}]}]}");
+        User.setUserToken(backend.issueToken(5));
+        AddToNewsletterFragment add = shareIn("Look at this https://news.example/comet");
+        Backend.await(() -> add.selectedNewsletter != null);
+        assertTrue(add.tvNextIssue.getText().toString().endsWith(" at 9 am"));
+    }
+
+    @Test
     public void aUserWithoutNewslettersOrSharedTextWithoutALinkGetsAToast() throws Exception {
         backend.stop();
         backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}, \"newsletters\": []}]}");
