@@ -696,8 +696,8 @@ public class SharedLinksFragment
   }
 
   /**
-   * Every "StoriesLoaded" sender must set EXTRA_RETURN_RESULT. "NudgeMessage" and "0" are handled
-   * here; any other value is passed to fetchStories as its action.
+   * Every "StoriesLoaded" sender must set EXTRA_RETURN_RESULT. "NudgeMessage" and this feed's "0"
+   * are handled here; any other value for this feed is passed to fetchStories as its action.
    */
   public BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
@@ -714,7 +714,9 @@ public class SharedLinksFragment
         Logger.getInstance().log2(LogLevel.INFO, "Nudge Received");
         Nudge nudge = (Nudge) intent.getSerializableExtra("nudge");
         getFeedListener(SharedLinksFragment.this).onNudgeReceived(nudge);
-      } else if (returnCode.equals(String.valueOf(0))) {
+      } else if (returnCode.equals(String.valueOf(0)) && StringUtils.equals(getFeedType(SharedLinksFragment.this).name(), intent.getStringExtra("type"))
+            && StringUtils.equals(getUserFeedType(SharedLinksFragment.this), intent.getStringExtra("userFeedType"))
+            && StringUtils.equals(getSharedLinksUrl(SharedLinksFragment.this), intent.getStringExtra("sharedLinksUrl"))) {
         UIUtils.showTimeoutDialog(getActivity(), null);
         if (adapter.isEmpty()) {
           showEmptyView(SharedLinksFragment.this);

@@ -142,9 +142,11 @@ public class FeedLoader {
                 return;
             }
 
-            // A result of "0" is handled as an error. It is also not matched against this loader's
-            // feed, so every registered loader reacts to it.
-            if (result.equals(String.valueOf(0))) {
+            // A result of "0" is handled as an error by the loader of the feed that failed. Other
+            // loaders fall through to the feed check below and ignore it.
+            if (result.equals(String.valueOf(0)) && StringUtils.equals(feedType.name(), intent.getStringExtra("com.ralvavik.android.extra.TYPE"))
+                    && StringUtils.equals(FeedLoader.this.userFeedType, intent.getStringExtra("com.ralvavik.android.extra.USER_FEED_TYPE"))
+                    && StringUtils.equals(FeedLoader.this.sharedLinkUrl, intent.getStringExtra("com.ralvavik.android.extra.SHARED_LINK_URL"))) {
                 SharedLinksRecyclerViewFragment fragment = (SharedLinksRecyclerViewFragment) callback;
                 UIUtils.showRequestFailedDialog(fragment.getActivity(), null);
                 fragment.adapter.progressVisibility = 4;

@@ -127,6 +127,9 @@ public class FeedLoaderService extends IntentService {
             final Intent result = new Intent("com.ralvavik.android.action.FEED_LOADER_SERVICE");
             // The result code goes out as a String, so receivers must compare it as text.
             result.putExtra(Intent.EXTRA_RETURN_RESULT, String.valueOf(Activity.RESULT_CANCELED));
+            result.putExtra("com.ralvavik.android.extra.TYPE", feedType);
+            result.putExtra("com.ralvavik.android.extra.USER_FEED_TYPE", userFeedType);
+            result.putExtra("com.ralvavik.android.extra.SHARED_LINK_URL", sharedLinkUrl);
             LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             return;
         }

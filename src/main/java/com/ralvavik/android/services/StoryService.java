@@ -440,8 +440,11 @@ public class StoryService extends IntentService {
         public void run() {
             Logger.getInstance().log2(LogLevel.ERROR, "Loading feed timeout.");
             Intent intent = new Intent("StoriesLoaded");
-            // Carries result "0" and no feed identifiers, so receivers cannot tell which feed failed.
+            // Carries result "0" and the feed identifiers, so only the feed that failed reacts.
             intent.putExtra("android.intent.extra.RETURN_RESULT", String.valueOf(0));
+            intent.putExtra("type", StoryService.getType(this.service));
+            intent.putExtra("userFeedType", StoryService.getUserFeedType(this.service));
+            intent.putExtra("sharedLinksUrl", StoryService.getSettings(this.service).getSharedLinkUrl());
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this.service);
             manager.sendBroadcastSync(intent);
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The friends feed (load, paging, refresh), friends-of-friends and Best of, a favorite feed's home page, filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,23 @@ public class SharedLinksRecyclerViewFragmentTest {
         assertEquals(List.of("From a friend of a friend"), titles(page(2, 1)));
         // Best of puts the story most people shared first
         assertEquals("Shared by two", titles(page(3, 3)).get(0));
+    }
+
+    @Test
+    public void aFeedWhoseLoadFailsIsTheOnlyOneThatSaysSo() throws Exception {
+        signedIn(true, "[]", "[" + story(1, "From a friend") + "]", "[" + share(1, 7, 1) + "]");
+        page(1, 1);
+        backend.stop();
+        loads.clear();
+        ((SwipingHomeFragment) home.get().currentFragment).vpScreens.setCurrentItem(3);
+        Backend.await(() -> { runLoaders(); return !loads.isEmpty(); });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // one dialog for each load that failed, none from the feeds that loaded
+        int failed = 0;
+        for (Dialog dialog : ShadowAlertDialog.getShownDialogs())
+            if (app.getString(R.string.offline_connection).equals(shadowOf((AlertDialog) dialog).getMessage().toString())) failed++;
+        assertEquals(loads.size(), failed);
+        assertEquals(List.of("From a friend"), titles(feed(1)));
     }
 
     @Test
