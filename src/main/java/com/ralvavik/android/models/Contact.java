@@ -320,6 +320,14 @@ public class Contact implements Parcelable {
         dest.writeString(referrer);
 
         dest.writeByte((byte) (isPrivate ? 1 : 0));
+
+        dest.writeList(socialProfiles);
+        dest.writeString(imageUrl);
+        dest.writeString(dateImported);
+        dest.writeString(dateInvited);
+        dest.writeString(dateUpdated);
+        dest.writeString(userModifiedDate);
+        dest.writeSerializable(followState);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator<Contact>() {
@@ -358,7 +366,6 @@ public class Contact implements Parcelable {
         source.readList(instantMessengers, InstantMessenger.class.getClassLoader());
 
         socialProfiles = new ArrayList<SocialProfile>();
-        // socialProfiles remains empty! don't add anything to it
 
         userRecordRef = source.readLong();
         selected = source.readByte() != 0;
@@ -375,6 +382,14 @@ public class Contact implements Parcelable {
         referrer = source.readString();
 
         isPrivate = source.readByte() != 0;
+
+        source.readList(socialProfiles, SocialProfile.class.getClassLoader());
+        imageUrl = source.readString();
+        dateImported = source.readString();
+        dateInvited = source.readString();
+        dateUpdated = source.readString();
+        userModifiedDate = source.readString();
+        followState = (FollowState) source.readSerializable();
     }
 
     public static final Comparator<Contact> COMPOSITE_NAME_COMPARATOR = new CompositeNameComparator();
