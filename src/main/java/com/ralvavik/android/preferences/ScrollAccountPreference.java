@@ -17,7 +17,8 @@ public class ScrollAccountPreference extends Preference {
     return SafeParcelWriter.orFallback(username, context.getString(R.string.settings_tap_signin));
   }
 
-  protected ScrollAccountPreference() {
-    super(null);
+  protected ScrollAccountPreference(Context context) {
+    super(context);
+    this.context = context;
   }
 }
