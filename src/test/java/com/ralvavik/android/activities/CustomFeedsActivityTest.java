@@ -69,17 +69,21 @@ public class CustomFeedsActivityTest {
         assertEquals(5L, ownerFeed.getLongExtra("userid", 0));
     }
 
+    /** Opens member 7's custom feed as a row of a fetched list hands it on. */
+    private Intent feedOf7(String name, String path) {
+        CustomFeed customFeed = new Gson().fromJson("{\"name\": \"" + name + "\", \"path\": \"" + path + "\", \"ownerUserid\": 7,"
+                + " \"api_url\": \"" + backend.url() + "/v1.0/users/7/custom_feeds/" + path + "/sharedlinks\","
+                + " \"favorite_url\": \"" + backend.url() + "/v1.0/favoritefeeds/users/7/custom_feeds/" + path + "\"}", CustomFeed.class);
+        return new Intent(app, CustomFeedsActivity.class).putExtra("customFeed", (android.os.Parcelable) customFeed).putExtra("userid", 7L);
+    }
+
     @Test
     public void aFeedThatFailsToLoadSaysSoAndShowsTheEmptyView() throws Exception {
         backend = Backend.start("{\"users\": [{\"userid\": 5, \"account\": {}}, {\"userid\": 7, \"account\": {}}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
         // a row of a list fetched before its owner deleted the feed
-        CustomFeed gone = new Gson().fromJson("{\"name\": \"Gone\", \"path\": \"gone\", \"ownerUserid\": 7,"
-                + " \"api_url\": \"" + backend.url() + "/v1.0/users/7/custom_feeds/gone/sharedlinks\","
-                + " \"favorite_url\": \"" + backend.url() + "/v1.0/favoritefeeds/users/7/custom_feeds/gone\"}", CustomFeed.class);
-        Intent intent = new Intent(app, CustomFeedsActivity.class).putExtra("customFeed", (android.os.Parcelable) gone).putExtra("userid", 7L);
-        CustomFeedsActivity feed = Robolectric.buildActivity(CustomFeedsActivity.class, intent).setup().get();
+        CustomFeedsActivity feed = Robolectric.buildActivity(CustomFeedsActivity.class, feedOf7("Gone", "gone")).setup().get();
         SharedLinksRecyclerViewFragment links = (SharedLinksRecyclerViewFragment) feed.getSupportFragmentManager().findFragmentByTag(SharedLinksRecyclerViewFragment.TAG);
         Backend.await(() -> { SharedLinksForUserActivityTest.runFeedLoader(app); return ShadowAlertDialog.getLatestAlertDialog() != null; });
         assertEquals(View.VISIBLE, links.tvEmptyFeed.getVisibility());
@@ -93,11 +97,7 @@ public class CustomFeedsActivityTest {
                 + " \"stories\": [{\"storyUrlId\": 1, \"title\": \"By a member\"}], \"shares\": [{\"storyUrlId\": 1, \"userid\": 9, \"statusId\": \"a\"}]}");
         User.setUserToken(backend.issueToken(5));
         User.setUserId(5);
-        CustomFeed compilers = new Gson().fromJson("{\"name\": \"Compilers\", \"path\": \"compilers\", \"ownerUserid\": 7,"
-                + " \"api_url\": \"" + backend.url() + "/v1.0/users/7/custom_feeds/compilers/sharedlinks\","
-                + " \"favorite_url\": \"" + backend.url() + "/v1.0/favoritefeeds/users/7/custom_feeds/compilers\"}", CustomFeed.class);
-        Intent intent = new Intent(app, CustomFeedsActivity.class).putExtra("customFeed", (android.os.Parcelable) compilers).putExtra("userid", 7L);
-        CustomFeedsActivity feed = Robolectric.buildActivity(CustomFeedsActivity.class, intent).setup().recreate().get();
+        CustomFeedsActivity feed = Robolectric.buildActivity(CustomFeedsActivity.class, feedOf7("Compilers", "compilers")).setup().recreate().get();
         // the insufficient-friends screen reports a linked account: the feed is built again
         feed.onAccountAdded();
         feed.getSupportFragmentManager().executePendingTransactions();
